@@ -1,0 +1,11 @@
+package app.mahjong.ui;
+
+/**
+ * Four values, in declaration order TOP, BOTTOM, LEFT, RIGHT.
+ */
+public enum Side {
+    TOP,
+    BOTTOM,
+    LEFT,
+    RIGHT
+}
