@@ -30,7 +30,7 @@ class MatchResultListener implements ResultScreen.ResultListener {
         if(show) {
 
             // 从成绩管理器中获取
-            ArrayList<String> achievement = AchievementManager.getInstance().getAchievements();
+            ArrayList<String> achievement = AchievementManager.getInstance().checkGameAchievements();
             // Show final results (rank screen for end-of-game)
             BaseScreen baseScreen = (BaseScreen) ScreenStackGame.instance.getScreen();
             baseScreen.pushScreen(new RankScreen(achievement));

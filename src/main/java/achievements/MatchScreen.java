@@ -35,7 +35,7 @@ import com.pelvivex.jpmahjong.replay.ReplayStore;
 import mahjong.Player;
 import mahjong.Table2;
 import mahjong.Tile;
-import stage.Stage2;
+import app.tracking.Stage2;
 
 /**
  * 实际游戏界面，包含四家牌桌、牌池、动作按钮以及牌谱录制。
@@ -366,7 +366,7 @@ public class MatchScreen extends BaseScreen {
                 // If another seat discards a tile the local player waits on while tenpai, passing
                 // on it triggers the furiten reaction.
                 if (c.getPlayer() != 0) {
-                    if (self.isWaitingOn(c.getTile()) && self.isTenpai()) {
+                    if (self.isWinTile(c.getTile()) && self.hasWinTiles()) {
                         showFuritenWarning();
                     }
                 }
@@ -417,7 +417,7 @@ public class MatchScreen extends BaseScreen {
                     if (messageBuffer.getType() == Message.MessageType.MSG_OPTION && messageBuffer.getCallType()
                                                                                  == CallType.DISCARD) {
                         Player self = tableState.getPlayer(0);
-                        WaitState status = self.getWaitState();
+                        WaitState status = self.getHandStatus();
 
                         // The no-yaku popup appears at most once for this screen, since this class
                         // never clears the flag.
@@ -536,7 +536,7 @@ public class MatchScreen extends BaseScreen {
         Player self = tableState.getPlayer(0);
         // The badge shows only while the local player is both tenpai and furiten, and it is hidden
         // once the round is over.
-        boolean furiten = self.isFuriten() && self.isTenpai();
+        boolean furiten = self.isFuriten() && self.hasWinTiles();
         furitenBadge.setVisible(furiten);
         // Warns on the change into furiten and re-arms the warning on the change out, so each new
         // furiten stretch warns once.

@@ -25,7 +25,7 @@ import app.screen.BaseScreen;
 import app.screen.StoreScreen;
 import app.screen.YakuListScreen;
 
-import billing.Entitlements;
+import app.billing.Entitlements;
 
 /**
  * Options page for audio, tile display, input mode, avatar, store and game control. Desktop builds

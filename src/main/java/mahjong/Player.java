@@ -19,7 +19,7 @@ public class Player {
      * only added here for the length of a check.
      */
     private int[] tileCounts = new int[50];
-    private ArrayList discards = new ArrayList();
+    private ArrayList<MarkedTile> discards = new ArrayList<MarkedTile>();
     private Tile drawnTile = null;
     private boolean riichi;
     private ArrayList candidates = new ArrayList();
@@ -424,8 +424,9 @@ public class Player {
                 setLastDiscard(false);
             }
         }
-        table.getRules().setup(this, table);
-        boolean result = table.getRules().isWin();
+        table.getRules().finishRound();
+        table.getRules().copyState(this, table);
+        boolean result = table.getRules().isFinished();
         // The tile is removed before the furiten check, so the counts come back the same on both
         // returns.
         removeTile(drawn);
@@ -504,7 +505,7 @@ public class Player {
 
         if( !isRiichi()) {
 
-            boolean allowKan = table.getDeck().canKan();
+            boolean allowKan = table.getDeck().hasNext();
 
             Tile kan_tile = findKanCandidate(seatDirection);
 
@@ -726,13 +727,13 @@ public class Player {
      */
     public WaitState evaluateHandStatus(Table2 table) {
 
-        table.getRules().reset();
+        table.getRules().finishRound();
 
-        table.getRules().setup(this,table);
-        table.getRules().analyze();
-        int val = table.getRules().getShanten();
+        table.getRules().copyState(this,table);
+        table.getRules().clearRound();
+        int val = table.getRules().getCountA();
         if(hasNoMelds()){
-            val = Math.min(val,Math.min( table.getRules().getSevenPairsShanten(),table.getRules().getThirteenOrphansShanten()));
+            val = Math.min(val,Math.min( table.getRules().getCountC(),table.getRules().getCountB()));
         }
         winTiles.clear();
         if(val != 0 ){
@@ -752,7 +753,7 @@ public class Player {
                     winTiles.add(cand);
                 }else {
                     //for evaluating yaku-less ting.
-                    if(table.getRules().getResultCode() == 6 ){
+                    if(table.getRules().getRemaining() == 6 ){
                         winTiles.add(cand);
                     }
                 }
@@ -832,10 +833,10 @@ public class Player {
         int startShanten=99;
         if(drawnTile!=null) {
 
-            table.getRules().reset();
-            table.getRules().setup(this, table);
-            table.getRules().analyze();
-            startShanten = table.getRules().getShanten();
+            table.getRules().finishRound();
+            table.getRules().copyState(this, table);
+            table.getRules().clearRound();
+            startShanten = table.getRules().getCountA();
             System.out.print(drawnTile.toString()+":"+startShanten+",");
             addTile(drawnTile);
         }
@@ -846,10 +847,10 @@ public class Player {
             Tile candidate = (Tile)inHand.get(targetIndex);
             removeTile(candidate);
 
-            table.getRules().reset();
-            table.getRules().setup(this, table);
-            table.getRules().analyze();
-            int shanten = table.getRules().getShanten();
+            table.getRules().finishRound();
+            table.getRules().copyState(this, table);
+            table.getRules().clearRound();
+            int shanten = table.getRules().getCountA();
             System.out.print(candidate.toString()+":"+shanten+",");
             if(shanten < min) {
                 min = shanten;
@@ -950,7 +951,7 @@ public class Player {
         openingTurn = b;
     }
 
-    public ArrayList getDiscards() {
+    public ArrayList<MarkedTile> getDiscards() {
         return discards;
     }
 

@@ -138,7 +138,7 @@ public class RuleManager
         state.setChankan(player.isIppatsu());
         state.setRinshan(player.isKanDrawn());
         state.setNagashi(player.isFirstChance());
-        state.setLastTile(player.isLastTile());
+        state.setLastTile(player.isAfterKan());
         state.setHandCounts(player.getTileCounts());
         state.setWinTile(player.getCurrentTile());
         state.setRoundWind(player.getExtraValue());

@@ -80,7 +80,7 @@ public class SoundManager implements Disposable {
         currentMusic = null;
     }
 
-    public void playBackground() {
+    public void playMatchStart() {
         if(backgroundOn) {
             playMusic(backgroundMusic, lowVolume ? 1f : 0.5f, true);
         }
@@ -89,7 +89,7 @@ public class SoundManager implements Disposable {
     /**
      * Effect sounds check effectOn on every play, so toggling takes effect immediately.
      */
-    public void playBurst() {
+    public void playUnlock() {
         if(effectOn) burstSound.play();
 	}
 
@@ -97,7 +97,7 @@ public class SoundManager implements Disposable {
         if(effectOn) clickSound.play();
 	}
 
-	public void playLight() {
+	public void playTileClick() {
         if(effectOn) lightSound.play();
 	}
 
@@ -139,15 +139,15 @@ public class SoundManager implements Disposable {
         return effectOn;
     }
 
-    public boolean isBackgroundOn() {
+    public boolean isMusicEnabled() {
         return backgroundOn;
     }
 
-    public boolean isEffectOn() {
+    public boolean isSoundEnabled() {
         return effectOn;
     }
 
-    public void playMove() {
+    public void playDraw() {
         if(effectOn) moveSound.play();
     }
 
@@ -155,7 +155,7 @@ public class SoundManager implements Disposable {
      * Saved and flushed immediately. Turning off stops whatever track is current, including win
      * music. Turning on restarts the background track.
      */
-    public void setBackgroundOn(boolean on) {
+    public void setMusicEnabled(boolean on) {
         backgroundOn = on;
         Preferences prefs = Gdx.app.getPreferences("playmahjong-pref");
         prefs.putBoolean("isBackgroundOn", backgroundOn);
@@ -163,19 +163,40 @@ public class SoundManager implements Disposable {
         if(!backgroundOn) {
             if(currentMusic != null) currentMusic.stop();
         } else {
-            playBackground();
+            playMatchStart();
         }
     }
 
-    public void setEffectOn(boolean on) {
+    public void setSoundEnabled(boolean on) {
         effectOn = on;
         Preferences prefs = Gdx.app.getPreferences("playmahjong-pref");
         prefs.putBoolean("isEffectOn", effectOn);
         prefs.flush();
     }
 
-    public void playHeavy() {
+    public void playDiscard() {
         if(effectOn) heavySound.play();
+    }
+
+    public void playHandReveal() {
+        if(effectOn) falldownSound.play();
+    }
+
+    /**
+     * Stops the effect sounds only; the current music goes on.
+     */
+    public void stopAll() {
+        burstSound.stop();
+        falldownSound.stop();
+        moveSound.stop();
+        rotateSound.stop();
+        clickSound.stop();
+        lightSound.stop();
+        heavySound.stop();
+    }
+
+    public void pause() {
+        if(currentMusic != null) currentMusic.pause();
     }
 
     /**

@@ -230,7 +230,7 @@ public class LessonScreen extends BaseScreen {
         ArrayList<Action2> actions = step.getActions();
         // Actions run in page order.
         for(Action2 action : actions) {
-            action.apply(this);
+            action.accept(this);
         }
 
         // The game only takes touches on pages that contain a mahjong action.

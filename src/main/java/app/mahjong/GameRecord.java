@@ -41,7 +41,7 @@ public class GameRecord implements Json.Serializable {
     private boolean premium = false;
     private String dailyChallengeDate = "";
     private boolean dailyChallengeCompleted = false;
-    private ArrayList players;
+    private ArrayList<PlayerScore> players;
 
 
     public GameRecord() {
@@ -50,7 +50,7 @@ public class GameRecord implements Json.Serializable {
 
     public GameRecord(int nrPlayer) {
         this.nrPlayer = nrPlayer;
-        players = new ArrayList();
+        players = new ArrayList<PlayerScore>();
         for(int i = 0; i<nrPlayer; i++) {
             PlayerScore playerScore = new PlayerScore(i);
             players.add(playerScore);
@@ -140,7 +140,7 @@ public class GameRecord implements Json.Serializable {
         return ResourceManager.getRoundLabelL(wind, round);
     }
 
-    public ArrayList getPlayers() {
+    public ArrayList<PlayerScore> getPlayers() {
         return players;
     }
 

@@ -436,7 +436,7 @@ public class InputManager implements RoundListener {
         return ready;
     }
 
-    public void startRound(ArrayList options, int currentPlayer, int round,
+    public void handleOthers(ArrayList options, int currentPlayer, int round,
             Tile tile) {
         // Cleared first, so callers wait until the other players have answered.
         ready = false;
@@ -479,7 +479,7 @@ public class InputManager implements RoundListener {
      * one guy turn, dispatch option, current turn's guy get the option, this is
      * discard or concealed kong or final kong he made this decision for himself
      */
-    public void dispatchSelfOption(ArrayList pool, int iterIndex, int round,
+    public void handleOption(ArrayList pool, int iterIndex, int round,
             Tile drawnTile) {
         // ready stays false until the handler answers through onDiscard. The handler for iterIndex
         // must have been set.
@@ -492,7 +492,7 @@ public class InputManager implements RoundListener {
     /**
      * Passes the tile to the handler of the given player.
      */
-    public void dispatchOtherOption(int iterIndex, Tile tile) {
+    public void handleDraw(int iterIndex, Tile tile) {
         // ready stays false until the handler for iterIndex answers.
         ready = false;
 

@@ -16,6 +16,8 @@ import mahjong.Tile;
  * the shared command, then waits in WAIT_UI.
  */
 public class RoundController {
+	enum State { WAIT_UI, PROCESS_DRAW, PROCESS_OPTION, PROCESS_OTHER_OPTION }
+
 	private Table2 manager;
 	private Tile pendingDiscard;
 	private Message message;

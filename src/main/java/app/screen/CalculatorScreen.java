@@ -60,7 +60,7 @@ public class CalculatorScreen extends BaseScreen {
         final Table2 model = new Table2(1);
         final Player player = model.getPlayer(0);
         player.reset();
-        model.getDeck().shuffle();
+        model.getDeck().clearSource();
         // Title
         {
             Label.LabelStyle titleStyle = ResourceManager.skin.get("button", Label.LabelStyle.class);
@@ -240,7 +240,7 @@ public class CalculatorScreen extends BaseScreen {
                         player2.setAfterKan(true);
                         break;
                 }
-                model.getDeck().clearWinFlags();
+                model.getDeck().load();
                 // Index 0 clears all three flags. Indices 1 to 3 set simulating and at most one of
                 // the other two.
                 switch (riichiBox.getSelectedIndex()) {

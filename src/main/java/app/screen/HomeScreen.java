@@ -1,6 +1,7 @@
 package app.screen;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -32,7 +33,7 @@ import app.mahjong.GameRecord;
 import app.mahjong.PlayRecord;
 import app.mahjong.ui.FlowerRainGroup;
 import app.mahjong.ui.RateDialog;
-import billing.Entitlements;
+import app.billing.Entitlements;
 import tutorial.script.TutorialRegistry;
 
 /**
@@ -434,7 +435,7 @@ public class HomeScreen extends BaseScreen {
                         }
                     }
                 }),
-                fadeOut(0.18f),
+                Actions.fadeOut(0.18f),
                 removeActor()
         ));
     }

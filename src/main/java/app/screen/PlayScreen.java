@@ -23,7 +23,7 @@ import app.mahjong.ui.DoraTile;
 import app.mahjong.ui.MascotActor;
 import app.mahjong.ui.Side;
 import app.mahjong.ui.TileDropListener;
-import app.mahjong.ui.TileLayout;
+import app.mahjong.ui.TileState;
 import mahjong.ActionType;
 import mahjong.Player;
 import mahjong.PlayerAction;
@@ -102,7 +102,7 @@ public class PlayScreen extends BaseScreen {
             }
 
             @Override
-            public void onSmile() {
+            public void onWinPrompt() {
                 infoPanel.showSmile();
             }
 
@@ -293,7 +293,7 @@ public class PlayScreen extends BaseScreen {
                 // The tile is reset to the origin and laid open before it enters the grid. Drawing
                 // the next tile then advances the turn.
                 doraTile.setPosition(0, 0);
-                doraTile.setStyle(TileLayout.X_DOWN_OPEN, false);
+                doraTile.setStyle(TileState.X_DOWN_OPEN, false);
                 discardGrid.placeTile(doraTile);
                 drawTileAction(PlayScreen.this);
             }
@@ -365,7 +365,7 @@ public class PlayScreen extends BaseScreen {
     private void showDrawnTile() {
         Player player = sessions.getPlayer(0);
         Tile drawnTile = sessions.drawTile();
-        DoraTile drawnDoraTile = new DoraTile(drawnTile, TileLayout.X_DOWN_OPEN, false);
+        DoraTile drawnDoraTile = new DoraTile(drawnTile, TileState.X_DOWN_OPEN, false);
         drawnDoraTile.setPosition(0, 0);
         handView.placeTile(drawnDoraTile);
         int remainingTiles = sessions.getRemaining();

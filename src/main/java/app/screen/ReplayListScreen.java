@@ -63,7 +63,7 @@ public class ReplayListScreen extends BaseScreen {
         back.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sound.playClick();
+                ResourceManager.sounds.playClick();
                 popScreen();
             }
         });
@@ -137,7 +137,7 @@ public class ReplayListScreen extends BaseScreen {
             row.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    ResourceManager.sound.playClick();
+                    ResourceManager.sounds.playClick();
                     openReplay(meta.id);
                 }
             });

@@ -277,7 +277,7 @@ public class ReplayScreen extends BaseScreen {
         quitBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sound.playClick();
+                ResourceManager.sounds.playClick();
                 popScreen();
             }
         });
@@ -286,7 +286,7 @@ public class ReplayScreen extends BaseScreen {
         startBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sound.playClick();
+                ResourceManager.sounds.playClick();
                 seekTo(0);
             }
         });
@@ -295,7 +295,7 @@ public class ReplayScreen extends BaseScreen {
         prevBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sound.playClick();
+                ResourceManager.sounds.playClick();
                 stepBack();
             }
         });
@@ -304,7 +304,7 @@ public class ReplayScreen extends BaseScreen {
         playButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sound.playClick();
+                ResourceManager.sounds.playClick();
                 togglePlay();
             }
         });
@@ -313,7 +313,7 @@ public class ReplayScreen extends BaseScreen {
         nextBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sound.playClick();
+                ResourceManager.sounds.playClick();
                 stepForward();
             }
         });
@@ -322,7 +322,7 @@ public class ReplayScreen extends BaseScreen {
         endBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sound.playClick();
+                ResourceManager.sounds.playClick();
                 if (state != null) seekTo(state.size());
             }
         });
@@ -331,7 +331,7 @@ public class ReplayScreen extends BaseScreen {
         speedButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sound.playClick();
+                ResourceManager.sounds.playClick();
                 speedIndex = (speedIndex + 1) % SPEEDS.length;
                 speedButton.setText(speedLabel());
             }
@@ -341,7 +341,7 @@ public class ReplayScreen extends BaseScreen {
         revealButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sound.playClick();
+                ResourceManager.sounds.playClick();
                 toggleReveal();
             }
         });

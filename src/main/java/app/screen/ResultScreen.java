@@ -22,7 +22,7 @@ import app.game.PlatformServices;
 import app.game.ResourceManager;
 import app.game.ScreenStackGame;
 import app.game.ShareUtil;
-import entitlements.Entitlements;
+import app.billing.Entitlements;
 import app.mahjong.AchievementManager;
 import app.mahjong.GameRecord;
 import app.mahjong.PlayRecord;
@@ -137,7 +137,7 @@ public class ResultScreen extends BaseScreen {
 
         // --- Result banner panel (background + portrait + title + point) ---
         Table banner_table_bg = createPanel(0.04f, 0.18f, 0.12f, 0.88f);
-        Image portrait = new Image(ResourceManager.spriteAtlas.findRegion(ResourceManager.getPlayerCharacterSprite(playerNumber,false)));
+        Image portrait = new Image(ResourceManager.spriteAtlas.findRegion(ResourceManager.getCharacterSprite(playerNumber,false)));
         Label banner_label = new Label(ResourceManager.getString("UI_RESULT"), ResourceManager.skin.get("button",Label.LabelStyle.class));
         banner_label.setAlignment(Align.center);
         banner_label.setFontScale(1.15f);
@@ -190,7 +190,7 @@ public class ResultScreen extends BaseScreen {
             if(RuleManager.getInstance().getSize() < RuleManager.getInstance().getLimit())
                 builder.append(ResourceManager.getString("HAN"));
             Label yaku_name_label = new Label( builder.toString(), ResourceManager.skin);
-            final String yaku = yakus[i];
+            final String yakuName = yakus[i];
             Button help_button = new Button(ResourceManager.skin.get("hand", Button.ButtonStyle.class));
             Table row = new Table();
             row.add(yaku_name_label).pad(0, 0, 0, 10).left();
@@ -203,11 +203,11 @@ public class ResultScreen extends BaseScreen {
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
                     // Lines are matched by the prefix of the localized label, and the first
-                    // YakuNames entry that matches wins. With no match the tap does nothing.
-                    for (int j = 0; j < YakuNames.yakuNames.length; j++) {
-                        if (yaku.startsWith(ResourceManager.getYakuLabel(YakuNames.yakuNames[j]))) {
-                            Gdx.app.log("calcscreen", "yaku:" + YakuNames.yakuNames[j]);
-                            showYakuPopup(YakuNames.yakuNames[j]);
+                    // YakuListScreen.yakuNames entry that matches wins. With no match the tap does nothing.
+                    for (int j = 0; j < YakuListScreen.yakuNames.length; j++) {
+                        if (yakuName.startsWith(ResourceManager.getYakuLabel(YakuListScreen.yakuNames[j]))) {
+                            Gdx.app.log("calcscreen", "yaku:" + YakuListScreen.yakuNames[j]);
+                            showYakuPopup(YakuListScreen.yakuNames[j]);
                             return;
                         }
                     }
@@ -274,7 +274,7 @@ public class ResultScreen extends BaseScreen {
                     am.setStars(am.getStars() + 1);
                     am.save();
                     dailyChallengeDone = true;
-                    AppFlags.refreshNeeded = true;
+                    HomeScreen.goalAnimationPending = true;
                     MahjongGame.logEvent("daily_challenge_complete");
                 }
                 int ai_size = achievements.size();
@@ -395,7 +395,7 @@ public class ResultScreen extends BaseScreen {
             if (!wasCelebrated) {
                 MahjongGame.logEvent("first_win_celebration");
                 GameRecord.getInstance().setFirstWinCelebrated(true);
-                AppFlags.refreshNeeded = true;
+                HomeScreen.goalAnimationPending = true;
             }
         }
 

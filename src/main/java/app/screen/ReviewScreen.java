@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.game.MahjongGame;
 import app.game.ResourceManager;
 import app.mahjong.ui.DoraTile;
-import app.mahjong.ui.TileLayout;
+import app.mahjong.ui.TileState;
 import mahjong.Tile;
 
 public class ReviewScreen extends BaseScreen
@@ -503,7 +503,7 @@ public class ReviewScreen extends BaseScreen
                     Tile t = Tile.fromValue(id);
                     if (t != null)
                     {
-                        row.add(new DoraTile(t, TileLayout.X_STAND_OPEN, false)).size(60, 100);
+                        row.add(new DoraTile(t, TileState.X_STAND_OPEN, false)).size(60, 100);
                     }
                 }
             }
@@ -516,7 +516,7 @@ public class ReviewScreen extends BaseScreen
             row.add().width(24);
             for (Tile tile : calls)
             {
-                row.add(new DoraTile(tile, TileLayout.X_STAND_OPEN, false)).size(60, 100);
+                row.add(new DoraTile(tile, TileState.X_STAND_OPEN, false)).size(60, 100);
             }
         }
 

@@ -104,7 +104,7 @@ public class WwydScreen extends BaseScreen {
         backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sounds.play();
+                ResourceManager.sounds.playClick();
                 popScreen();
             }
         });
@@ -153,7 +153,7 @@ public class WwydScreen extends BaseScreen {
         nextButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sounds.play();
+                ResourceManager.sounds.playClick();
                 showNextOrFinish();
             }
         });
@@ -163,7 +163,7 @@ public class WwydScreen extends BaseScreen {
         shareButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ResourceManager.sounds.play();
+                ResourceManager.sounds.playClick();
                 MahjongGame.logEvent("wwyd_daily_share");
                 // The share text is built from the question on screen and the last judged answer
                 // when the button is pressed.
@@ -387,7 +387,7 @@ public class WwydScreen extends BaseScreen {
     private void playCorrectAnimation() {
         mascot.clearActions();
         mascot.showSmile();
-        mascot.celebrate();
+        mascot.shake();
     }
 
     /**

@@ -137,7 +137,7 @@ public class YakuListScreen extends BaseScreen {
                 ResourceManager.sounds.playClick();
                 // Replaces rather than pushes, so going back from the result does not return to
                 // this list.
-                replaceScreen(new CalcResultScreen(yakuName));
+                replaceScreen(new YakuDetailScreen(yakuName));
             }
         });
         return row;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.game.ResourceManager;
 import app.mahjong.ui.DoraTile;
-import app.mahjong.ui.TileLayout;
+import app.mahjong.ui.TileState;
 import mahjong.Hand;
 
 /**
@@ -27,7 +27,7 @@ public class DoraIndicatorRow extends RefreshableTable {
             @Override
             public void run() {
                 DoraIndicatorRow.this.revealAll();
-                ResourceManager.sounds.play();
+                ResourceManager.sounds.playClick();
             }
         })));
     }
@@ -64,12 +64,12 @@ public class DoraIndicatorRow extends RefreshableTable {
     private void rebuildDora() {
         clearChildren();
         for (int i = 0; i < 7; i++) {
-            Actor bottom = new DoraTile(wall.getTile(i * 2), TileLayout.X_DONW_CLOSE, false);
+            Actor bottom = new DoraTile(wall.getTile(i * 2), TileState.X_DONW_CLOSE, false);
             bottom.setName("dora_" + (i * 2));
             Table bottomTable = new Table();
             bottomTable.add(bottom).size(60, 100).expandY().top();
 
-            Actor top = new DoraTile(wall.getTile(i * 2 + 1), TileLayout.X_DONW_CLOSE, false);
+            Actor top = new DoraTile(wall.getTile(i * 2 + 1), TileState.X_DONW_CLOSE, false);
             top.setName("dora_" + (i * 2 + 1));
             Table topTable = new Table();
             topTable.add(top).size(60, 100).expandY().bottom();
@@ -85,7 +85,7 @@ public class DoraIndicatorRow extends RefreshableTable {
      * dora_13, so w must be at most 4, or findActor returns null.
      */
     private void openDoraAt(int wallIndex) {
-        ((DoraTile) findActor("dora_" + (wallIndex + 2) * 2)).setStyle(TileLayout.X_DOWN_OPEN, false);
+        ((DoraTile) findActor("dora_" + (wallIndex + 2) * 2)).setStyle(TileState.X_DOWN_OPEN, false);
     }
 
     @Override

@@ -17,7 +17,7 @@ import mahjong.Player;
 import mahjong.Tile;
 import app.mahjong.ui.DoraTile;
 import app.mahjong.ui.Side;
-import app.mahjong.ui.TileLayout;
+import app.mahjong.ui.TileState;
 
 /**
  * Shows one player's hand for a seat. Only the BOTTOM seat reacts to taps and drags; the other
@@ -132,7 +132,7 @@ public class HandView extends RefreshableTable {
 				Tile t = Tile.fromValue(tv);
 				for (int i = 0; i < 3; i++) {
 					if (i == offset) {
-						DoraTile dt = new DoraTile(t, TileLayout.Y_DOWN_OPEN, showFace);
+						DoraTile dt = new DoraTile(t, TileState.Y_DOWN_OPEN, showFace);
 						Table gt = new Table();
 						if (i == 0) {
 							gt.add(dt).size(80, 80)
@@ -150,7 +150,7 @@ public class HandView extends RefreshableTable {
 						// brought to the front and its neighbours are sent behind it.
 						gt.toFront();
 					} else {
-						DoraTile dt = new DoraTile(t, TileLayout.X_DOWN_OPEN, showFace);
+						DoraTile dt = new DoraTile(t, TileState.X_DOWN_OPEN, showFace);
 						this.add(dt).size(60, 100);
 						dt.toBack();
 					}
@@ -165,7 +165,7 @@ public class HandView extends RefreshableTable {
 				for (int i = 0; i < 3; i++) {
 					Tile t = Tile.fromValue(tv + i);
 					if (i == offset) {
-						DoraTile dt = new DoraTile(t, TileLayout.Y_DOWN_OPEN, showFace);
+						DoraTile dt = new DoraTile(t, TileState.Y_DOWN_OPEN, showFace);
 						Table gt = new Table();
 						if (i == 0) {
 							gt.add(dt).size(80, 80)
@@ -181,7 +181,7 @@ public class HandView extends RefreshableTable {
 							.size(60, 100);
 						gt.toFront();
 					} else {
-						DoraTile dt = new DoraTile(t, TileLayout.X_DOWN_OPEN, showFace);
+						DoraTile dt = new DoraTile(t, TileState.X_DOWN_OPEN, showFace);
 						this.add(dt)
 							.size(60, 100);
 						dt.toBack();
@@ -194,11 +194,11 @@ public class HandView extends RefreshableTable {
 				for (int i = 0; i < 3; i++) {
 					// The middle tile is face-down and the outer two are face-up.
 					if (i == 1) {
-						DoraTile dt = new DoraTile(t, TileLayout.X_DONW_CLOSE, showFace);
+						DoraTile dt = new DoraTile(t, TileState.X_DONW_CLOSE, showFace);
 						this.add(dt).size(60, 100);
 						dt.toBack();
 					} else {
-						DoraTile dt = new DoraTile(t, TileLayout.X_DOWN_OPEN, showFace);
+						DoraTile dt = new DoraTile(t, TileState.X_DOWN_OPEN, showFace);
 						this.add(dt).size(60, 100);
 						dt.toBack();
 					}
@@ -217,8 +217,8 @@ public class HandView extends RefreshableTable {
 				Tile t = Tile.fromValue(tv);
 				for (int i = 0; i < 3; i++) {
 					if (i == offset) {
-						DoraTile dt1 = new DoraTile(t, TileLayout.Y_DOWN_OPEN, showFace);
-						DoraTile dt2 = new DoraTile(t, TileLayout.Y_DOWN_OPEN, showFace);
+						DoraTile dt1 = new DoraTile(t, TileState.Y_DOWN_OPEN, showFace);
+						DoraTile dt2 = new DoraTile(t, TileState.Y_DOWN_OPEN, showFace);
 
 						Table gt = new Table();
 						// Two tiles are stacked in the rotated slot, so this group shows four
@@ -239,7 +239,7 @@ public class HandView extends RefreshableTable {
 						this.add(cnt).size(60, 100);
 						cnt.toFront();
 					} else {
-						DoraTile dt = new DoraTile(t, TileLayout.X_DOWN_OPEN, showFace);
+						DoraTile dt = new DoraTile(t, TileState.X_DOWN_OPEN, showFace);
 						this.add(dt).size(60, 100);
 						dt.toBack();
 					}
@@ -272,7 +272,7 @@ public class HandView extends RefreshableTable {
 				Tile t = Tile.fromValue(tv);
 				for (int i = 0; i < 3; i++) {
 					if (i == offset) {
-						DoraTile dt = new DoraTile(t, TileLayout.X_DOWN_OPEN, showFace);
+						DoraTile dt = new DoraTile(t, TileState.X_DOWN_OPEN, showFace);
 						Table gt = new Table();
 						if (i == 0) {
 							gt.add(dt).size(60, 100).expandX().left().row();
@@ -283,7 +283,7 @@ public class HandView extends RefreshableTable {
 						}
 						addCell(this, gt, 80, 80, 20);
 					} else {
-						addCell(this, new DoraTile(t, TileLayout.Y_DOWN_OPEN, showFace), 80, 80, 20);
+						addCell(this, new DoraTile(t, TileState.Y_DOWN_OPEN, showFace), 80, 80, 20);
 					}
 				}
 				this.add().height(20).row();
@@ -296,7 +296,7 @@ public class HandView extends RefreshableTable {
 				for (int i = 0; i < 3; i++) {
 					Tile t = Tile.fromValue(tv + i);
 					if (i == offset) {
-						DoraTile dt = new DoraTile(t, TileLayout.X_DOWN_OPEN, showFace);
+						DoraTile dt = new DoraTile(t, TileState.X_DOWN_OPEN, showFace);
 						dt.debug();
 						Table gt = new Table();
 						if (i == 0) {
@@ -309,7 +309,7 @@ public class HandView extends RefreshableTable {
 						addCell(this, gt, 80, 80, 20);
 						gt.toFront();
 					} else {
-						addCell(this, new DoraTile(t, TileLayout.Y_DOWN_OPEN, showFace), 80, 80, 20);
+						addCell(this, new DoraTile(t, TileState.Y_DOWN_OPEN, showFace), 80, 80, 20);
 					}
 				}
 				this.add().height(20).row();
@@ -321,11 +321,11 @@ public class HandView extends RefreshableTable {
 				Tile t = Tile.fromValue(tiles.getMelds()[off + 1]);
 				for (int i = 0; i < 3; i++) {
 					if (i == 1) {
-						DoraTile dt = new DoraTile(t, TileLayout.X_DONW_CLOSE, showFace);
+						DoraTile dt = new DoraTile(t, TileState.X_DONW_CLOSE, showFace);
 						this.add(dt).size(60, 100).row();
 						dt.toBack();
 					} else {
-						DoraTile dt = new DoraTile(t, TileLayout.Y_DOWN_OPEN, showFace);
+						DoraTile dt = new DoraTile(t, TileState.Y_DOWN_OPEN, showFace);
 						this.add(dt).size(60, 100).row();
 						dt.toBack();
 					}
@@ -345,8 +345,8 @@ public class HandView extends RefreshableTable {
 				Tile t = Tile.fromValue(tv);
 				for (int i = 0; i < 3; i++) {
 					if (i == offset) {
-						DoraTile dt1 = new DoraTile(t, TileLayout.X_DOWN_OPEN, showFace);
-						DoraTile dt2 = new DoraTile(t, TileLayout.X_DOWN_OPEN, showFace);
+						DoraTile dt1 = new DoraTile(t, TileState.X_DOWN_OPEN, showFace);
+						DoraTile dt2 = new DoraTile(t, TileState.X_DOWN_OPEN, showFace);
 
 						Table gt = new Table();
 						gt.add(dt1).size(80, 80).expandX().left();
@@ -367,7 +367,7 @@ public class HandView extends RefreshableTable {
 
 						cnt.toFront();
 					} else {
-						DoraTile dt = new DoraTile(t, TileLayout.Y_DOWN_OPEN, showFace);
+						DoraTile dt = new DoraTile(t, TileState.Y_DOWN_OPEN, showFace);
 						this.add(dt)
 							.size(60, 100).row();
 						dt.toBack();
@@ -387,11 +387,11 @@ public class HandView extends RefreshableTable {
 	}
 
 	private int addFaceTiles(int i, boolean showDora, int off, boolean showFace) {
-		TileLayout lo = showDora ? TileLayout.X_STAND_CLOSE : TileLayout.X_STAND_OPEN;
+		TileState lo = showDora ? TileState.X_STAND_CLOSE : TileState.X_STAND_OPEN;
 		// Face-down overrides everything. When concealed, only the showDora form becomes a flat
 		// face-up tile.
-		if (!showFace) lo = TileLayout.X_DONW_CLOSE;
-		else if (concealed && showDora) lo = TileLayout.X_DOWN_OPEN;
+		if (!showFace) lo = TileState.X_DONW_CLOSE;
+		else if (concealed && showDora) lo = TileState.X_DOWN_OPEN;
 		int cnt = tiles.getTileCounts()[i];
 		if (cnt > 0) {
 			for (int j = 0; j < cnt; j++) {
@@ -413,9 +413,9 @@ public class HandView extends RefreshableTable {
 	}
 
 	private int addSideTilesFaced(int i, boolean showDora, int off, boolean showFace) {
-		TileLayout lo = showDora ? TileLayout.Y_STAND_RIGHT : TileLayout.Y_STAND_LEFT;
-		if (!showFace) lo = TileLayout.Y_DONW_CLOSE;
-		else if (concealed) lo = TileLayout.Y_DOWN_OPEN;
+		TileState lo = showDora ? TileState.Y_STAND_RIGHT : TileState.Y_STAND_LEFT;
+		if (!showFace) lo = TileState.Y_DONW_CLOSE;
+		else if (concealed) lo = TileState.Y_DOWN_OPEN;
 		int cnt = tiles.getTileCounts()[i];
 		if (cnt > 0) {
 			for (int j = 0; j < cnt; j++) {
@@ -444,12 +444,12 @@ public class HandView extends RefreshableTable {
 	}
 
 	/** concealed 時は立てた牌のレイアウトを倒した牌のレイアウトに置き換える */
-	private TileLayout adjustForConcealed(TileLayout base) {
+	private TileState adjustForConcealed(TileState base) {
 		// X_STAND_OPEN and the down layouts pass through unchanged.
 		if (!concealed) return base;
 		switch (base) {
-			case X_STAND_CLOSE: return TileLayout.X_DOWN_OPEN;
-			case Y_STAND_LEFT: case Y_STAND_RIGHT: return TileLayout.Y_DOWN_OPEN;
+			case X_STAND_CLOSE: return TileState.X_DOWN_OPEN;
+			case Y_STAND_LEFT: case Y_STAND_RIGHT: return TileState.Y_DOWN_OPEN;
 		}
 		return base;
 	}
@@ -536,7 +536,7 @@ public class HandView extends RefreshableTable {
 		selectTile(selection);
 	}
 
-	public void setIgnoredTiles(HashSet ignore) {
+	public void markUsedTiles(HashSet ignore) {
 		ignoredTiles = ignore;
 	}
 
@@ -553,7 +553,7 @@ public class HandView extends RefreshableTable {
 		if (dt == null) {
 			this.add().width(60);
 		} else {
-			DoraTile dtc = new DoraTile(dt, TileLayout.X_STAND_OPEN, false);
+			DoraTile dtc = new DoraTile(dt, TileState.X_STAND_OPEN, false);
 			final Actor a = this.add(dtc).size(60, 100).getActor();
 			a.setName("hai_" + tm);
 			a.addListener(clickHandler);
@@ -607,7 +607,7 @@ public class HandView extends RefreshableTable {
 		if (dt == null) {
 			this.add().height(20).row();
 		} else {
-			DoraTile dtc = new DoraTile(dt, adjustForConcealed(TileLayout.Y_STAND_RIGHT), false);
+			DoraTile dtc = new DoraTile(dt, adjustForConcealed(TileState.Y_STAND_RIGHT), false);
 			final Actor a = this.add(dtc).size(40, 100).getActor();
 			a.setName("hai_" + tm);
 			a.addListener(clickHandler);
@@ -635,7 +635,7 @@ public class HandView extends RefreshableTable {
 		if (dt == null) {
 			this.add().height(20).row();
 		} else {
-			DoraTile dtc = new DoraTile(dt, adjustForConcealed(TileLayout.Y_STAND_LEFT), true);
+			DoraTile dtc = new DoraTile(dt, adjustForConcealed(TileState.Y_STAND_LEFT), true);
 			final Actor a = this.add(dtc).size(40, 100).getActor();
 			a.setName("hai_" + tm);
 			a.addListener(clickHandler);
@@ -663,7 +663,7 @@ public class HandView extends RefreshableTable {
 		if (dt == null) {
 			this.add().width(60);
 		} else {
-			DoraTile dtc = new DoraTile(dt, adjustForConcealed(TileLayout.X_STAND_CLOSE), true);
+			DoraTile dtc = new DoraTile(dt, adjustForConcealed(TileState.X_STAND_CLOSE), true);
 			final Actor a = this.add(dtc).size(60, 100).getActor();
 			a.setName("hai_" + tm);
 			a.addListener(clickHandler);
@@ -718,7 +718,7 @@ public class HandView extends RefreshableTable {
 		if (dt == null) {
 			this.add().width(60);
 		} else {
-			DoraTile dtc = new DoraTile(dt, TileLayout.X_DONW_CLOSE, false);
+			DoraTile dtc = new DoraTile(dt, TileState.X_DONW_CLOSE, false);
 			this.add(dtc).size(60, 100);
 		}
 		this.add().width(10);
@@ -738,7 +738,7 @@ public class HandView extends RefreshableTable {
 		if (dt == null) {
 			this.add().height(20).row();
 		} else {
-			DoraTile dtc = new DoraTile(dt, TileLayout.X_DOWN_OPEN, false);
+			DoraTile dtc = new DoraTile(dt, TileState.X_DOWN_OPEN, false);
 			this.add(dtc).size(60, 100);
 		}
 		this.add().height(20).row();
@@ -752,7 +752,7 @@ public class HandView extends RefreshableTable {
 		if (dt == null) {
 			this.add().height(20).row();
 		} else {
-			DoraTile dtc = new DoraTile(dt, TileLayout.X_DONW_CLOSE, true);
+			DoraTile dtc = new DoraTile(dt, TileState.X_DONW_CLOSE, true);
 			this.add(dtc).size(60, 100);
 			tm++;
 		}
@@ -774,7 +774,7 @@ public class HandView extends RefreshableTable {
 		if (dt == null) {
 			this.add().width(60);
 		} else {
-			DoraTile dtc = new DoraTile(dt, TileLayout.X_DONW_CLOSE, true);
+			DoraTile dtc = new DoraTile(dt, TileState.X_DONW_CLOSE, true);
 			this.add(dtc).size(60, 100);
 			tm++;
 		}
@@ -829,7 +829,7 @@ public class HandView extends RefreshableTable {
 		return ready;
 	}
 
-	public void lock() {
+	public void revealHand() {
 		locked = true;
 		// Only indices 0 through 13 are lowered.
 		for (int i = 0; i < 14; i++) {
@@ -840,7 +840,7 @@ public class HandView extends RefreshableTable {
 		}
 	}
 
-	public void setTileSelectListener(TileSelectListener listener) {
+	public void setClickHandler(TileSelectListener listener) {
 		this.listener = listener;
 	}
 

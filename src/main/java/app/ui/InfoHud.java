@@ -113,7 +113,7 @@ public class InfoHud extends RefreshableTable {
         StringBuilder builder = new StringBuilder();
         int id = pscore.getNameId();
         // For nameId 0 the key suffix is the current round number instead of the id.
-        int round = id == 0 ? GameRecord.getInstance().getRound() : id;
+        int round = id == 0 ? GameRecord.getInstance().getRoundSeat() : id;
         builder.append(ResourceManager.getString("UI_PLAYER_" + round));
         builder.append(" ");
         // Subtracting the east wind's value makes east 0 for windName.

@@ -28,7 +28,7 @@ public class ActionPanel extends Table {
         void onTsumo();
         void onDraw();
         void onRon(Tile selectedTile);
-        void onTing(ArrayList tiles);
+        void onTing(ArrayList<Tile> tiles);
         void onCancel();
         void onPon(Tile selectedTile);
         void onKong(Tile selectedTile, boolean isClosed);

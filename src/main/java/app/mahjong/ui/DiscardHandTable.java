@@ -65,7 +65,7 @@ public class DiscardHandTable extends Table {
         }
     };
     private boolean discardEnabled = false;
-    private DailyScreen skin;
+    private Side skin;
     private Player hand;
     private TileDropListener dropListener;
 
@@ -356,14 +356,14 @@ public class DiscardHandTable extends Table {
                     for (int i = 0; i < 3; i++) {
                         Tile tile = Tile.fromValue(centerIdx + i);
                         if (i == selectedIdx) {
-                            DoraTile topTile = new DoraTile(tile, TileState.Y_DOWN_OPEN, false);
+                            DoraTile sideTile = new DoraTile(tile, TileState.Y_DOWN_OPEN, false);
                             Table topTable = new Table();
                             if (i == 0) {
-                                topTable.add(topTile).size(80.0F, 80.0F).expandX().left();
+                                topTable.add(sideTile).size(80.0F, 80.0F).expandX().left();
                             } else if (i == 1) {
-                                topTable.add(topTile).size(80.0F, 80.0F);
+                                topTable.add(sideTile).size(80.0F, 80.0F);
                             } else {
-                                topTable.add(topTile).size(80.0F, 80.0F).expandX().right();
+                                topTable.add(sideTile).size(80.0F, 80.0F).expandX().right();
                             }
                             this.add(topTable).size(60.0F, 100.0F);
                             topTable.toFront();
@@ -381,14 +381,14 @@ public class DiscardHandTable extends Table {
     }
 
     static boolean isDragEnabled(){return dragEnabled;}
-    public DiscardHandTable(Player hand, DailyScreen skin) {
+    public DiscardHandTable(Player hand, Side skin) {
         this(hand, skin, null);
     }
 
     /**
      * Fields are set before rebuild, which reads hand.
      */
-    public DiscardHandTable(Player hand, DailyScreen skin, TileDropListener dropListener) {
+    public DiscardHandTable(Player hand, Side skin, TileDropListener dropListener) {
         super();
         this.skin = skin;
         this.hand = hand;

@@ -13,7 +13,7 @@ import mahjong.Tile;
  */
 public class HandTable extends Table {
     private int selectedIndex = -1;
-    private DailyScreen skin;
+    private Side skin;
     private Player hand;
     private TileDropListener dropListener;
     /**
@@ -31,7 +31,7 @@ public class HandTable extends Table {
         }
     };
 
-    public HandTable(Player hand, DailyScreen skin) {
+    public HandTable(Player hand, Side skin) {
         this(hand, skin, null);
     }
 
@@ -323,14 +323,14 @@ public class HandTable extends Table {
                     for (int i = 0; i < 3; i++) {
                         Tile tile = Tile.fromValue(centerIdx + i);
                         if (i == selectedIdx) {
-                            DoraTile topTile = new DoraTile(tile, TileState.Y_DOWN_OPEN, false);
+                            DoraTile sideTile = new DoraTile(tile, TileState.Y_DOWN_OPEN, false);
                             Table topTable = new Table();
                             if (i == 0) {
-                                topTable.add(topTile).size(80.0F, 80.0F).expandX().left();
+                                topTable.add(sideTile).size(80.0F, 80.0F).expandX().left();
                             } else if (i == 1) {
-                                topTable.add(topTile).size(80.0F, 80.0F);
+                                topTable.add(sideTile).size(80.0F, 80.0F);
                             } else {
-                                topTable.add(topTile).size(80.0F, 80.0F).expandX().right();
+                                topTable.add(sideTile).size(80.0F, 80.0F).expandX().right();
                             }
                             this.add(topTable).size(60.0F, 100.0F);
                             topTable.toFront();
@@ -351,7 +351,7 @@ public class HandTable extends Table {
     /**
      * Fields must be set before refresh, which reads hand.
      */
-    public HandTable(Player hand, DailyScreen skin, TileDropListener dropListener) {
+    public HandTable(Player hand, Side skin, TileDropListener dropListener) {
         super();
         this.skin = skin;
         this.hand = hand;

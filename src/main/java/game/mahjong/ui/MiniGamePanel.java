@@ -24,10 +24,9 @@ import app.mahjong.ui.DoraTile;
 import app.mahjong.ui.MascotActor;
 import app.mahjong.ui.Side;
 import app.mahjong.ui.TileDropListener;
-import app.mahjong.ui.TileLayout;
+import app.mahjong.ui.TileState;
 import app.screen.BaseScreen;
 import app.screen.PlayScreen;
-import mahjong.ActionOption;
 import mahjong.Player;
 import mahjong.PlayerAction;
 import mahjong.SeatDirection;
@@ -125,7 +124,7 @@ public class MiniGamePanel extends Table {
 
 				ArrayList<PlayerAction> options = game.getPlayer(0).getCandidates();
 				for (PlayerAction action : options) {
-					if (action.getOption() == ActionOption.KON) {
+					if (action.getOption() == mahjong.ActionType.KON) {
 						Player user = game.getPlayer(0);
 						Tile target = (Tile) action.getParameters().get(0);
 						Gdx.app.log("player", user.toString());
@@ -207,7 +206,7 @@ public class MiniGamePanel extends Table {
 			}
 
 			@Override
-			public void onRoundStep() {
+			public void onWinPrompt() {
 				infoPanel.showSmile();
 				// Entering STEP is accepted immediately unless a WIN is pending.
 				if(pendingAction != ActionType.WIN) {
@@ -229,7 +228,7 @@ public class MiniGamePanel extends Table {
 				}
 				ArrayList<PlayerAction> options = game.getPlayer(0).getCandidates();
 				for (PlayerAction action : options) {
-					if (action.getOption() == ActionOption.PON) {
+					if (action.getOption() == mahjong.ActionType.PON) {
 						game.getPlayer(0).applyPon(picked);
 						discardView.rebuild();
 						break;
@@ -381,7 +380,7 @@ public class MiniGamePanel extends Table {
 			public void onTileDropped(DoraTile temp) {
 				Gdx.app.log("mini actor", "dropped callback");
 				temp.setPosition(0,0);
-				temp.setStyle(TileLayout.X_DOWN_OPEN,false);
+				temp.setStyle(TileState.X_DOWN_OPEN,false);
 				discardGrid.placeTile(temp);
 				// In NORMAL phase a drop immediately draws the next tile. In STEP it pauses until
 				// resume calls performDiscard.
@@ -414,7 +413,7 @@ public class MiniGamePanel extends Table {
 	private void performDiscard() {
 		Player user = game.getPlayer(0);
 		Tile nextTile = game.drawTile();
-		DoraTile tile = new DoraTile(nextTile,TileLayout.X_DOWN_OPEN,false);
+		DoraTile tile = new DoraTile(nextTile,TileState.X_DOWN_OPEN,false);
 		tile.setPosition(0,0);
 		handView.placeTile(tile);
 

@@ -67,7 +67,7 @@ public class ReplayRecorder {
             current.dealerIndex = GameRecord.getInstance().getRoundSeat();
             current.roundWind = GameRecord.getInstance().getWind();
             current.honba = GameRecord.getInstance().getHonba();
-            current.kyoutakuRiichi = table.getRiichiCount();
+            current.kyoutakuRiichi = table.getHonba();
 
             int n = table.getPlayerCount();
             current.startHands = new int[n][];
@@ -112,13 +112,15 @@ public class ReplayRecorder {
     public void onMessage(Message msg) {
         try {
             if (current == null || msg == null) return;
-            CallType ct = msg.getType();
+            // Draws are recorded by onDraw; a draw message still carries the option before it.
+            if (msg.getType() == Message.MessageType.MSG_DRAW) return;
+            CallType ct = msg.getCallType();
             if (ct == null) return;
-            int p = msg.getSeat();
+            int p = msg.getPlayer();
 
             switch (ct) {
                 case DISCARD: {
-                    int t = tileIndex(msg.getTile());
+                    int t = tileIndex(msg.getDiscardTile());
                     ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.DISCARD, p, t);
                     // This compares tile values, so discarding an equal tile from the hand also
                     // counts as tsumogiri.
@@ -127,36 +129,36 @@ public class ReplayRecorder {
                     break;
                 }
                 case TING: {
-                    int t = tileIndex(msg.getTile());
+                    int t = tileIndex(msg.getDiscardTile());
                     current.add(new ReplayEvent(ReplayEvent.EventType.RIICHI, p, t));
                     break;
                 }
                 case PON: {
-                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.PON, p, tileIndex(msg.getCalledTile()));
-                    e.fromSeat = msg.getFromSeat();
+                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.PON, p, tileIndex(msg.getCallTile()));
+                    e.fromSeat = msg.getTarget();
                     current.add(e);
                     // interrupt discard follows immediately
-                    addPostCallDiscard(p, msg.getTile());
+                    addPostCallDiscard(p, msg.getDiscardTile());
                     break;
                 }
                 case CHI: {
-                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.CHI, p, tileIndex(msg.getCalledTile()));
-                    e.fromSeat = msg.getFromSeat();
+                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.CHI, p, tileIndex(msg.getCallTile()));
+                    e.fromSeat = msg.getTarget();
                     // Only chi stores meldTiles. ReplayState.apply needs at least two of them to
                     // rebuild the chi.
                     e.meldTiles = meldOf(msg);
                     current.add(e);
-                    addPostCallDiscard(p, msg.getTile());
+                    addPostCallDiscard(p, msg.getDiscardTile());
                     break;
                 }
                 case KAN: {
-                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.KAN, p, tileIndex(msg.getCalledTile()));
-                    e.fromSeat = msg.getFromSeat();
+                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.KAN, p, tileIndex(msg.getCallTile()));
+                    e.fromSeat = msg.getTarget();
                     current.add(e);
                     break;
                 }
                 case ANKAN:
-                    current.add(new ReplayEvent(ReplayEvent.EventType.ANKAN, p, tileIndex(msg.getCalledTile())));
+                    current.add(new ReplayEvent(ReplayEvent.EventType.ANKAN, p, tileIndex(msg.getCallTile())));
                     break;
                 default:
                     break;
@@ -311,7 +313,7 @@ public class ReplayRecorder {
 
     /** Tile indices of a meld's constituent tiles (used for chi). */
     private int[] meldOf(Message msg) {
-        Tile[] tiles = msg.getTiles();
+        Tile[] tiles = msg.getMeldTiles();
         if (tiles == null) return null;
         int[] out = new int[tiles.length];
         for (int i = 0; i < tiles.length; i++) out[i] = tileIndex(tiles[i]);
@@ -390,7 +392,7 @@ public class ReplayRecorder {
         rules.finishRound();
         rules.copyState(work, table);
         rules.clearRound();
-        int s = rules.getShanten();
+        int s = rules.getCountA();
         wc[cut]++;
         return s;
     }
@@ -415,7 +417,7 @@ public class ReplayRecorder {
             rules.finishRound();
             rules.copyState(work, table);
             rules.clearRound();
-            int after = rules.getShanten();
+            int after = rules.getCountA();
             wc[v]--;
             // A draw counts only if it lowers shanten below baseShanten. It adds every unseen copy
             // of that tile.
@@ -466,7 +468,7 @@ public class ReplayRecorder {
             res.han = rules.getSize();
             res.fu = rules.getTotal();
             res.pointText = rules.getLabel();
-            res.winPoint = rules.getWinPoint();
+            res.winPoint = rules.getCountD();
             res.yakuNames = rules.getNames();
         } catch (Exception e) {
             Gdx.app.error(TAG, "captureBreakdown failed", e);

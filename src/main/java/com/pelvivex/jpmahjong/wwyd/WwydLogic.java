@@ -47,7 +47,7 @@ public final class WwydLogic {
         rule.finishRound();
         rule.copyState(me, view);
         rule.clearRound();
-        return rule.getShanten();
+        return rule.getCountA();
     }
 
     /** 採点方針: "book" タグの無い問題は向聴数で採点する */
