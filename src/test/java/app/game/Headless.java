@@ -1,0 +1,121 @@
+package app.game;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.when;
+
+import java.nio.IntBuffer;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import app.screen.BaseScreen;
+import app.screen.HomeScreen;
+
+/**
+ * Runs the real game on libGDX's headless backend with a mocked GL: the assets load through
+ * ResourceManager, and screens are reached by firing the real buttons' listeners.
+ */
+public final class Headless {
+    /** The time each rendered frame advances. */
+    public static final float FRAME = 0.1f;
+
+    private Headless() {
+    }
+
+    /** Starts MahjongGame with empty preferences and renders until the home screen is current. */
+    public static MahjongGame start() {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = -1;
+        config.preferencesDirectory = ".prefs-test/" + System.nanoTime() + "/";
+        new HeadlessApplication(new ApplicationAdapter() {
+        }, config);
+        GL20 gl = mock(GL20.class);
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
+        doAnswer(i -> {
+            ((IntBuffer) i.getArgument(2)).put(0, 1);
+            return null;
+        }).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any(IntBuffer.class));
+        doAnswer(i -> {
+            ((IntBuffer) i.getArgument(2)).put(0, 1);
+            return null;
+        }).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any(IntBuffer.class));
+        Gdx.gl = Gdx.gl20 = gl;
+        Gdx.graphics = spy(Gdx.graphics);
+        doReturn(FRAME).when(Gdx.graphics).getDeltaTime();
+
+        MahjongGame game = new MahjongGame();
+        game.create();
+        for (int i = 0; i < 500 && !(game.getScreen() instanceof HomeScreen); i++) {
+            game.render();
+        }
+        return game;
+    }
+
+    /** Renders frames for the given time. */
+    public static void run(MahjongGame game, float seconds) {
+        for (float t = 0; t < seconds; t += FRAME) {
+            game.render();
+        }
+    }
+
+    public static BaseScreen screen(MahjongGame game) {
+        return (BaseScreen) game.getScreen();
+    }
+
+    /** The actor on the current screen that shows the text, or that holds a label with it. */
+    public static Actor find(MahjongGame game, String text) {
+        return find(screen(game).getStage().getRoot(), text);
+    }
+
+    private static Actor find(Actor actor, String text) {
+        if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) return actor;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = find(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the text as a user does: the click listener nearest to the label fires. */
+    public static void click(MahjongGame game, String text) {
+        Actor actor = find(game, text);
+        if (actor == null) throw new AssertionError("no \"" + text + "\" on " + game.getScreen());
+        click(actor);
+        game.render();
+    }
+
+    public static void click(Actor actor) {
+        for (Actor a = actor; a != null; a = a.getParent()) {
+            boolean clicked = false;
+            for (EventListener l : a.getListeners().toArray(EventListener.class)) {
+                if (l instanceof ClickListener) {
+                    InputEvent event = new InputEvent();
+                    event.setListenerActor(a);
+                    event.setTarget(actor);
+                    ((ClickListener) l).clicked(event, 0, 0);
+                    clicked = true;
+                }
+            }
+            if (clicked) return;
+        }
+        throw new AssertionError("nothing listens for a click on " + actor);
+    }
+}
