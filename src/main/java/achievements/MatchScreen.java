@@ -280,11 +280,10 @@ public class MatchScreen extends BaseScreen {
      * <p>命令包括摸牌、候选确认、其他玩家选择、流局与和牌。</p>
      */
     private void handleCommand(Command c) {
-        // The action bar is shown only for commands addressed to seat 0, the local player.
-        if (c.getPlayer() == 0) {
-            infoBar.setVisible(true);
-        } else {
-            infoBar.setVisible(false);
+        // The action bar is shown only for commands addressed to seat 0, the local player. An idle
+        // command leaves it as it is; a call offered to seat 0 or a win shows it too.
+        if (c.getType() != Command.CommandType.CMD_NONE) {
+            infoBar.setVisible(c.getPlayer() == 0);
         }
         switch (c.getType()) {
             case CMD_END: {//全无赢家流局。
@@ -328,6 +327,7 @@ public class MatchScreen extends BaseScreen {
                 // the local seat. Other winners get an OK prompt; a local win shows its result
                 // panel.
                 if (dealerIndex != c.getPlayer()) {
+                    infoBar.setVisible(true);
                     infoBar.showOkPrompt(c.getPlayer());
                 } else {
                     SeatMeldPanel.getInstance(dealerIndex).showWinResult(table, c.getTile(), tableState);

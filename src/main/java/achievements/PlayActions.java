@@ -226,6 +226,7 @@ public class PlayActions implements ActionListener {
         notifyTurn(seats.getPlayer(0));
         // i indexes both v and the other players above, so it must be valid for both. Element i of
         // v must itself be an ArrayList.
+        table.setVisible(true);
         table.showCalls((ArrayList) v.get(i), false, tileFromRiver);
         turnState = TurnState.OTHER_OPTION_ID;
     }
@@ -238,6 +239,9 @@ public class PlayActions implements ActionListener {
         pending.optionIndex = scheme;
         pending.discardedTile = v;
 
+        // The state is set before the panel is shown: in riichi the panel answers at once, and
+        // its answer leaves the state IDLE.
+        turnState = TurnState.SELF_OPTION;
         // 提供操作面板
         notifyTurn(seats.getPlayer(0));
         table.showCalls(l, true, v);
@@ -245,7 +249,6 @@ public class PlayActions implements ActionListener {
         if (seat == 0) {
             checkWinOrReport(l, seats.getPlayer(0));
         }
-        turnState = TurnState.SELF_OPTION;
     }
 
     @Override

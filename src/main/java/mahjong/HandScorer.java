@@ -433,6 +433,9 @@ public class HandScorer {
             while (countsWithRedDora[i] == 0) {
                 i++;
             }
+            if (i > 37) {
+                break;
+            }
 
             kinds++;
             if (countsWithRedDora[i] >= 2) {
@@ -1508,7 +1511,7 @@ public class HandScorer {
         }
 
         // With kiriage on, these han/fu pairs are raised to the mangan base of 2000.
-        if (kiriage && (han == 4 && fu == 30 || han == 6 && fu == 30)) {
+        if (kiriage && (han == 4 && fu == 30 || han == 3 && fu == 60)) {
             basicPoint = 2000;
         }
 

@@ -189,9 +189,10 @@ public class Table2
     // reveal the next dora indicator and record the dora it points to
     public Tile revealDora()
     {
-        // Each revealed indicator adds the tile after it, as computed by nextDora, to usedTiles.
+        // The draw moves the cursor on, so the index read below is the newly revealed indicator;
+        // the dora it points to, as computed by nextDora, goes into usedTiles.
         Tile newDora= deck.draw();
-        usedTiles.add(nextDora(newDora));
+        usedTiles.add(nextDora(deck.getTile((deck.getCursor()+2)*2)));
         return newDora;
     }
 

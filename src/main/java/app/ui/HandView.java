@@ -297,7 +297,6 @@ public class HandView extends RefreshableTable {
 					Tile t = Tile.fromValue(tv + i);
 					if (i == offset) {
 						DoraTile dt = new DoraTile(t, TileState.X_DOWN_OPEN, showFace);
-						dt.debug();
 						Table gt = new Table();
 						if (i == 0) {
 							gt.add(dt).size(60, 100).expandX().left().row();

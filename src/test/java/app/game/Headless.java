@@ -8,6 +8,7 @@ import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
 
 import java.nio.IntBuffer;
 
@@ -22,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 
 import app.screen.BaseScreen;
 import app.screen.HomeScreen;
@@ -32,7 +34,7 @@ import app.screen.HomeScreen;
  */
 public final class Headless {
     /** The time each rendered frame advances. */
-    public static final float FRAME = 0.1f;
+    public static final float FRAME = 0.25f;
 
     private Headless() {
     }
@@ -44,7 +46,7 @@ public final class Headless {
         config.preferencesDirectory = ".prefs-test/" + System.nanoTime() + "/";
         new HeadlessApplication(new ApplicationAdapter() {
         }, config);
-        GL20 gl = mock(GL20.class);
+        GL20 gl = mock(GL20.class, withSettings().stubOnly());
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
         doAnswer(i -> {
@@ -78,17 +80,29 @@ public final class Headless {
         return (BaseScreen) game.getScreen();
     }
 
-    /** The actor on the current screen that shows the text, or that holds a label with it. */
+    /** The visible label on the current screen that shows the text and takes clicks, else any. */
     public static Actor find(MahjongGame game, String text) {
-        return find(screen(game).getStage().getRoot(), text);
+        Array<Actor> found = new Array<Actor>();
+        find(screen(game).getStage().getRoot(), text, found);
+        for (Actor a : found) {
+            if (clickable(a) != null) return a;
+        }
+        return found.isEmpty() ? null : found.first();
     }
 
-    private static Actor find(Actor actor, String text) {
-        if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) return actor;
+    private static void find(Actor actor, String text, Array<Actor> found) {
+        if (!actor.isVisible()) return;
+        if (actor instanceof Label && text.contentEquals(((Label) actor).getText())) found.add(actor);
         if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = find(child, text);
-                if (found != null) return found;
+            for (Actor child : ((Group) actor).getChildren()) find(child, text, found);
+        }
+    }
+
+    /** The actor nearest to this one, itself included, that has a click listener. */
+    private static Actor clickable(Actor actor) {
+        for (Actor a = actor; a != null; a = a.getParent()) {
+            for (EventListener l : a.getListeners()) {
+                if (l instanceof ClickListener) return a;
             }
         }
         return null;
@@ -103,19 +117,15 @@ public final class Headless {
     }
 
     public static void click(Actor actor) {
-        for (Actor a = actor; a != null; a = a.getParent()) {
-            boolean clicked = false;
-            for (EventListener l : a.getListeners().toArray(EventListener.class)) {
-                if (l instanceof ClickListener) {
-                    InputEvent event = new InputEvent();
-                    event.setListenerActor(a);
-                    event.setTarget(actor);
-                    ((ClickListener) l).clicked(event, 0, 0);
-                    clicked = true;
-                }
+        Actor a = clickable(actor);
+        if (a == null) throw new AssertionError("nothing listens for a click on " + actor);
+        for (EventListener l : a.getListeners().toArray(EventListener.class)) {
+            if (l instanceof ClickListener) {
+                InputEvent event = new InputEvent();
+                event.setListenerActor(a);
+                event.setTarget(actor);
+                ((ClickListener) l).clicked(event, 0, 0);
             }
-            if (clicked) return;
         }
-        throw new AssertionError("nothing listens for a click on " + actor);
     }
 }

@@ -1,0 +1,7 @@
+package context;
+
+/**
+ * The context a failure happened in.
+ */
+public interface Context2 {
+}

@@ -1,0 +1,7 @@
+package failure;
+
+import context.Context2;
+
+public interface FailureHandler {
+    Object handle(FailureException failure, Context2 context);
+}

@@ -1,0 +1,23 @@
+package lang;
+
+/**
+ * The failed form of a result.
+ */
+public abstract class Failures {
+    public static final class Failure {
+        public final Throwable exception;
+
+        Failure(Throwable exception) {
+            this.exception = exception;
+        }
+
+        @Override
+        public String toString() {
+            return "Failure(" + exception + ")";
+        }
+    }
+
+    public static Object create(Throwable exception) {
+        return new Failure(exception);
+    }
+}

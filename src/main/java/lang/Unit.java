@@ -1,0 +1,16 @@
+package lang;
+
+/**
+ * The value of a result that has none.
+ */
+public final class Unit {
+    public static final Unit VALUE = new Unit();
+
+    private Unit() {
+    }
+
+    @Override
+    public String toString() {
+        return "Unit";
+    }
+}
