@@ -25,7 +25,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
+import app.mahjong.ActionHandler;
+import app.mahjong.Command;
+import app.mahjong.InputManager;
+import app.mahjong.Message;
+import app.mahjong.RoundController;
 import app.screen.BaseScreen;
+import com.pelvivex.jpmahjong.replay.ReplayRecorder;
+import mahjong.Table2;
 import app.screen.HomeScreen;
 
 /**
@@ -127,5 +134,55 @@ public final class Headless {
                 ((ClickListener) l).clicked(event, 0, 0);
             }
         }
+    }
+
+    /**
+     * Plays a round on the table with a computer at every seat, handing each command and message
+     * on as MatchScreen does. Returns the command that ended it, a win or the end of the wall.
+     */
+    public static Command playRound(Table2 table, ReplayRecorder recorder) {
+        RoundController flow = new RoundController(table);
+        InputManager dispatcher = new InputManager(flow);
+        for (int i = 0; i < 4; i++) dispatcher.setHandler(new ActionHandler(table, i, dispatcher), i);
+        Message message = new Message();
+        for (int step = 0; step < 10000; step++) {
+            if (dispatcher.isReady()) {
+                message.setCurrentOption(dispatcher.getCurrentOption());
+                message.setDrawnTile(dispatcher.getDrawnTile());
+                message.setDiscardTile(dispatcher.getDiscardTile());
+                message.setCurrentPlayer(dispatcher.getCurrentPlayer());
+                message.setPendingTiles(dispatcher.getPendingTiles());
+                message.setRound(dispatcher.getRound());
+                if (recorder != null) recorder.onMessage(message);
+                flow.onMessage(message);
+                dispatcher.setReady(false);
+            }
+            flow.update(0);
+            Command c = flow.getCommand();
+            switch (c.getType()) {
+                case CMD_WIN:
+                    if (recorder != null) recorder.endRoundWin(table, c.getPlayer(), c.getTarget(), c.getTile());
+                    return c;
+                case CMD_END:
+                    if (recorder != null) recorder.endRoundDraw(table);
+                    return c;
+                case CMD_DRAW:
+                    message.setType(Message.MessageType.MSG_DRAW);
+                    dispatcher.handleDraw(c.getPlayer(), c.getTile());
+                    if (recorder != null) recorder.onDraw(c.getPlayer(), c.getTile());
+                    break;
+                case CMD_OPTION:
+                    message.setType(Message.MessageType.MSG_OPTION);
+                    dispatcher.handleOption(c.getOptions(), c.getPlayer(), c.getTarget(), c.getTile());
+                    break;
+                case CMD_OTHERS:
+                    message.setType(Message.MessageType.MSG_OTHER);
+                    dispatcher.handleOthers(c.getCallOptions(), c.getPlayer(), c.getTarget(), c.getTile());
+                    break;
+                default:
+            }
+            flow.execute();
+        }
+        throw new AssertionError("the round did not end");
     }
 }

@@ -318,7 +318,7 @@ public class YakuMaker {
     }
 
     /**
-     * The hand and flags are identical to HOUTEIRON, including setAfterKan(true). The pin_6 run is
+     * The hand is HOUTEIRON's, including setAfterKan(true), but won by self draw. The pin_6 run is
      * a meld group and the rest is concealed.
      */
     public void HAITEITUMO(Player p, Table2 table) {
@@ -333,7 +333,7 @@ public class YakuMaker {
         p.setExtraValue(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setAfterKan(true);
-        p.setFromTable(false);
+        p.setFromTable(true);
     }
 
     public void HAKU(Player p, Table2 table) {
@@ -391,7 +391,7 @@ public class YakuMaker {
     }
 
     /**
-     * The hand and flags are identical to HAITEITUMO.
+     * The hand is HAITEITUMO's, won on a discard.
      */
     public void HOUTEIRON(Player p, Table2 table) {
         this.setupDefaultPlayer(p, table);

@@ -1,0 +1,102 @@
+package achievements;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+
+import app.game.Headless;
+import app.game.MahjongGame;
+import app.game.ResourceManager;
+import app.mahjong.GameRecord;
+import app.screen.ResultScreen;
+import app.ui.HandView;
+
+public class MatchTest {
+    /** Seat 0's hand: the hand view whose tiles take taps. */
+    private static HandView bottomHand(Group group) {
+        for (Actor a : group.getChildren()) {
+            if (a instanceof HandView && a.getY() < 400) return (HandView) a;
+            if (a instanceof Group) {
+                HandView h = bottomHand((Group) a);
+                if (h != null) return h;
+            }
+        }
+        return null;
+    }
+
+    private static boolean pressButton(MahjongGame game, String text) {
+        Actor label = Headless.find(game, text);
+        if (label == null || !(label.getParent() instanceof Button)) return false;
+        Headless.click(label);
+        return true;
+    }
+
+    /**
+     * Plays seat 0 as a user would until the screen changes from the match: a win or a call is
+     * taken, an offer is passed, OK opens the result, and otherwise the first tile is tapped twice.
+     */
+    private static void playSeatZero(MahjongGame game) {
+        Object match = game.getScreen();
+        for (int frame = 0; frame < 5000 && game.getScreen() == match; frame++) {
+            game.render();
+            if (frame % 8 != 0) continue;
+            if (pressButton(game, "Tsumo") || pressButton(game, "Ron") || pressButton(game, "OK")
+                    || pressButton(game, "Draw") || pressButton(game, "Pass")) continue;
+            Actor tile = bottomHand(Headless.screen(game).getStage().getRoot()).findActor("hai_0");
+            if (tile != null) {
+                Headless.click(tile);
+                Headless.click(tile);
+            }
+        }
+    }
+
+    @Test
+    public void roundsFollowOneAnotherThroughTheResult() {
+        MahjongGame game = Headless.start();
+        Headless.click(game, "Play");
+        Object first = game.getScreen();
+        assertTrue(first instanceof MatchScreen);
+        // A round ends in a result or an exhaustive draw; either way another round follows.
+        for (int round = 0; round < 3 && !(game.getScreen() instanceof ResultScreen); round++) {
+            playSeatZero(game);
+        }
+        assertTrue(game.getScreen() instanceof ResultScreen);
+        Headless.run(game, 2);
+        Headless.click(game, "Next");
+        assertTrue(game.getScreen() instanceof MatchScreen);
+        assertNotSame(first, game.getScreen());
+    }
+
+    @Test
+    public void pauseMenuSettingsPersistAndResumeReturnsToTheMatch() {
+        MahjongGame game = Headless.start();
+        Headless.click(game, "Play");
+        Object match = game.getScreen();
+        Headless.click(Headless.screen(game).getStage().hit(50, 1550, true));
+        game.render();
+        assertTrue(game.getScreen() instanceof OptionsScreen);
+
+        Headless.click(game, "Music");
+        Headless.click(game, "Swipe up");
+        assertFalse(ResourceManager.sounds.isMusicEnabled());
+        assertFalse(Gdx.app.getPreferences("playmahjong-pref").getBoolean("isBackgroundOn", true));
+        assertFalse(GameRecord.getInstance().isDoubleTapEnabled());
+
+        Headless.click(game, "Resume");
+        assertSame(match, game.getScreen());
+
+        Headless.click(Headless.screen(game).getStage().hit(50, 1550, true));
+        game.render();
+        Headless.click(game, "Reset");
+        assertTrue(game.getScreen() instanceof MatchScreen);
+        assertNotSame(match, game.getScreen());
+    }
+}

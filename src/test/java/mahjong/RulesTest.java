@@ -1,0 +1,99 @@
+package mahjong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.game.Headless;
+import app.mahjong.Command;
+
+/** The rules a match rests on: win detection, shanten, scoring, dora and the computer seats. */
+public class RulesTest {
+    @BeforeClass
+    public static void loadStrings() {
+        Headless.start();
+    }
+
+    private static Player hand(Table2 table, Tile... tiles) {
+        Player p = table.getPlayer(0);
+        p.reset();
+        for (Tile t : tiles) p.restoreTile(t);
+        return p;
+    }
+
+    @Test
+    public void winIsOfferedOnlyOnAWaitWithAYaku() {
+        Table2 table = new Table2(1);
+        Player p = hand(table, Tile.wan_2, Tile.wan_3, Tile.wan_4, Tile.wan_5, Tile.wan_6, Tile.wan_7, Tile.wan_8,
+                Tile.wan_9, Tile.pin_9, Tile.pin_9);
+        p.getMelds()[0] = 1;
+        p.getMelds()[1] = Tile.sou_5.getValue();
+        p.getDiscards().add(new MarkedTile(Tile.wind_north));
+        // 1m makes a pure straight; 4m completes the same open hand with no yaku.
+        p.setDrawnTile(Tile.wan_1);
+        assertTrue(p.checkWinning(table, SeatDirection.LEFT));
+        p.setDrawnTile(Tile.wan_4);
+        assertFalse(p.checkWinning(table, SeatDirection.LEFT));
+    }
+
+    @Test
+    public void sevenPairsShantenCountsOnlyRealTileKinds() {
+        Table2 table = new Table2(1);
+        Player p = hand(table, Tile.wan_1, Tile.wan_1, Tile.wan_2, Tile.wan_2, Tile.pin_3, Tile.pin_3, Tile.pin_4,
+                Tile.pin_4, Tile.sou_5, Tile.sou_5, Tile.sou_7, Tile.sou_7, Tile.sou_7);
+        RuleManager rules = table.getRules();
+        rules.finishRound();
+        rules.copyState(p, table);
+        rules.clearRound();
+        assertEquals(1, rules.getCountC());
+    }
+
+    @Test
+    public void sixHanThirtyFuRonPaysAHaneman() {
+        Table2 table = new Table2(1);
+        // All simples, pinfu, mixed triple sequence and two dora (6p, shown by 5p): 6 han 30 fu.
+        Player p = hand(table, Tile.wan_2, Tile.wan_3, Tile.wan_4, Tile.pin_2, Tile.pin_3, Tile.pin_4, Tile.sou_2,
+                Tile.sou_3, Tile.sou_4, Tile.wan_5, Tile.wan_6, Tile.wan_7, Tile.pin_6, Tile.pin_6);
+        table.getDeck().clearSource();
+        table.getTileCounts()[1] = Tile.pin_5.getValue();
+        p.setCurrentTile(Tile.wan_2.getValue());
+        p.setSeatWind(Tile.wind_south.getValue());
+        p.setFromTable(false);
+        RuleManager rules = table.getRules();
+        rules.finishRound();
+        rules.copyState(p, table);
+        assertTrue(rules.isFinished());
+        assertEquals(6, rules.getSize());
+        assertEquals(30, rules.getTotal());
+        assertEquals(12000, rules.getCountD());
+    }
+
+    @Test
+    public void aKanRevealsTheNextIndicatorsDora() {
+        ArrayList<Tile> preset = new ArrayList<>();
+        for (int i = 0; i < 14; i++) preset.add(Tile.wind_north);
+        preset.set(0, Tile.wan_1);
+        preset.set(4, Tile.pin_1);
+        preset.set(6, Tile.sou_5);
+        TileWall wall = new TileWall();
+        wall.arrangeTiles(preset);
+        Table2 table = new Table2(1, wall);
+        assertTrue(table.getUsedTiles().contains(Tile.pin_2));
+        table.revealDora();
+        assertTrue(table.getUsedTiles().contains(Tile.sou_6));
+        assertFalse(table.getUsedTiles().contains(Tile.wan_2));
+    }
+
+    @Test
+    public void computerSeatsPlayARoundToItsEnd() {
+        for (int round = 0; round < 3; round++) {
+            Command end = Headless.playRound(new Table2(4), null);
+            assertTrue(end.getType() == Command.CommandType.CMD_WIN || end.getType() == Command.CommandType.CMD_END);
+        }
+    }
+}
