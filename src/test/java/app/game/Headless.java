@@ -10,6 +10,7 @@ import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
 
+import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -25,10 +26,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
+import app.mahjong.AchievementManager;
 import app.mahjong.ActionHandler;
 import app.mahjong.Command;
+import app.mahjong.GameRecord;
 import app.mahjong.InputManager;
 import app.mahjong.Message;
+import app.mahjong.PlayRecord;
 import app.mahjong.RoundController;
 import app.screen.BaseScreen;
 import com.pelvivex.jpmahjong.replay.ReplayRecorder;
@@ -46,8 +50,22 @@ public final class Headless {
     private Headless() {
     }
 
-    /** Starts MahjongGame with empty preferences and renders until the home screen is current. */
+    /**
+     * Starts MahjongGame with empty preferences, so the records it keeps in singletons start anew,
+     * and renders until the home screen is current.
+     */
     public static MahjongGame start() {
+        try {
+            for (Field f : new Field[] {GameRecord.class.getDeclaredField("instance"),
+                    PlayRecord.class.getDeclaredField("instance"),
+                    AchievementManager.class.getDeclaredField("achievementManager")}) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        HomeScreen.goalAnimationPending = false;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = -1;
         config.preferencesDirectory = ".prefs-test/" + System.nanoTime() + "/";
@@ -103,6 +121,13 @@ public final class Headless {
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) find(child, text, found);
         }
+    }
+
+    /** Whether a visible label under the actor shows the text. */
+    public static boolean contains(Actor root, String text) {
+        Array<Actor> found = new Array<Actor>();
+        find(root, text, found);
+        return found.size > 0;
     }
 
     /** The actor nearest to this one, itself included, that has a click listener. */
