@@ -85,6 +85,8 @@ public final class Headless {
         Gdx.gl = Gdx.gl20 = gl;
         Gdx.graphics = spy(Gdx.graphics);
         doReturn(FRAME).when(Gdx.graphics).getDeltaTime();
+        doReturn(96).when(Gdx.graphics).getBackBufferWidth();
+        doReturn(160).when(Gdx.graphics).getBackBufferHeight();
 
         MahjongGame game = new MahjongGame();
         game.create();

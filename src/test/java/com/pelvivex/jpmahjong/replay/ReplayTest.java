@@ -1,0 +1,136 @@
+package com.pelvivex.jpmahjong.replay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Json;
+
+import app.game.Headless;
+import app.game.MahjongGame;
+import app.mahjong.CallType;
+import app.mahjong.Message;
+import app.screen.ReplayListScreen;
+import app.screen.ReplayScreen;
+import app.screen.ReviewScreen;
+import mahjong.Table2;
+import mahjong.Tile;
+
+public class ReplayTest {
+    private MahjongGame game;
+
+    @Before
+    public void start() {
+        game = Headless.start();
+        Gdx.files.local("replays").deleteDirectory();
+    }
+
+    /** A round of four computer seats, recorded and saved as MatchScreen does. */
+    private static ReplayRecorder recordRound() {
+        Table2 table = new Table2(4);
+        ReplayRecorder recorder = new ReplayRecorder();
+        recorder.beginGame(table, 0);
+        recorder.beginRound(table);
+        Headless.playRound(table, recorder);
+        recorder.markFinished();
+        recorder.analyze(table);
+        return recorder;
+    }
+
+    @Test
+    public void roundIsRecordedInOrderAndLoadsAsSaved() {
+        ReplayRecorder recorder = recordRound();
+        GameReplay replay = recorder.getReplay();
+        RoundReplay round = replay.rounds.get(0);
+        assertEquals(ReplayEvent.EventType.DRAW, round.events.get(0).type);
+        // The computer seats never call, so every draw is followed by that seat's discard or win,
+        // and every discard by the next seat's draw or a win on it.
+        for (int i = 0; i + 1 < round.events.size(); i++) {
+            ReplayEvent event = round.events.get(i);
+            ReplayEvent next = round.events.get(i + 1);
+            if (event.type == ReplayEvent.EventType.DRAW) {
+                assertEquals(event.seat, next.seat);
+            } else {
+                assertEquals(ReplayEvent.EventType.DISCARD, event.type);
+                assertTrue(next.type == ReplayEvent.EventType.RON || next.seat == (event.seat + 1) % 4);
+            }
+        }
+        assertNotNull(round.result);
+
+        ReplayStore store = new ReplayStore();
+        String id = store.save(replay);
+        Json json = new Json();
+        assertEquals(json.toJson(replay), json.toJson(store.load(id)));
+        assertEquals(1, store.list().size);
+    }
+
+    @Test
+    public void aKanIsRecordedOnceThoughTheDrawAfterItStillCarriesIt() {
+        ReplayRecorder recorder = new ReplayRecorder();
+        Table2 table = new Table2(4);
+        recorder.beginGame(table, 0);
+        recorder.beginRound(table);
+        Message kan = new Message();
+        kan.setType(Message.MessageType.MSG_OPTION);
+        kan.setCurrentOption(CallType.KAN);
+        kan.setCurrentPlayer(1);
+        kan.setRound(-1);
+        kan.setDrawnTile(Tile.pin_5);
+        recorder.onMessage(kan);
+        kan.setType(Message.MessageType.MSG_DRAW);
+        kan.setDrawnTile(Tile.sou_2);
+        recorder.onMessage(kan);
+        int kans = 0;
+        for (ReplayEvent e : recorder.getReplay().rounds.get(0).events) {
+            if (e.type == ReplayEvent.EventType.KAN) kans++;
+        }
+        assertEquals(1, kans);
+    }
+
+    @Test
+    public void storeKeepsTheNewestTen() throws InterruptedException {
+        ReplayStore store = new ReplayStore();
+        GameReplay replay = recordRound().getReplay();
+        for (int i = 0; i < 12; i++) {
+            store.save(replay);
+            Thread.sleep(2);
+        }
+        assertEquals(ReplayStore.MAX_KEPT, store.list().size);
+    }
+
+    /** A row of the list reads "date   result". */
+    private static Actor firstRow(Group group) {
+        for (Actor a : group.getChildren()) {
+            if (a instanceof TextButton && ((TextButton) a).getText().toString().contains("   ")) return a;
+            if (a instanceof Group && firstRow((Group) a) != null) return firstRow((Group) a);
+        }
+        return null;
+    }
+
+    @Test
+    public void reviewListOpensTheReviewItsReplayAndShare() {
+        new ReplayStore().save(recordRound().getReplay());
+        Headless.click(game, "Review");
+        assertTrue(game.getScreen() instanceof ReplayListScreen);
+        Headless.click(firstRow(Headless.screen(game).getStage().getRoot()));
+        game.render();
+        assertTrue(game.getScreen() instanceof ReviewScreen);
+
+        Headless.click(game, "Share");
+        Headless.run(game, 1);
+        assertTrue(Gdx.files.local("share/review.png").exists());
+
+        Headless.click(game, "Replay");
+        assertTrue(game.getScreen() instanceof ReplayScreen);
+        Headless.click(game, ">|");
+        Headless.click(game, "X");
+        assertTrue(game.getScreen() instanceof ReviewScreen);
+    }
+}
