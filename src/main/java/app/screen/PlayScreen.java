@@ -255,7 +255,7 @@ public class PlayScreen extends BaseScreen {
         player.setSeatWind(seatWind.getValue());
         player.setExtraValue(seatWind.getValue());
 
-        ContainerGrid topTable = new ContainerGrid();
+        ContainerGrid topTable = new ContainerGrid(18,2);
         handView = topTable;
         mainTable.add(handView).padBottom(20.0f).row();
 
@@ -270,7 +270,7 @@ public class PlayScreen extends BaseScreen {
         roundTable.add(turnLabel).padLeft(10);
         mainTable.add(roundTable).padBottom(20.0f).row();
 
-        ContainerGrid discardGrid = new ContainerGrid();
+        ContainerGrid discardGrid = new ContainerGrid(12,3);
         mainTable.add(discardGrid).padBottom(20.0f).row();
 
         infoPanel = new MascotActor();

@@ -147,6 +147,7 @@ public class ActionPanel extends Table {
             public void clicked(InputEvent event, float x, float y) {
                 // fromTable is passed through as isClosed.
                 if (listener != null) listener.onKong(selectedTile, fromTable);
+                optionsPanel.remove();
 
             }
         });
