@@ -36,6 +36,7 @@ import app.mahjong.PlayRecord;
 import app.mahjong.RoundController;
 import app.screen.BaseScreen;
 import com.pelvivex.jpmahjong.replay.ReplayRecorder;
+import com.pelvivex.jpmahjong.wwyd.WwydProgress;
 import mahjong.Table2;
 import app.screen.HomeScreen;
 
@@ -58,7 +59,8 @@ public final class Headless {
         try {
             for (Field f : new Field[] {GameRecord.class.getDeclaredField("instance"),
                     PlayRecord.class.getDeclaredField("instance"),
-                    AchievementManager.class.getDeclaredField("achievementManager")}) {
+                    AchievementManager.class.getDeclaredField("achievementManager"),
+                    WwydProgress.class.getDeclaredField("prefs")}) {
                 f.setAccessible(true);
                 f.set(null, null);
             }
