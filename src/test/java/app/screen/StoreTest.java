@@ -1,0 +1,164 @@
+package app.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import achievements.OptionsScreen;
+import app.billing.Billing;
+import app.game.Headless;
+import app.game.MahjongGame;
+import app.game.ResourceManager;
+import app.mahjong.GameRecord;
+import app.mahjong.ui.RateDialog;
+import app.mahjong.ui.UpgradePrompt;
+import mahjong.Player;
+import mahjong.Table2;
+import mahjong.Tile;
+
+public class StoreTest {
+    /** A scored hand for the result screen: all simples, pinfu and menzen tsumo. */
+    private static Table2 wonTable() {
+        Table2 table = new Table2(1);
+        Player p = table.getPlayer(0);
+        p.reset();
+        for (Tile t : new Tile[] {Tile.wan_2, Tile.wan_3, Tile.wan_4, Tile.wan_4, Tile.wan_5, Tile.wan_6, Tile.pin_3,
+                Tile.pin_4, Tile.pin_5, Tile.sou_6, Tile.sou_7, Tile.sou_8, Tile.pin_6, Tile.pin_6}) {
+            p.restoreTile(t);
+        }
+        p.setCurrentTile(Tile.wan_2.getValue());
+        p.setFromTable(true);
+        return table;
+    }
+
+    private static Actor image(Group group, String region) {
+        for (Actor a : group.getChildren()) {
+            if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+                    && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == ResourceManager.findSprite(region)) {
+                return a;
+            }
+            if (a instanceof Group && image((Group) a, region) != null) return image((Group) a, region);
+        }
+        return null;
+    }
+
+    private static void openOptions(MahjongGame game) {
+        Headless.click(game, "Play");
+        Headless.click(Headless.screen(game).getStage().hit(50, 1550, true));
+        game.render();
+        assertTrue(game.getScreen() instanceof OptionsScreen);
+    }
+
+    @Test
+    public void storeOpensFromItsThreePlacesAndSaysItIsUnavailable() {
+        MahjongGame game = Headless.start();
+        Headless.click(game, "Store");
+        assertTrue(game.getScreen() instanceof StoreScreen);
+        Headless.run(game, 0.5f);
+        assertNotNull(Headless.find(game, "Price unavailable"));
+        Headless.click(game, "Buy");
+        assertNotNull(Headless.find(game, "The store is unavailable."));
+        assertFalse(GameRecord.getInstance().isPremium());
+        Headless.click(game, "Back");
+        assertTrue(game.getScreen() instanceof HomeScreen);
+
+        openOptions(game);
+        Headless.click(game, "Buy");
+        assertTrue(game.getScreen() instanceof StoreScreen);
+        Headless.click(game, "Back");
+        assertTrue(game.getScreen() instanceof OptionsScreen);
+
+        GameRecord.getInstance().setFirstWinCelebrated(true);
+        Headless.screen(game).replaceScreen(new ResultScreen(wonTable(), 0));
+        game.render();
+        Headless.click(game, "Store");
+        assertTrue(game.getScreen() instanceof StoreScreen);
+    }
+
+    @Test
+    public void premiumHidesTheStoreButtons() {
+        MahjongGame game = Headless.start();
+        assertFalse(Billing.getInstance().isAvailable());
+        GameRecord.getInstance().setPremium(true);
+        GameRecord.getInstance().setFirstWinCelebrated(true);
+        // Home hides its store button when it shows again.
+        Headless.click(game, "Calculate");
+        Headless.click(game, "Back");
+        assertTrue(game.getScreen() instanceof HomeScreen);
+        assertNull(Headless.find(game, "Store"));
+        openOptions(game);
+        assertNull(Headless.find(game, "Buy"));
+        Headless.screen(game).replaceScreen(new ResultScreen(wonTable(), 0));
+        game.render();
+        assertNull(Headless.find(game, "Store"));
+    }
+
+    @Test
+    public void rateIconOpensTheRateDialogAndAResultSharesItsImage() {
+        MahjongGame game = Headless.start();
+        Headless.click(image(Headless.screen(game).getStage().getRoot(), "rate"));
+        assertNotNull(Headless.find(game, "Do you like the game? Please rate it."));
+
+        Headless.click(game, "Play");
+        Headless.screen(game).replaceScreen(new ResultScreen(wonTable(), 0, (total, dealer, others) -> { }));
+        game.render();
+        Headless.click(game, "Share");
+        game.render();
+        assertTrue(Gdx.files.local("share/result.png").exists());
+    }
+
+    private static int windows(Stage stage) {
+        int n = 0;
+        for (Actor a : stage.getActors()) if (a instanceof Window) n++;
+        return n;
+    }
+
+    @Test
+    public void promptsShowOnlyWhenTheirRulesAllow() {
+        Headless.start();
+        Stage stage = new Stage();
+        RateDialog.recordGamePlayed();
+        RateDialog.recordGamePlayed();
+        RateDialog.maybeShowPrompt(stage, () -> { });
+        assertEquals(0, windows(stage));
+        RateDialog.recordGamePlayed();
+        RateDialog.maybeShowPrompt(stage, () -> { });
+        assertEquals(0, windows(stage));
+        Gdx.app.getPreferences("jpmahjong").putLong("date_firstlaunch", System.currentTimeMillis() - 2 * 86400000L).flush();
+        RateDialog.maybeShowPrompt(stage, () -> { });
+        assertEquals(1, windows(stage));
+        RateDialog.maybeShowPrompt(stage, () -> { });
+        assertEquals(1, windows(stage));
+
+        GameRecord record = GameRecord.getInstance();
+        record.incrementAdShownCount();
+        record.incrementAdShownCount();
+        UpgradePrompt.maybeShowUpgradePrompt(stage, () -> { });
+        assertEquals(1, windows(stage));
+        record.incrementAdShownCount();
+        UpgradePrompt.maybeShowUpgradePrompt(stage, () -> { });
+        assertEquals(2, windows(stage));
+        record.incrementAdShownCount();
+        record.incrementAdShownCount();
+        record.incrementAdShownCount();
+        UpgradePrompt.maybeShowUpgradePrompt(stage, () -> { });
+        assertEquals(2, windows(stage));
+        record.setPremium(true);
+        record.incrementAdShownCount();
+        record.incrementAdShownCount();
+        UpgradePrompt.maybeShowUpgradePrompt(stage, () -> { });
+        assertEquals(2, windows(stage));
+    }
+}
