@@ -1,5 +1,6 @@
 package achievements;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -16,6 +17,7 @@ import app.game.Headless;
 import app.game.MahjongGame;
 import app.game.ResourceManager;
 import app.mahjong.GameRecord;
+import app.mahjong.PlayRecord;
 import app.screen.ResultScreen;
 import app.ui.HandView;
 
@@ -64,15 +66,16 @@ public class MatchTest {
         Headless.click(game, "Play");
         Object first = game.getScreen();
         assertTrue(first instanceof MatchScreen);
-        // A round ends in a result or an exhaustive draw; either way another round follows.
-        for (int round = 0; round < 3 && !(game.getScreen() instanceof ResultScreen); round++) {
-            playSeatZero(game);
+        // A round ends in a win, whose OK opens the result, or in an exhaustive draw, whose Draw
+        // button starts the next round at once.
+        playSeatZero(game);
+        if (game.getScreen() instanceof ResultScreen) {
+            Headless.run(game, 2);
+            Headless.click(game, "Next");
         }
-        assertTrue(game.getScreen() instanceof ResultScreen);
-        Headless.run(game, 2);
-        Headless.click(game, "Next");
         assertTrue(game.getScreen() instanceof MatchScreen);
         assertNotSame(first, game.getScreen());
+        assertEquals(1, PlayRecord.getInstance().getTotalRound());
     }
 
     @Test
