@@ -22,18 +22,6 @@ import app.screen.ResultScreen;
 import app.ui.HandView;
 
 public class MatchTest {
-    /** Seat 0's hand: the hand view whose tiles take taps. */
-    private static HandView bottomHand(Group group) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof HandView && a.getY() < 400) return (HandView) a;
-            if (a instanceof Group) {
-                HandView h = bottomHand((Group) a);
-                if (h != null) return h;
-            }
-        }
-        return null;
-    }
-
     private static boolean pressButton(MahjongGame game, String text) {
         Actor label = Headless.find(game, text);
         if (label == null || !(label.getParent() instanceof Button)) return false;
@@ -52,7 +40,9 @@ public class MatchTest {
             if (frame % 8 != 0) continue;
             if (pressButton(game, "Tsumo") || pressButton(game, "Ron") || pressButton(game, "OK")
                     || pressButton(game, "Draw") || pressButton(game, "Pass")) continue;
-            Actor tile = bottomHand(Headless.screen(game).getStage().getRoot()).findActor("hai_0");
+            // Seat 0's hand is the hand view at the bottom.
+            Actor hand = Headless.first(game, a -> a instanceof HandView && a.getY() < 400);
+            Actor tile = ((Group) hand).findActor("hai_0");
             if (tile != null) {
                 Headless.click(tile);
                 Headless.click(tile);

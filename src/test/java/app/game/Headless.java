@@ -12,6 +12,7 @@ import static org.mockito.Mockito.withSettings;
 
 import java.lang.reflect.Field;
 import java.nio.IntBuffer;
+import java.util.function.Predicate;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -125,6 +126,23 @@ public final class Headless {
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) find(child, text, found);
         }
+    }
+
+    /** The first visible actor on the current screen that passes the test, or null. */
+    public static Actor first(MahjongGame game, Predicate<Actor> test) {
+        return first(screen(game).getStage().getRoot(), test);
+    }
+
+    private static Actor first(Actor actor, Predicate<Actor> test) {
+        if (!actor.isVisible()) return null;
+        if (test.test(actor)) return actor;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = first(child, test);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Whether a visible label under the actor shows the text. */

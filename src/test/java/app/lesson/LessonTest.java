@@ -140,11 +140,7 @@ public class LessonTest {
 
     private static void tapHand(MahjongGame game) {
         Headless.run(game, 2.5f);
-        Actor hand = null;
-        for (Actor a : Headless.screen(game).getStage().getActors()) {
-            Actor h = a instanceof com.badlogic.gdx.scenes.scene2d.Group ? ((com.badlogic.gdx.scenes.scene2d.Group) a).findActor("hand") : null;
-            if (h != null && h.isVisible()) hand = h;
-        }
+        Actor hand = Headless.first(game, a -> "hand".equals(a.getName()));
         assertNotNull(hand);
         Headless.click(hand);
         Headless.run(game, 0.5f);

@@ -8,8 +8,6 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.game.Headless;
 import app.game.MahjongGame;
@@ -22,18 +20,10 @@ import mahjong.Table2;
 import mahjong.Tile;
 
 public class CalculatorTest {
-    private static TilePicker picker(Group group) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof TilePicker) return (TilePicker) a;
-            if (a instanceof Group && picker((Group) a) != null) return picker((Group) a);
-        }
-        return null;
-    }
-
     /** Taps the picker's buttons for the tiles, in the mode whose button reads the label. */
     private static void enter(MahjongGame game, String mode, Tile... tiles) {
         Headless.click(game, mode);
-        TilePicker picker = picker(Headless.screen(game).getStage().getRoot());
+        TilePicker picker = (TilePicker) Headless.first(game, a -> a instanceof TilePicker);
         for (Tile t : tiles) Headless.click(picker.getChildren().get(t.ordinal()));
     }
 

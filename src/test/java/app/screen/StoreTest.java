@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
@@ -41,17 +40,6 @@ public class StoreTest {
         p.setCurrentTile(Tile.wan_2.getValue());
         p.setFromTable(true);
         return table;
-    }
-
-    private static Actor image(Group group, String region) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                    && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == ResourceManager.findSprite(region)) {
-                return a;
-            }
-            if (a instanceof Group && image((Group) a, region) != null) return image((Group) a, region);
-        }
-        return null;
     }
 
     private static void openOptions(MahjongGame game) {
@@ -108,7 +96,8 @@ public class StoreTest {
     @Test
     public void rateIconOpensTheRateDialogAndAResultSharesItsImage() {
         MahjongGame game = Headless.start();
-        Headless.click(image(Headless.screen(game).getStage().getRoot(), "rate"));
+        Headless.click(Headless.first(game, a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == ResourceManager.findSprite("rate")));
         assertNotNull(Headless.find(game, "Do you like the game? Please rate it."));
 
         Headless.click(game, "Play");

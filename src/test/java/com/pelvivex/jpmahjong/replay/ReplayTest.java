@@ -8,8 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Json;
 
@@ -105,21 +103,13 @@ public class ReplayTest {
         assertEquals(ReplayStore.MAX_KEPT, store.list().size);
     }
 
-    /** A row of the list reads "date   result". */
-    private static Actor firstRow(Group group) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof TextButton && ((TextButton) a).getText().toString().contains("   ")) return a;
-            if (a instanceof Group && firstRow((Group) a) != null) return firstRow((Group) a);
-        }
-        return null;
-    }
-
     @Test
     public void reviewListOpensTheReviewItsReplayAndShare() {
         new ReplayStore().save(recordRound().getReplay());
         Headless.click(game, "Review");
         assertTrue(game.getScreen() instanceof ReplayListScreen);
-        Headless.click(firstRow(Headless.screen(game).getStage().getRoot()));
+        // A row of the list reads "date   result".
+        Headless.click(Headless.first(game, a -> a instanceof TextButton && ((TextButton) a).getText().toString().contains("   ")));
         game.render();
         assertTrue(game.getScreen() instanceof ReviewScreen);
 

@@ -12,8 +12,6 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Clipboard;
 
 import app.game.Headless;
@@ -25,19 +23,11 @@ import app.screen.WwydScreen;
 import mahjong.Tile;
 
 public class WwydTest {
-    /** The option on screen that shows the tile. */
-    private static Actor option(Group group, Tile tile) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof DoraTile && ((DoraTile) a).getDora() == tile && !a.getParent().getListeners().isEmpty()) {
-                return a;
-            }
-            if (a instanceof Group && option((Group) a, tile) != null) return option((Group) a, tile);
-        }
-        return null;
-    }
-
     private static void answer(MahjongGame game, String code) {
-        Headless.click(option(Headless.screen(game).getStage().getRoot(), WwydLogic.parseTile(code)));
+        // An option is a tile whose table takes clicks.
+        Tile tile = WwydLogic.parseTile(code);
+        Headless.click(Headless.first(game,
+                a -> a instanceof DoraTile && ((DoraTile) a).getDora() == tile && !a.getParent().getListeners().isEmpty()));
         game.render();
     }
 
