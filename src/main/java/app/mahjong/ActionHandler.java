@@ -10,8 +10,9 @@ import mahjong.Tile;
 
 /**
  * A computer seat. It answers the InputManager as PlayActions does for the human, with no UI:
- * it takes a win whenever one is offered, passes on other calls and discards the tile that
- * leaves the lowest shanten.
+ * it takes a win whenever one is offered, declares riichi when its closed hand can be ready,
+ * calls pon on a dragon (the triplet is a yaku), passes on other calls and discards the tile
+ * that leaves the lowest shanten.
  */
 public class ActionHandler implements ActionListener {
     private Table2 table;
@@ -24,12 +25,16 @@ public class ActionHandler implements ActionListener {
         this.dispatcher = dispatcher;
     }
 
-    /** The index of the WIN option in the list, or -1. */
-    private static int findWin(ArrayList options) {
+    /** The index of the first option of the type in the list, or -1. */
+    private static int find(ArrayList options, ActionType type) {
         for (int i = 0; options != null && i < options.size(); i++) {
-            if (((PlayerAction) options.get(i)).getOption() == ActionType.WIN) return i;
+            if (((PlayerAction) options.get(i)).getOption() == type) return i;
         }
         return -1;
+    }
+
+    private static Tile parameter(ArrayList options, int index) {
+        return (Tile) ((PlayerAction) options.get(index)).getParameters().get(0);
     }
 
     @Override
@@ -39,20 +44,27 @@ public class ActionHandler implements ActionListener {
 
     @Override
     public void onHandChange(ArrayList options, int player, int source, Tile drawn) {
-        int win = findWin(options);
+        int win = find(options, ActionType.WIN);
+        int riichi = find(options, ActionType.TING);
+        Player self = table.getPlayer(seat);
         if (win >= 0) {
             dispatcher.onDiscard(options, player, source, drawn, win, drawn);
+        } else if (riichi >= 0) {
+            // The option names the discard that leaves the hand ready.
+            dispatcher.onDiscard(options, player, source, drawn, riichi, parameter(options, riichi));
         } else {
-            Player self = table.getPlayer(seat);
-            dispatcher.onDiscard(options, player, source, drawn, options.size(),
-                    self.chooseDiscard(table, self.getDrawnTile()));
+            // In riichi the drawn tile is the only discard.
+            Tile discard = self.isRiichi() ? self.getDrawnTile() : self.chooseDiscard(table, self.getDrawnTile());
+            dispatcher.onDiscard(options, player, source, drawn, options.size(), discard);
         }
     }
 
     @Override
     public void onScoreChange(int index, int total, ArrayList lists, int discarder) {
         ArrayList options = (ArrayList) lists.get(index);
-        int win = findWin(options);
+        int win = find(options, ActionType.WIN);
+        int pon = find(options, ActionType.PON);
+        if (win < 0 && pon >= 0 && parameter(options, pon).isDragon()) win = pon;
         dispatcher.onCall(index, total, lists, win >= 0 ? win : options.size(), discarder);
     }
 
@@ -66,6 +78,14 @@ public class ActionHandler implements ActionListener {
     @Override
     public void onTurnEnd(PlayerAction action, CallType callType, Tile[] tiles, int caller,
                           int discarder) {
-        dispatcher.onWin(table.getPlayer(seat).chooseDiscard(table, null), callType, tiles, caller);
+        // The discard is chosen among the tiles left once the call's own tiles are set aside.
+        Player self = table.getPlayer(seat);
+        // The claimed tile is the discard the dispatcher holds as its drawn tile.
+        Tile claimed = dispatcher.getDrawnTile();
+        Tile[] own = callType == CallType.PON ? new Tile[] {claimed, claimed} : new Tile[] {tiles[0], tiles[1]};
+        for (Tile t : own) self.removeTile(t);
+        Tile discard = self.chooseDiscard(table, null);
+        for (Tile t : own) self.restoreTile(t);
+        dispatcher.onWin(discard, callType, tiles, caller);
     }
 }

@@ -48,16 +48,17 @@ public class ReplayTest {
         GameReplay replay = recorder.getReplay();
         RoundReplay round = replay.rounds.get(0);
         assertEquals(ReplayEvent.EventType.DRAW, round.events.get(0).type);
-        // The computer seats never call, so every draw is followed by that seat's discard or win,
-        // and every discard by the next seat's draw or a win on it.
+        // A draw is followed by that seat's discard, riichi or win; a discard by the next seat's
+        // draw, a win on it or a pon; a pon by the caller's discard.
         for (int i = 0; i + 1 < round.events.size(); i++) {
             ReplayEvent event = round.events.get(i);
             ReplayEvent next = round.events.get(i + 1);
-            if (event.type == ReplayEvent.EventType.DRAW) {
+            if (event.type == ReplayEvent.EventType.DRAW || event.type == ReplayEvent.EventType.PON) {
                 assertEquals(event.seat, next.seat);
             } else {
-                assertEquals(ReplayEvent.EventType.DISCARD, event.type);
-                assertTrue(next.type == ReplayEvent.EventType.RON || next.seat == (event.seat + 1) % 4);
+                assertTrue(event.type == ReplayEvent.EventType.DISCARD || event.type == ReplayEvent.EventType.RIICHI);
+                assertTrue(next.type == ReplayEvent.EventType.RON || next.type == ReplayEvent.EventType.PON
+                        || next.seat == (event.seat + 1) % 4);
             }
         }
         assertNotNull(round.result);
