@@ -112,9 +112,7 @@ public class InfoHud extends RefreshableTable {
         PlayerScore pscore = match.getPlayers().get(seat);
         StringBuilder builder = new StringBuilder();
         int id = pscore.getNameId();
-        // For nameId 0 the key suffix is the current round number instead of the id.
-        int round = id == 0 ? GameRecord.getInstance().getRoundSeat() : id;
-        builder.append(ResourceManager.getString("UI_PLAYER_" + round));
+        builder.append(ResourceManager.getString("UI_PLAYER_" + id));
         builder.append(" ");
         // Subtracting the east wind's value makes east 0 for windName.
         builder.append(windName(this.round.getPlayer(seat).getSeatWind() - Tile.wind_east.getValue()));
