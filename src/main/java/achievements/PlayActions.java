@@ -224,9 +224,9 @@ public class PlayActions implements ActionListener {
 
         // 提供操作面板
         notifyTurn(seats.getPlayer(0));
+        table.setVisible(true);
         // i indexes both v and the other players above, so it must be valid for both. Element i of
         // v must itself be an ArrayList.
-        table.setVisible(true);
         table.showCalls((ArrayList) v.get(i), false, tileFromRiver);
         turnState = TurnState.OTHER_OPTION_ID;
     }

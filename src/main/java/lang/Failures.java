@@ -10,11 +10,6 @@ public abstract class Failures {
         Failure(Throwable exception) {
             this.exception = exception;
         }
-
-        @Override
-        public String toString() {
-            return "Failure(" + exception + ")";
-        }
     }
 
     public static Object create(Throwable exception) {

@@ -19,7 +19,7 @@ public class Player {
      * only added here for the length of a check.
      */
     private int[] tileCounts = new int[50];
-    private ArrayList<MarkedTile> discards = new ArrayList<MarkedTile>();
+    private ArrayList<MarkedTile> discards = new ArrayList();
     private Tile drawnTile = null;
     private boolean riichi;
     private ArrayList candidates = new ArrayList();

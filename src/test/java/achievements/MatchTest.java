@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.game.Headless;
 import app.game.MahjongGame;
@@ -19,37 +17,8 @@ import app.game.ResourceManager;
 import app.mahjong.GameRecord;
 import app.mahjong.PlayRecord;
 import app.screen.ResultScreen;
-import app.ui.HandView;
 
 public class MatchTest {
-    private static boolean pressButton(MahjongGame game, String text) {
-        Actor label = Headless.find(game, text);
-        if (label == null || !(label.getParent() instanceof Button)) return false;
-        Headless.click(label);
-        return true;
-    }
-
-    /**
-     * Plays seat 0 as a user would until the screen changes from the match: a win or a call is
-     * taken, an offer is passed, OK opens the result, and otherwise the first tile is tapped twice.
-     */
-    private static void playSeatZero(MahjongGame game) {
-        Object match = game.getScreen();
-        for (int frame = 0; frame < 5000 && game.getScreen() == match; frame++) {
-            game.render();
-            if (frame % 8 != 0) continue;
-            if (pressButton(game, "Tsumo") || pressButton(game, "Ron") || pressButton(game, "OK")
-                    || pressButton(game, "Draw") || pressButton(game, "Pass")) continue;
-            // Seat 0's hand is the hand view at the bottom.
-            Actor hand = Headless.first(game, a -> a instanceof HandView && a.getY() < 400);
-            Actor tile = ((Group) hand).findActor("hai_0");
-            if (tile != null) {
-                Headless.click(tile);
-                Headless.click(tile);
-            }
-        }
-    }
-
     @Test
     public void roundsFollowOneAnotherThroughTheResult() {
         MahjongGame game = Headless.start();
@@ -58,7 +27,7 @@ public class MatchTest {
         assertTrue(first instanceof MatchScreen);
         // A round ends in a win, whose OK opens the result, or in an exhaustive draw, whose Draw
         // button starts the next round at once.
-        playSeatZero(game);
+        Headless.playRound(game);
         if (game.getScreen() instanceof ResultScreen) {
             Headless.run(game, 2);
             Headless.click(game, "Next");
@@ -66,6 +35,18 @@ public class MatchTest {
         assertTrue(game.getScreen() instanceof MatchScreen);
         assertNotSame(first, game.getScreen());
         assertEquals(1, PlayRecord.getInstance().getTotalRound());
+    }
+
+    @Test
+    public void seatZeroKeepsItsOwnNameAfterTheDealMoves() {
+        MahjongGame game = Headless.start();
+        // Yuki, at seat 1, wins off seat 2, so seat 1 deals next and seat 0 sits north.
+        GameRecord.getInstance().setWinnerLoser(1, 2);
+        GameRecord.getInstance().applyRoundResult(1000, 1000, 0);
+        Headless.click(game, "Play");
+        Label north = (Label) Headless.first(game, a -> a instanceof Label
+                && ((Label) a).getText().toString().contains(" North: "));
+        assertTrue(north.getText().toString(), north.getText().toString().startsWith("Alice North: "));
     }
 
     @Test

@@ -20,37 +20,15 @@ import app.screen.BaseScreen;
 import app.screen.DailyChallengeScreen;
 import app.screen.HomeScreen;
 import app.screen.ResultScreen;
-import mahjong.Player;
 import mahjong.RuleManager;
-import mahjong.Table2;
-import mahjong.Tile;
 import tutorial.script.TutorialRegistry;
 
 public class RecordsTest {
-    /** Seat 0 wins by ron from seat 1 with riichi, all simples and two dora. */
-    private static Table2 wonTable() {
-        Table2 table = new Table2(4);
-        Player p = table.getPlayer(0);
-        p.reset();
-        for (Tile t : new Tile[] {Tile.wan_2, Tile.wan_3, Tile.wan_4, Tile.wan_4, Tile.wan_5, Tile.wan_6, Tile.pin_3,
-                Tile.pin_4, Tile.pin_5, Tile.sou_6, Tile.sou_7, Tile.sou_8, Tile.pin_5, Tile.pin_5}) {
-            p.restoreTile(t);
-        }
-        table.getDeck().clearSource();
-        table.getTileCounts()[1] = Tile.pin_4.getValue();
-        p.setCurrentTile(Tile.sou_8.getValue());
-        boolean tsumo = GameRecord.getInstance().getDailyChallengeYaku().equals("TUMO");
-        p.setFromTable(tsumo);
-        p.setSimulating(true);
-        GameRecord.getInstance().setWinnerLoser(0, tsumo ? 0 : 1);
-        return table;
-    }
-
     /** Opens the result of a won round over a match, as the match's OK button does. */
     private static MahjongGame winARound() {
         MahjongGame game = Headless.start();
         Headless.click(game, "Play");
-        ((BaseScreen) game.getScreen()).replaceScreen(new ResultScreen(wonTable(), 0, new MatchResultListener(null)));
+        ((BaseScreen) game.getScreen()).replaceScreen(new ResultScreen(Headless.wonTable(), 0, new MatchResultListener(null)));
         Headless.run(game, 2);
         assertTrue(game.getScreen() instanceof ResultScreen);
         return game;
@@ -81,7 +59,7 @@ public class RecordsTest {
         MahjongGame game = Headless.start();
         for (int i = 0; i < 5; i++) PlayRecord.getInstance().recordRound(false);
         Headless.click(game, "Play");
-        ((BaseScreen) game.getScreen()).replaceScreen(new ResultScreen(wonTable(), 0, new MatchResultListener(null)));
+        ((BaseScreen) game.getScreen()).replaceScreen(new ResultScreen(Headless.wonTable(), 0, new MatchResultListener(null)));
         Headless.run(game, 2);
         Headless.click(game, "Next");
         assertTrue(game.getScreen() instanceof DailyChallengeScreen);

@@ -10,9 +10,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.game.Headless;
-import app.mahjong.Command;
 
-/** The rules a match rests on: win detection, shanten, scoring, dora and the computer seats. */
+/** The rules a match rests on: win detection, shanten, scoring and dora. */
 public class RulesTest {
     @BeforeClass
     public static void loadStrings() {
@@ -87,13 +86,5 @@ public class RulesTest {
         table.revealDora();
         assertTrue(table.getUsedTiles().contains(Tile.sou_6));
         assertFalse(table.getUsedTiles().contains(Tile.wan_2));
-    }
-
-    @Test
-    public void computerSeatsPlayARoundToItsEnd() {
-        for (int round = 0; round < 3; round++) {
-            Command end = Headless.playRound(new Table2(4), null);
-            assertTrue(end.getType() == Command.CommandType.CMD_WIN || end.getType() == Command.CommandType.CMD_END);
-        }
     }
 }

@@ -25,31 +25,31 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
         EdgeToEdgeHelper.setupEdgeToEdge(game, new AndroidApplicationConfiguration(), this);
     }
 
-    /** Stand-in: no analytics service can be had, so the event only goes to the log. */
+    /** Stand-in for an analytics service: the event goes to the log. */
     @Override
     public void logEvent(String event) {
         Log.i("analytics", "event " + event);
     }
 
-    /** Stand-in: no analytics service can be had, so the id only goes to the log. */
+    /** Stand-in for an analytics service: the id goes to the log. */
     @Override
     public void setUserId(String userId) {
         Log.i("analytics", "user id " + userId);
     }
 
-    /** Stand-in: no analytics service can be had, so the property only goes to the log. */
+    /** Stand-in for an analytics service: the property goes to the log. */
     @Override
     public void setUserProperty(String name) {
         Log.i("analytics", "user property " + name);
     }
 
-    /** Stand-in: no analytics service can be had, so flushing only writes to the log. */
+    /** Stand-in for an analytics service: flushing writes to the log. */
     @Override
     public void flushEvents() {
         Log.i("analytics", "flush");
     }
 
-    /** Stand-in: the store's in-app review service can't be had, so the request only goes to the log. */
+    /** Stand-in for the store's in-app review: the request goes to the log. */
     @Override
     public void requestReview() {
         Log.i("review", "review requested");

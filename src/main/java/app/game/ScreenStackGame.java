@@ -20,9 +20,9 @@ public abstract class ScreenStackGame extends Game {
         instance = this;
     }
 
+    /** The subclass shows its first screen. */
     @Override
     public void create() {
-        instance = this;
     }
 
     public PlatformServices getPlatform() {

@@ -8,10 +8,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 
 /**
  * Read-only provider for the images the game shares: it serves only files under the app's files
@@ -27,17 +25,6 @@ public class ShareProvider extends ContentProvider {
                 .path(path).build();
     }
 
-    private File fileFor(Uri uri) throws FileNotFoundException {
-        try {
-            File dir = getContext().getFilesDir().getCanonicalFile();
-            File file = new File(dir, uri.getPath()).getCanonicalFile();
-            if (!file.getPath().startsWith(dir.getPath() + File.separator)) throw new FileNotFoundException(uri.toString());
-            return file;
-        } catch (IOException e) {
-            throw new FileNotFoundException(uri.toString());
-        }
-    }
-
     @Override
     public boolean onCreate() {
         return true;
@@ -46,7 +33,16 @@ public class ShareProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         if (!"r".equals(mode)) throw new SecurityException("read only");
-        return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        try {
+            File dir = getContext().getFilesDir().getCanonicalFile();
+            File file = new File(dir, uri.getPath()).getCanonicalFile();
+            if (file.getPath().startsWith(dir.getPath() + File.separator)) {
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        } catch (IOException e) {
+            // Unreadable, as a file outside the directory is.
+        }
+        throw new FileNotFoundException(uri.toString());
     }
 
     @Override
@@ -56,29 +52,21 @@ public class ShareProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file;
-        try {
-            file = fileFor(uri);
-        } catch (FileNotFoundException e) {
-            return null;
-        }
-        MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-        cursor.addRow(new Object[] {file.getName(), file.length()});
-        return cursor;
+        return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("read only");
+        return null;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
+        return 0;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
+        return 0;
     }
 }

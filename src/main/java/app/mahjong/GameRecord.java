@@ -50,7 +50,7 @@ public class GameRecord implements Json.Serializable {
 
     public GameRecord(int nrPlayer) {
         this.nrPlayer = nrPlayer;
-        players = new ArrayList<PlayerScore>();
+        players = new ArrayList();
         for(int i = 0; i<nrPlayer; i++) {
             PlayerScore playerScore = new PlayerScore(i);
             players.add(playerScore);

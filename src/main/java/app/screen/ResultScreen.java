@@ -203,7 +203,8 @@ public class ResultScreen extends BaseScreen {
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
                     // Lines are matched by the prefix of the localized label, and the first
-                    // YakuListScreen.yakuNames entry that matches wins. With no match the tap does nothing.
+                    // YakuListScreen.yakuNames entry that matches wins. With no match the tap
+                    // does nothing.
                     for (int j = 0; j < YakuListScreen.yakuNames.length; j++) {
                         if (yakuName.startsWith(ResourceManager.getYakuLabel(YakuListScreen.yakuNames[j]))) {
                             Gdx.app.log("calcscreen", "yaku:" + YakuListScreen.yakuNames[j]);

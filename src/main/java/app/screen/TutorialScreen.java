@@ -53,7 +53,6 @@ public class TutorialScreen extends BaseScreen {
             }
         });
         rootTable.add(backButton).size(240f, 90f).pad(15f).row();
-        refreshList();
     }
 
     @Override

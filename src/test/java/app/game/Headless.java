@@ -23,23 +23,21 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 
 import app.mahjong.AchievementManager;
-import app.mahjong.ActionHandler;
-import app.mahjong.Command;
 import app.mahjong.GameRecord;
-import app.mahjong.InputManager;
-import app.mahjong.Message;
 import app.mahjong.PlayRecord;
-import app.mahjong.RoundController;
 import app.screen.BaseScreen;
-import com.pelvivex.jpmahjong.replay.ReplayRecorder;
-import com.pelvivex.jpmahjong.wwyd.WwydProgress;
-import mahjong.Table2;
 import app.screen.HomeScreen;
+import app.ui.HandView;
+import com.pelvivex.jpmahjong.wwyd.WwydProgress;
+import mahjong.Player;
+import mahjong.Table2;
+import mahjong.Tile;
 
 /**
  * Runs the real game on libGDX's headless backend with a mocked GL: the assets load through
@@ -93,8 +91,13 @@ public final class Headless {
 
         MahjongGame game = new MahjongGame();
         game.create();
-        for (int i = 0; i < 500 && !(game.getScreen() instanceof HomeScreen); i++) {
+        // The assets load on another thread, so the wait is measured in time, not frames.
+        long end = System.currentTimeMillis() + 60000;
+        while (!(game.getScreen() instanceof HomeScreen) && System.currentTimeMillis() < end) {
             game.render();
+        }
+        if (!(game.getScreen() instanceof HomeScreen)) {
+            throw new AssertionError("the home screen did not show within a minute: " + game.getScreen());
         }
         return game;
     }
@@ -184,52 +187,55 @@ public final class Headless {
     }
 
     /**
-     * Plays a round on the table with a computer at every seat, handing each command and message
-     * on as MatchScreen does. Returns the command that ended it, a win or the end of the wall.
+     * A won round for the result screen: seat 0 wins with all simples and two dora, by ron from
+     * seat 1, or by self draw on a day whose challenge is TUMO.
      */
-    public static Command playRound(Table2 table, ReplayRecorder recorder) {
-        RoundController flow = new RoundController(table);
-        InputManager dispatcher = new InputManager(flow);
-        for (int i = 0; i < 4; i++) dispatcher.setHandler(new ActionHandler(table, i, dispatcher), i);
-        Message message = new Message();
-        for (int step = 0; step < 10000; step++) {
-            if (dispatcher.isReady()) {
-                message.setCurrentOption(dispatcher.getCurrentOption());
-                message.setDrawnTile(dispatcher.getDrawnTile());
-                message.setDiscardTile(dispatcher.getDiscardTile());
-                message.setCurrentPlayer(dispatcher.getCurrentPlayer());
-                message.setPendingTiles(dispatcher.getPendingTiles());
-                message.setRound(dispatcher.getRound());
-                if (recorder != null) recorder.onMessage(message);
-                flow.onMessage(message);
-                dispatcher.setReady(false);
-            }
-            flow.update(0);
-            Command c = flow.getCommand();
-            switch (c.getType()) {
-                case CMD_WIN:
-                    if (recorder != null) recorder.endRoundWin(table, c.getPlayer(), c.getTarget(), c.getTile());
-                    return c;
-                case CMD_END:
-                    if (recorder != null) recorder.endRoundDraw(table);
-                    return c;
-                case CMD_DRAW:
-                    message.setType(Message.MessageType.MSG_DRAW);
-                    dispatcher.handleDraw(c.getPlayer(), c.getTile());
-                    if (recorder != null) recorder.onDraw(c.getPlayer(), c.getTile());
-                    break;
-                case CMD_OPTION:
-                    message.setType(Message.MessageType.MSG_OPTION);
-                    dispatcher.handleOption(c.getOptions(), c.getPlayer(), c.getTarget(), c.getTile());
-                    break;
-                case CMD_OTHERS:
-                    message.setType(Message.MessageType.MSG_OTHER);
-                    dispatcher.handleOthers(c.getCallOptions(), c.getPlayer(), c.getTarget(), c.getTile());
-                    break;
-                default:
-            }
-            flow.execute();
+    public static Table2 wonTable() {
+        Table2 table = new Table2(4);
+        Player p = table.getPlayer(0);
+        p.reset();
+        for (Tile t : new Tile[] {Tile.wan_2, Tile.wan_3, Tile.wan_4, Tile.wan_4, Tile.wan_5, Tile.wan_6, Tile.pin_3,
+                Tile.pin_4, Tile.pin_5, Tile.sou_6, Tile.sou_7, Tile.sou_8, Tile.pin_5, Tile.pin_5}) {
+            p.restoreTile(t);
         }
-        throw new AssertionError("the round did not end");
+        table.getDeck().clearSource();
+        table.getTileCounts()[1] = Tile.pin_4.getValue();
+        p.setCurrentTile(Tile.sou_8.getValue());
+        boolean tsumo = GameRecord.getInstance().getDailyChallengeYaku().equals("TUMO");
+        p.setFromTable(tsumo);
+        p.setSimulating(true);
+        GameRecord.getInstance().setWinnerLoser(0, tsumo ? 0 : 1);
+        return table;
+    }
+
+    /** Clicks the button that shows the text, if there is one. */
+    public static boolean pressButton(MahjongGame game, String text) {
+        Actor label = find(game, text);
+        if (label == null || !(label.getParent() instanceof Button)) return false;
+        click(label);
+        return true;
+    }
+
+    /**
+     * Plays seat 0 of the current match as a user would until the screen changes from it: a win
+     * or a call is taken, an offer is passed, OK opens the result, and otherwise the first tile is
+     * tapped twice.
+     */
+    public static void playRound(MahjongGame game) {
+        Object match = game.getScreen();
+        for (int frame = 0; frame < 5000 && game.getScreen() == match; frame++) {
+            game.render();
+            if (frame % 8 != 0) continue;
+            if (pressButton(game, "Tsumo") || pressButton(game, "Ron") || pressButton(game, "OK")
+                    || pressButton(game, "Draw") || pressButton(game, "Pass")) continue;
+            // Seat 0's hand is the hand view at the bottom.
+            Actor hand = first(game, a -> a instanceof HandView && a.getY() < 400);
+            Actor tile = ((Group) hand).findActor("hai_0");
+            if (tile != null) {
+                click(tile);
+                click(tile);
+            }
+        }
+        if (game.getScreen() == match) throw new AssertionError("the round did not end");
     }
 }

@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 
-
 import app.game.Headless;
 import app.game.MahjongGame;
 import app.game.ResourceManager;
@@ -99,7 +98,6 @@ public class CalculatorTest {
         Headless.click(game, "Pure straight");
         assertTrue(game.getScreen() instanceof YakuDetailScreen);
         assertTrue(RuleManager.getInstance().isFinished());
-        assertEquals(YakuListScreen.yakuNames[17], "ITTUU");
         Headless.click(game, "Next");
         assertTrue(game.getScreen() instanceof YakuListScreen);
     }

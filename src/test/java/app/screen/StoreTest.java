@@ -16,32 +16,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import achievements.OptionsScreen;
-import app.billing.Billing;
 import app.game.Headless;
 import app.game.MahjongGame;
 import app.game.ResourceManager;
 import app.mahjong.GameRecord;
 import app.mahjong.ui.RateDialog;
 import app.mahjong.ui.UpgradePrompt;
-import mahjong.Player;
-import mahjong.Table2;
-import mahjong.Tile;
 
 public class StoreTest {
-    /** A scored hand for the result screen: all simples, pinfu and menzen tsumo. */
-    private static Table2 wonTable() {
-        Table2 table = new Table2(1);
-        Player p = table.getPlayer(0);
-        p.reset();
-        for (Tile t : new Tile[] {Tile.wan_2, Tile.wan_3, Tile.wan_4, Tile.wan_4, Tile.wan_5, Tile.wan_6, Tile.pin_3,
-                Tile.pin_4, Tile.pin_5, Tile.sou_6, Tile.sou_7, Tile.sou_8, Tile.pin_6, Tile.pin_6}) {
-            p.restoreTile(t);
-        }
-        p.setCurrentTile(Tile.wan_2.getValue());
-        p.setFromTable(true);
-        return table;
-    }
-
     private static void openOptions(MahjongGame game) {
         Headless.click(game, "Play");
         Headless.click(Headless.screen(game).getStage().hit(50, 1550, true));
@@ -69,7 +51,7 @@ public class StoreTest {
         assertTrue(game.getScreen() instanceof OptionsScreen);
 
         GameRecord.getInstance().setFirstWinCelebrated(true);
-        Headless.screen(game).replaceScreen(new ResultScreen(wonTable(), 0));
+        Headless.screen(game).replaceScreen(new ResultScreen(Headless.wonTable(), 0));
         game.render();
         Headless.click(game, "Store");
         assertTrue(game.getScreen() instanceof StoreScreen);
@@ -78,7 +60,6 @@ public class StoreTest {
     @Test
     public void premiumHidesTheStoreButtons() {
         MahjongGame game = Headless.start();
-        assertFalse(Billing.getInstance().isAvailable());
         GameRecord.getInstance().setPremium(true);
         GameRecord.getInstance().setFirstWinCelebrated(true);
         // Home hides its store button when it shows again.
@@ -88,7 +69,7 @@ public class StoreTest {
         assertNull(Headless.find(game, "Store"));
         openOptions(game);
         assertNull(Headless.find(game, "Buy"));
-        Headless.screen(game).replaceScreen(new ResultScreen(wonTable(), 0));
+        Headless.screen(game).replaceScreen(new ResultScreen(Headless.wonTable(), 0));
         game.render();
         assertNull(Headless.find(game, "Store"));
     }
@@ -101,7 +82,7 @@ public class StoreTest {
         assertNotNull(Headless.find(game, "Do you like the game? Please rate it."));
 
         Headless.click(game, "Play");
-        Headless.screen(game).replaceScreen(new ResultScreen(wonTable(), 0, (total, dealer, others) -> { }));
+        Headless.screen(game).replaceScreen(new ResultScreen(Headless.wonTable(), 0, (total, dealer, others) -> { }));
         game.render();
         Headless.click(game, "Share");
         game.render();

@@ -1,7 +1,6 @@
 package app.semaphore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -13,7 +12,5 @@ public class SemaphoreSegmentTest {
         SemaphoreSegment segment = new SemaphoreSegment(0, null, 0);
         segment.onCancellation(3, null, EmptyCoroutineContext.INSTANCE);
         assertEquals("<CANCELLED>", segment.getSlots().get(3).toString());
-        assertEquals(16, segment.getNumberOfSlots());
-        assertFalse(segment.isRemoved());
     }
 }

@@ -9,7 +9,6 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.Json;
 
 import app.game.Headless;
 import app.game.MahjongGame;
@@ -30,23 +29,17 @@ public class ReplayTest {
         Gdx.files.local("replays").deleteDirectory();
     }
 
-    /** A round of four computer seats, recorded and saved as MatchScreen does. */
-    private static ReplayRecorder recordRound() {
-        Table2 table = new Table2(4);
-        ReplayRecorder recorder = new ReplayRecorder();
-        recorder.beginGame(table, 0);
-        recorder.beginRound(table);
-        Headless.playRound(table, recorder);
-        recorder.markFinished();
-        recorder.analyze(table);
-        return recorder;
+    /** Plays a round from "Play" on the match screen, which saves its replay; returns the replay's id. */
+    private String playRound() {
+        Headless.click(game, "Play");
+        Headless.playRound(game);
+        return new ReplayStore().list().first().id;
     }
 
     @Test
     public void roundIsRecordedInOrderAndLoadsAsSaved() {
-        ReplayRecorder recorder = recordRound();
-        GameReplay replay = recorder.getReplay();
-        RoundReplay round = replay.rounds.get(0);
+        ReplayStore store = new ReplayStore();
+        RoundReplay round = store.load(playRound()).rounds.get(0);
         assertEquals(ReplayEvent.EventType.DRAW, round.events.get(0).type);
         // A draw is followed by that seat's discard, riichi or win; a discard by the next seat's
         // draw, a win on it or a pon; a pon by the caller's discard.
@@ -62,11 +55,6 @@ public class ReplayTest {
             }
         }
         assertNotNull(round.result);
-
-        ReplayStore store = new ReplayStore();
-        String id = store.save(replay);
-        Json json = new Json();
-        assertEquals(json.toJson(replay), json.toJson(store.load(id)));
         assertEquals(1, store.list().size);
     }
 
@@ -96,7 +84,10 @@ public class ReplayTest {
     @Test
     public void storeKeepsTheNewestTen() throws InterruptedException {
         ReplayStore store = new ReplayStore();
-        GameReplay replay = recordRound().getReplay();
+        ReplayRecorder recorder = new ReplayRecorder();
+        recorder.beginGame(new Table2(4), 0);
+        recorder.beginRound(new Table2(4));
+        GameReplay replay = recorder.getReplay();
         for (int i = 0; i < 12; i++) {
             store.save(replay);
             Thread.sleep(2);
@@ -106,7 +97,8 @@ public class ReplayTest {
 
     @Test
     public void reviewListOpensTheReviewItsReplayAndShare() {
-        new ReplayStore().save(recordRound().getReplay());
+        playRound();
+        game = Headless.start();
         Headless.click(game, "Review");
         assertTrue(game.getScreen() instanceof ReplayListScreen);
         // A row of the list reads "date   result".

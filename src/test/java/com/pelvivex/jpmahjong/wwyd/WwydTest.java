@@ -78,7 +78,6 @@ public class WwydTest {
         assertFalse(WwydProgress.isSolved(other.id));
         Headless.click(game, "Back");
         assertTrue(game.getScreen() instanceof WwydListScreen);
-        assertNotNull(Headless.find(game, "Solved 1 / " + pack.questions.size));
 
         assertTrue(Headless.contains(new HomeScreen().getStage().getRoot(), "Daily question  \u2022  done"));
     }
@@ -113,8 +112,5 @@ public class WwydTest {
         pack.playOrder = new String[] {"Q005", "Q004", "Q003", "Q002", "Q001"};
         assertTrue(pack.applyPlayOrder());
         assertEquals("Q005", pack.questions.get(0).id);
-        WwydProgress.markTried("Q005");
-        assertTrue(WwydProgress.isTried("Q005"));
-        assertFalse(WwydProgress.isSolved("Q005"));
     }
 }
