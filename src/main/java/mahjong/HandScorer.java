@@ -309,7 +309,7 @@ public class HandScorer {
         }
 
         // 裏ドラがある（リーチが成立し、副露がされていない）場合は裏ドラも計算
-        if (riichi && !hasOpenMeld()) {
+        if ((riichi || doubleRiichi) && !hasOpenMeld()) {
             for (int i = 6; i <= 9; i++) {
                 if (doraIndicators[i] <= 0) {
                     continue;
@@ -1016,8 +1016,8 @@ public class HandScorer {
         }
 
         // Adds 2 at most once, for the first group matching a listed wait. The waits are the pair
-        // on the win tile, a 1-2-3 or 7-8-9 edge wait, or a sequence starting one above or one
-        // below the win tile.
+        // on the win tile, a 1-2-3 or 7-8-9 edge wait, or a sequence starting one below the win
+        // tile.
         for (i = 0; i < 10; i += 2) {
             if (candidateGroups[i] == 11) {
                 if (candidateGroups[i + 1] == winTile) {
@@ -1025,7 +1025,7 @@ public class HandScorer {
                     break;
                 }
             } else if (candidateGroups[i] == 10 || candidateGroups[i] == 2) {
-                if (candidateGroups[i + 1] == winTile - 2 && candidateGroups[i + 1] % 10 == 1 || candidateGroups[i + 1] == winTile && candidateGroups[i + 1] % 10 == 7 || candidateGroups[i + 1] == winTile - 1 || candidateGroups[i + 1] == winTile + 1) {
+                if (candidateGroups[i + 1] == winTile - 2 && candidateGroups[i + 1] % 10 == 1 || candidateGroups[i + 1] == winTile && candidateGroups[i + 1] % 10 == 7 || candidateGroups[i + 1] == winTile - 1) {
                     candidateFu += 2;
                     break;
                 }
@@ -1427,13 +1427,13 @@ public class HandScorer {
 
     private static void calculateScore(int han, int fu) {
         int basicPoint = 8000;
-        // The honba bonus is 300 per honba, or 1500 per honba for a dealer. A ron receives it
-        // whole and each tsumo share receives a third. Example: 2 honba for a non-dealer adds 600
+        // The honba bonus is 300 per honba, for a dealer too. A ron receives it whole and each
+        // tsumo share receives a third. Example: 2 honba for a non-dealer adds 600
         // to a ron and 200 to each tsumo share.
         int extraHonbaPoint = honba * 300;
 
         if (dealer) {
-            extraHonbaPoint = honba * 500 * 3;
+            extraHonbaPoint = honba * 100 * 3;
         }
 
         // Limits: 5 han gives 2000, 6-7 give 3000, 8-10 give 4000 and 11-12 give 6000. The listed
@@ -1682,18 +1682,18 @@ public class HandScorer {
 
         int redDoraCount = handCounts[38] + handCounts[39] + handCounts[40];
 
-        if (redDoraCount > 0) {
+        if (redDora) {
             int meldIndex = 0;
             while (melds[meldIndex] > 0 && meldIndex < 20) {
                 // Type 7 adds 2, type 8 adds 1, and the other kan types add 1 when their tile is a
-                // five.
+                // suited five.
                 if (!(melds[meldIndex] == 3 || melds[meldIndex] == 4 || melds[meldIndex] == 5 || melds[meldIndex] == 6)) {
                     if (melds[meldIndex] == 7) {
                         redDoraCount += 2;
                     } else if (melds[meldIndex] == 8) {
                         redDoraCount += 1;
                     }
-                } else if (melds[meldIndex + 1] % 10 == 5 && meldIndex < 30) {
+                } else if (melds[meldIndex + 1] % 10 == 5 && melds[meldIndex + 1] < 30 && meldIndex < 30) {
                     redDoraCount += 1;
                 }
 
@@ -2225,7 +2225,6 @@ public class HandScorer {
                 }
             } else {
                 yakuFlags[32] = true;
-                han = 40;
             }
             fu = -1;
             if (nagashi || han != 0) {
@@ -2281,7 +2280,7 @@ public class HandScorer {
                 han += 1;
             }
 
-            if (ippatsu && riichi) {
+            if (ippatsu && (riichi || doubleRiichi)) {
                 yakuFlags[2] = true;
                 han++;
             }

@@ -417,8 +417,8 @@ public class Player {
         }
         if(isSimulating()) {
             // lastDiscard is only refreshed while simulating. It holds when the latest discard is
-            // the riichi discard.
-            if (riichiIndex == discards.size()-1) {
+            // the riichi discard, so never before riichi.
+            if (isRiichi() && riichiIndex == discards.size()-1) {
                 setLastDiscard(true);
             } else {
                 setLastDiscard(false);

@@ -5,6 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -14,9 +23,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.Headless;
 import app.game.MahjongGame;
 import app.game.ResourceManager;
+import app.mahjong.ActionListener;
+import app.mahjong.CallType;
 import app.mahjong.GameRecord;
+import app.mahjong.InputManager;
 import app.mahjong.PlayRecord;
+import app.mahjong.RoundController;
 import app.screen.ResultScreen;
+import mahjong.ActionType;
+import mahjong.PlayerAction;
+import mahjong.Table2;
+import mahjong.Tile;
 
 public class MatchTest {
     @Test
@@ -72,5 +89,28 @@ public class MatchTest {
         Headless.click(game, "Reset");
         assertTrue(game.getScreen() instanceof MatchScreen);
         assertNotSame(match, game.getScreen());
+    }
+    @Test
+    public void aLaterSeatsDrawKeepsAnEarlierChi() {
+        Headless.start();
+        InputManager dispatcher = new InputManager(new RoundController(new Table2(4)));
+        ActionListener[] seats = new ActionListener[4];
+        for (int seat = 1; seat < 4; seat++) {
+            seats[seat] = mock(ActionListener.class);
+            // Each seat takes its first option.
+            doAnswer(i -> {
+                dispatcher.onCall(i.getArgument(0), i.getArgument(1), i.getArgument(2), 0, i.getArgument(3));
+                return null;
+            }).when(seats[seat]).onScoreChange(anyInt(), anyInt(), any(), anyInt());
+            dispatcher.setHandler(seats[seat], seat);
+        }
+        PlayerAction chi = new PlayerAction();
+        chi.setOption(ActionType.CHII, Tile.wan_2, Tile.wan_3);
+        PlayerAction draw = new PlayerAction();
+        draw.setOption(ActionType.DRAW);
+        // Seat 0 discarded 1m on the last tile: seat 1 may chi it, seat 2 has only DRAW.
+        dispatcher.handleOthers(new ArrayList(Arrays.asList(new ArrayList(Arrays.asList(chi)),
+                new ArrayList(Arrays.asList(draw)), null)), 0, 0, Tile.wan_1);
+        verify(seats[1]).onTurnEnd(any(), eq(CallType.CHI), any(), eq(1), anyInt());
     }
 }

@@ -87,4 +87,50 @@ public class RulesTest {
         assertTrue(table.getUsedTiles().contains(Tile.sou_6));
         assertFalse(table.getUsedTiles().contains(Tile.wan_2));
     }
+    private static RuleManager score(Table2 table, Player p, Tile win, boolean tsumo) {
+        p.setCurrentTile(win.getValue());
+        p.setFromTable(tsumo);
+        RuleManager rules = table.getRules();
+        rules.finishRound();
+        rules.copyState(p, table);
+        assertTrue(rules.isFinished());
+        return rules;
+    }
+
+    @Test
+    public void waitFuComeOnlyFromAGroupThatHoldsTheWinningTile() {
+        Table2 table = new Table2(1);
+        table.getDeck().clearSource();
+        // Ron on 4m for 2-3-4 beside 5-6-7: 20 + 10 closed ron + 8 haku triplet + 2 red dragon pair.
+        Player p = hand(table, Tile.wan_2, Tile.wan_3, Tile.wan_4, Tile.wan_5, Tile.wan_6, Tile.wan_7, Tile.sou_2,
+                Tile.sou_3, Tile.sou_4, Tile.dragon_haku, Tile.dragon_haku, Tile.dragon_haku, Tile.dragon_chu,
+                Tile.dragon_chu);
+        assertEquals(40, score(table, p, Tile.wan_4, false).getTotal());
+    }
+
+    @Test
+    public void tenhouKeepsItsYakumanBesideThirteenOrphans() {
+        Table2 table = new Table2(1);
+        Player p = hand(table, Tile.wan_1, Tile.wan_1, Tile.wan_9, Tile.pin_1, Tile.pin_9, Tile.sou_1, Tile.sou_9,
+                Tile.wind_east, Tile.wind_south, Tile.wind_west, Tile.wind_north, Tile.dragon_haku,
+                Tile.dragon_hatsu, Tile.dragon_chu);
+        p.setDealerFirst(true);
+        assertEquals(41, score(table, p, Tile.wan_9, true).getSize());
+    }
+
+    @Test
+    public void aKanOfFivesHoldsTheRedFiveAndAnHonourKanDoesNot() {
+        Table2 table = new Table2(1);
+        table.getDeck().clearSource();
+        // All simples with a closed kan of 5m; riichi and tsumo add two more han.
+        Player p = hand(table, Tile.pin_2, Tile.pin_3, Tile.pin_4, Tile.sou_3, Tile.sou_4, Tile.sou_5, Tile.pin_6,
+                Tile.pin_7, Tile.pin_8, Tile.sou_8, Tile.sou_8);
+        p.getMelds()[0] = 3;
+        p.getMelds()[1] = Tile.wan_5.getValue();
+        p.setSimulating(true);
+        assertEquals(4, score(table, p, Tile.pin_2, true).getSize());
+        // The same hand with a closed kan of white dragons: riichi, tsumo and the dragon.
+        p.getMelds()[1] = Tile.dragon_haku.getValue();
+        assertEquals(3, score(table, p, Tile.pin_2, true).getSize());
+    }
 }

@@ -61,8 +61,8 @@ public class Achievement {
                     // Integer percent, truncated: 7 won of 12 rounds gives 58, not 58.3.
                     n5 = n3 * 100 / n4;
                 } else {
-                    // With no rounds played, the ratio counts as 100%, so any ratio target is met.
-                    n5 = 100;
+                    // With no rounds played, the ratio counts as 0%, so no ratio target is met.
+                    n5 = 0;
                 }
                 if (n5 >= n2) {
                     return true;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -83,6 +84,8 @@ public class AchievementManager implements Json.Serializable {
             }
         } catch(IOException e)  {
             e.printStackTrace();
+        } finally {
+            StreamUtils.closeQuietly(reader);
         }
 
     }

@@ -286,8 +286,10 @@ public class InputManager implements RoundListener {
         ArrayList options = (ArrayList) selected.get(iterIndex);
         int playerId = 0;
 
-        // this player passed: keep the option chosen by an earlier player
-        if (optionPlayer == options.size())
+        // this player passed, or took DRAW, which counts as a pass: keep the option chosen by
+        // an earlier player
+        if (optionPlayer == options.size()
+                || ((PlayerAction) options.get(optionPlayer)).getOption() == ActionType.DRAW)
         {
             // Carry the earlier caller's option, tiles and action forward, so a pass never erases
             // a call.
@@ -302,11 +304,7 @@ public class InputManager implements RoundListener {
         else {
             PlayerAction opt = (PlayerAction) options.get(optionPlayer);
             ActionType option = opt.getOption();
-            // DRAW counts as a pass; toOption would have turned it into DISCARD.
-            if (option == ActionType.DRAW)
-                lastOptionCall = CallType.IGNORE;
-            else
-                lastOptionCall = toOption(option);
+            lastOptionCall = toOption(option);
             playerId = table.getOtherPlayers()[iterIndex].getPlayerId();
 
             // Remember this call so that a later player's pass can carry it.
@@ -386,8 +384,9 @@ public class InputManager implements RoundListener {
         Gdx.app.log("inputmanager", "callbackOtherOptionChiiInternal:chioption"
                 + optionIndex);
 
-        // Stored so that a later player's pass carries the picked tiles.
+        // Stored so that a later player's pass carries the picked tiles and action.
         this.chiiTiles = tiles;
+        lastOptionTile = opt;
 
         if (iterIndex == iterTotal - 1) {
             requestOtherDrop(opt, lastCallbackOption, tiles, currentPlayer, tileIndex);
@@ -472,7 +471,7 @@ public class InputManager implements RoundListener {
         lastOptionTile = null;
 
         iterateOtherOptions(0, iterTotal, options, option, null, currentPlayer,
-                round, -1, null);
+                -1, round, null);
     }
 
     /**

@@ -64,6 +64,8 @@ public class ReplayRecorder {
     public void beginRound(Table2 table) {
         try {
             current = new RoundReplay();
+            // Draws of an earlier round don't count for this round's tsumogiri.
+            Arrays.fill(lastDraw, -1);
             current.dealerIndex = GameRecord.getInstance().getRoundSeat();
             current.roundWind = GameRecord.getInstance().getWind();
             current.honba = GameRecord.getInstance().getHonba();
