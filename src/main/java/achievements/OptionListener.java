@@ -230,6 +230,8 @@ class OptionListener implements ActionPanel.ActionListener {
 
                 selectedEntry = b.getSelectedIndex();
                 userChoice = b.getTile(selectedEntry);
+                // With no tile selected, nothing is sent and the state stays OTHER_OPTION_DROP.
+                if (userChoice == null) break;
                 tile = userChoice.getDora();
                 cc.onWin(tile,
                         playActions.pending.meldInfo, playActions.pending.chiiTiles,

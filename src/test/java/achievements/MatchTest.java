@@ -10,6 +10,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import java.util.ArrayList;
@@ -18,6 +19,10 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.game.Headless;
@@ -29,7 +34,9 @@ import app.mahjong.GameRecord;
 import app.mahjong.InputManager;
 import app.mahjong.PlayRecord;
 import app.mahjong.RoundController;
+import app.mahjong.ui.Side;
 import app.screen.ResultScreen;
+import app.ui.HandView;
 import mahjong.ActionType;
 import mahjong.PlayerAction;
 import mahjong.Table2;
@@ -112,5 +119,25 @@ public class MatchTest {
         dispatcher.handleOthers(new ArrayList(Arrays.asList(new ArrayList(Arrays.asList(chi)),
                 new ArrayList(Arrays.asList(draw)), null)), 0, 0, Tile.wan_1);
         verify(seats[1]).onTurnEnd(any(), eq(CallType.CHI), any(), eq(1), anyInt());
+    }
+    @Test
+    public void inSwipeModeATapThatDriftsUpOnlySelects() {
+        Headless.start();
+        GameRecord.getInstance().setDoubleTapEnabled(false);
+        HandView.TileSelectListener discard = mock(HandView.TileSelectListener.class);
+        Actor tile = new HandView(new Table2(4).getPlayer(0), Side.BOTTOM, discard).findActor("hai_0");
+        InputEvent event = new InputEvent();
+        event.setListenerActor(tile);
+        for (EventListener l : tile.getListeners()) {
+            if (!(l instanceof ClickListener)) continue;
+            // A one-pixel drift, then a swipe of 40 pixels.
+            for (float up : new float[] {51, 90}) {
+                ((ClickListener) l).touchDown(event, 30, 50, 0, 0);
+                ((ClickListener) l).touchDragged(event, 30, 50, 0);
+                ((ClickListener) l).touchDragged(event, 30, up, 0);
+                ((ClickListener) l).touchUp(event, 30, up, 0, 0);
+            }
+        }
+        verify(discard, times(1)).onTileSelected(0);
     }
 }

@@ -10,9 +10,11 @@ import tutorial.script.TutorialRegistry;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -427,8 +429,11 @@ public class LessonScreen extends BaseScreen {
         }
         if(stepModel.getMessagePosition() == 1) {
             Image hand = panel.findActor("hand");
-            // Hidden first, so a hand from the previous message does not linger.
+            // Hidden first, and a show still pending from the previous message dropped, so a hand
+            // from that message does not linger.
             hand.setVisible(false);
+            for (Action pending : hand.getActions().toArray(Action.class))
+                if (pending instanceof DelayAction) hand.removeAction(pending);
             if (showHand) {
                 // Bottom-right corner of the panel: with width 960, x = 960 - 96 - 20 = 844.
                 hand.setBounds(panel.getWidth()-96 - 20, 20, 96, 96);

@@ -351,7 +351,7 @@ public class CalculatorScreen extends BaseScreen {
         // The platform may be absent, in which case no tracking is done.
         PlatformServices services = ScreenStackGame.instance.getPlatform();
         if (services != null) {
-            services.setUserId("calculate");
+            services.setUserProperty("calculate");
         }
     }
 

@@ -165,8 +165,8 @@ public class HomeScreen extends BaseScreen {
         stageOverlay.setTouchable(Touchable.disabled);
         // A Stack draws children in the order added, so starGroup, added last, draws over bgImg
         // and stageOverlay.
-        stageStack.add(stageOverlay);
         stageStack.add(bgImg);
+        stageStack.add(stageOverlay);
         // A plain Group does no layout. The character images keep the absolute bounds given to
         // addStarImage, measured from the group's bottom-left corner.
         Group starGroup = new Group();

@@ -45,6 +45,9 @@ public class LoadingScreen implements Screen {
         float barX = (screenW - barW) / 2f;
         float barY = screenH * 0.42f;
 
+        // Blending lets the glow dot's alpha pulse show.
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         shapeRenderer.setColor(0.02f, 0.10f, 0.07f, 1f);
         shapeRenderer.rect(barX, barY, barW, 18f);

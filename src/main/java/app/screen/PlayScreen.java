@@ -338,7 +338,7 @@ public class PlayScreen extends BaseScreen {
         // The platform may be absent, so every platform call is null-guarded.
         PlatformServices platform= ScreenStackGame.instance.getPlatform();
         if(platform != null){
-            platform.setUserId("calculate");
+            platform.setUserProperty("calculate");
         }
 
     }

@@ -16,6 +16,7 @@ import com.pelvivex.jpmahjong.replay.RoundReplay;
 import com.pelvivex.jpmahjong.replay.RoundResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.game.MahjongGame;
 import app.game.ResourceManager;
@@ -299,9 +300,9 @@ public class ReviewScreen extends BaseScreen
         int discards = 0;
         int tsumogiri = 0;
         boolean riichi = false;
-        for (ReplayEvent e : round.events)
+        for (ReplayEvent e : round.events != null ? round.events : Collections.<ReplayEvent>emptyList())
         {
-            if (e.seat != gui)
+            if (e == null || e.seat != gui)
             {
                 continue;
             }
@@ -548,7 +549,7 @@ public class ReviewScreen extends BaseScreen
         if (r.winnerSeat >= 0 && r.finalHands != null && r.winnerSeat < r.finalHands.length)
         {
             int[] hand = r.finalHands[r.winnerSeat];
-            int[] fuuro = r.finalFuuro != null ? r.finalFuuro[r.winnerSeat] : null;
+            int[] fuuro = r.finalFuuro != null && r.winnerSeat < r.finalFuuro.length ? r.finalFuuro[r.winnerSeat] : null;
             panel.add(buildHandRow(hand, fuuro)).left().pad(0, 16, 8, 16).expandX().fillX().row();
         }
 

@@ -84,8 +84,9 @@ public class HandView extends RefreshableTable {
 			if (side != Side.BOTTOM) return;
 			if (GameRecord.getInstance().isDoubleTapEnabled()) return;
 			if (dragStarted) {
-				// Scene2d y grows upward, so this fires on an upward drag of any distance.
-				if (y > dragStartY) {
+				// Scene2d y grows upward, so this fires on an upward drag longer than the tap square;
+				// a tap whose finger drifts a little only selects.
+				if (y - dragStartY > getTapSquareSize()) {
 					Actor a = event.getListenerActor();
 					int index = Integer.parseInt(a.getName().split("_")[1]);
 					if (listener != null) {
@@ -737,7 +738,7 @@ public class HandView extends RefreshableTable {
 		if (dt == null) {
 			this.add().height(20).row();
 		} else {
-			DoraTile dtc = new DoraTile(dt, TileState.X_DOWN_OPEN, false);
+			DoraTile dtc = new DoraTile(dt, TileState.X_DONW_CLOSE, false);
 			this.add(dtc).size(60, 100);
 		}
 		this.add().height(20).row();

@@ -31,7 +31,8 @@ public class DiscardHandTable extends Table {
         @Override
         public void clicked(InputEvent event, float x, float y) {
             int index = Integer.parseInt(event.getListenerActor().getName().split("_")[1]);
-            if (index != selectedIndex) {
+            // The selected tile is raised; after a discard index 0 is selected but not raised.
+            if (index != selectedIndex || Math.abs(event.getListenerActor().getY()) < 0.01f) {
                 selectTile(index);
             }
         }

@@ -135,12 +135,12 @@ public class FlowerRainGroup extends Group {
         float alpha = color.a * parentAlpha;
         if (alpha <= 0f) return;
 
+        Color previous = batch.getColor().cpy();
         batch.setColor(color.r, color.g, color.b, alpha);
         // Flower positions are in group-local coordinates; resetTransform at the end must stay
         // paired with this.
         applyTransform(batch, computeTransform());
 
-        Color previous = batch.getColor().cpy();
         for (int i = 0; i < flowers.length; i++) {
             Flower flower = flowers[i];
             TextureRegion region = regions[flower.regionIndex];

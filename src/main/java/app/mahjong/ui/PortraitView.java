@@ -41,6 +41,8 @@ public class PortraitView extends Table {
                 new TextureRegionDrawable(ResourceManager.getFaceRegion(portraitKey, nm));
         // Cancels a pending fade so an older delayed swap cannot overwrite this face later.
         image.clearActions();
+        // A shake cut short leaves the image moved; the next layout puts it back in its cell.
+        invalidate();
         // When true, fades out for 0.12 s, swaps the drawable at zero alpha, then fades in for
         // 0.12 s.
         if (skipAnimation) {
