@@ -1428,8 +1428,8 @@ public class HandScorer {
     private static void calculateScore(int han, int fu) {
         int basicPoint = 8000;
         // The honba bonus is 300 per honba, for a dealer too. A ron receives it whole and each
-        // tsumo share receives a third. Example: 2 honba for a non-dealer adds 600
-        // to a ron and 200 to each tsumo share.
+        // tsumo share receives a third. Example: 2 honba for a non-dealer adds 600 to a ron and
+        // 200 to each tsumo share.
         int extraHonbaPoint = honba * 300;
 
         if (dealer) {

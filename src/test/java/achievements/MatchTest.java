@@ -97,6 +97,7 @@ public class MatchTest {
         assertTrue(game.getScreen() instanceof MatchScreen);
         assertNotSame(match, game.getScreen());
     }
+
     @Test
     public void aLaterSeatsDrawKeepsAnEarlierChi() {
         Headless.start();
@@ -120,6 +121,7 @@ public class MatchTest {
                 new ArrayList(Arrays.asList(draw)), null)), 0, 0, Tile.wan_1);
         verify(seats[1]).onTurnEnd(any(), eq(CallType.CHI), any(), eq(1), anyInt());
     }
+
     @Test
     public void inSwipeModeATapThatDriftsUpOnlySelects() {
         Headless.start();

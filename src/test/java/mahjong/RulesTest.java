@@ -87,6 +87,7 @@ public class RulesTest {
         assertTrue(table.getUsedTiles().contains(Tile.sou_6));
         assertFalse(table.getUsedTiles().contains(Tile.wan_2));
     }
+
     private static RuleManager score(Table2 table, Player p, Tile win, boolean tsumo) {
         p.setCurrentTile(win.getValue());
         p.setFromTable(tsumo);
@@ -122,7 +123,7 @@ public class RulesTest {
     public void aKanOfFivesHoldsTheRedFiveAndAnHonourKanDoesNot() {
         Table2 table = new Table2(1);
         table.getDeck().clearSource();
-        // All simples with a closed kan of 5m; riichi and tsumo add two more han.
+        // All simples, riichi, tsumo and the red five that a closed kan of 5m holds.
         Player p = hand(table, Tile.pin_2, Tile.pin_3, Tile.pin_4, Tile.sou_3, Tile.sou_4, Tile.sou_5, Tile.pin_6,
                 Tile.pin_7, Tile.pin_8, Tile.sou_8, Tile.sou_8);
         p.getMelds()[0] = 3;
