@@ -654,7 +654,7 @@ public class MatchScreen extends BaseScreen {
 
         // 桌面半透明背景、中央指示牌与各家牌河。
         addBackgroundPanel(300, 785, 440, 145, 0.34f);
-        centerView = new DoraIndicatorRow(tableState.getDeck());
+        centerView = new DoraIndicatorRow(tableState.getDeadWall());
         centerView.setBounds(330, 800, 420, 200);
         centerView.setTransform(true);
         centerView.setScale(0.8f);

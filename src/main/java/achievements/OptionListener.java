@@ -279,10 +279,10 @@ class OptionListener implements ActionPanel.ActionListener {
     public void onDraw() {
         ResourceManager.sounds.stopAll();
         MahjongGame.logEventOnce("first_draw");
-        // A drawn round stores s.getHonba() as the riichi count, where MatchResultListener stores
+        // A drawn round stores s.getRiichiCount() as the riichi count, where MatchResultListener stores
         // 0. It then applies an all-zero result and ignores the return value, so a draw always
         // leads to a new MatchScreen and never the rank screen.
-        GameRecord.getInstance().setRiichiCount(s.getHonba());
+        GameRecord.getInstance().setRiichiCount(s.getRiichiCount());
         GameRecord.getInstance().applyRoundResult(0, 0, 0);
         PlayRecord.getInstance().recordRound(false);
 

@@ -156,11 +156,11 @@ public class StatisticsScreen extends BaseScreen {
         table.add(yakuScroll).padBottom(15).expand().fill().row();
 
         RuleManager rule = RuleManager.getInstance();
-        rule.finishRound();
+        rule.reset();
         // The length of the count array decides how many rows appear. Each index i is labelled by
-        // RuleManager.tileName(i).
+        // RuleManager.yakuName(i).
         for (int i = 0; i < yakuCount.length; i++) {
-            String yakuname = RuleManager.tileName(i);
+            String yakuname = RuleManager.yakuName(i);
             int count = yakuCount[i];
 
             Label yakui = new Label(yakuname, ResourceManager.skin);

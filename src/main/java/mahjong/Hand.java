@@ -28,7 +28,8 @@ public class Hand {
         for (int i = 0; i < 14; i++)
             tiles[i] = source.drawTile();
 
-        // The cursor is zeroed before store, so only column 0 is written to the source's counts.
+        // The cursor is zeroed before store, so only column 0 is written to the source's
+        // indicators.
         cursor = 0;
         store();
     }
@@ -46,22 +47,22 @@ public class Hand {
 
     public void load() {
         cursor = 0;
-        int[] tmpCount = source.getTileCounts();
-        // Count slots 1-5 hold the top row and 6-10 the bottom row. i / 5 picks the row and i % 5
-        // the column, e.g. i = 7 maps to tiles[2*2+4+1] = tiles[9].
+        int[] indicators = source.getDoraIndicators();
+        // Indicator slots 1-5 hold the top row and 6-10 the bottom row. i / 5 picks the row and
+        // i % 5 the column, e.g. i = 7 maps to tiles[2*2+4+1] = tiles[9].
         for (int i = 0; i < 10; i++) {
             // skip if empty
-            if (tmpCount[i+1] == 0)
+            if (indicators[i+1] == 0)
                 continue;
 
-            int aa = i / 5;
-            int bb = i % 5;
+            int row = i / 5;
+            int column = i % 5;
             // Each non-empty top-row slot moves the cursor up; slots left at 0 keep their current
             // tile.
-            if (aa == 0)
+            if (row == 0)
                 cursor++;
 
-            tiles[bb * 2 + 4 + aa] = Tile.fromValue(tmpCount[i+1]);
+            tiles[column * 2 + 4 + row] = Tile.fromValue(indicators[i+1]);
         }
         // Turns the number of written columns back into the last column index, e.g. three
         // non-empty top slots give cursor 2, matching a store made with cursor 2.
@@ -70,16 +71,16 @@ public class Hand {
     }
 
     public void store() {
-        int[] tmpCount = source.getTileCounts();
+        int[] indicators = source.getDoraIndicators();
         // reset to 0
-        for (int i = 0; i < tmpCount.length; i++)
-            tmpCount[i] = 0;
+        for (int i = 0; i < indicators.length; i++)
+            indicators[i] = 0;
 
         // Columns 0 to cursor inclusive are written, so cursor 4 writes slots 5 and 10 and the
         // array needs at least 11 entries.
         for (int i = 0; i <= cursor; i++) {
-            tmpCount[i + 1] = tiles[i * 2 + 4].getValue();
-            tmpCount[i + 6] = tiles[i * 2 + 5].getValue();
+            indicators[i + 1] = tiles[i * 2 + 4].getValue();
+            indicators[i + 6] = tiles[i * 2 + 5].getValue();
         }
     }
 
@@ -107,12 +108,12 @@ public class Hand {
         return sb1.toString() + "\n" + sb2.toString();
     }
 
-    // zero the source's tile counts and reset the cursor
+    // zero the source's dora indicators and reset the cursor
     public void clearSource() {
-        int[] tmpCount = source.getTileCounts();
-        for (int i = 0; i < tmpCount.length; i++)
-            tmpCount[i] = 0;
-        // The tiles are kept; only the counts and the cursor are cleared.
+        int[] indicators = source.getDoraIndicators();
+        for (int i = 0; i < indicators.length; i++)
+            indicators[i] = 0;
+        // The tiles are kept; only the indicators and the cursor are cleared.
         cursor = 0;
     }
 

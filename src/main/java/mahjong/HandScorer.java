@@ -45,7 +45,7 @@ public class HandScorer {
     // 面子数
     private static int mentsuCount;
     // 雀頭候補の数
-    private static int kotsuCount;
+    private static int pairCount;
     // 未完成の面子数
     private static int partialCount;
     // 探索中の向聴数
@@ -246,13 +246,12 @@ public class HandScorer {
         boolean result = false;
         if (redDora) {
             int count = countRedDora();
-            count = countRedDora();
             if (count > 0) {
                 result = true;
                 yakuFlags[47] = true;
                 akaDoraCount = count;
                 yakuNameTable[47] += " ";
-                yakuNameTable[47] += (char) (akaDoraCount + (int) '0');
+                yakuNameTable[47] += (char) (akaDoraCount + '0');
             }
         }
         return result;
@@ -496,8 +495,8 @@ public class HandScorer {
         }
 
         // A first tile in the honor range means there are no suit tiles, which is not honitsu.
-        int sozu = i / 10;
-        if (sozu == 3) {
+        int suit = i / 10;
+        if (suit == 3) {
             return false;
         }
 
@@ -507,7 +506,7 @@ public class HandScorer {
             }
 
             if (i < 38) {
-                if (i / 10 != sozu && i < 30) {
+                if (i / 10 != suit && i < 30) {
                     return false;
                 } else if ((i > 30) && !flag) {
                     flag = true;
@@ -613,37 +612,37 @@ public class HandScorer {
 
     // 一気通貫成立判定
     private static boolean isIttsuu() {
-        boolean[] i_f = new boolean[10];
-        for (int i = 0; i < i_f.length; i++) {
-            i_f[i] = false;
+        boolean[] found = new boolean[10];
+        for (int i = 0; i < found.length; i++) {
+            found[i] = false;
         }
 
         for (int i = 0; i < 10; i += 2) {
             if (candidateGroups[i] == 10 || candidateGroups[i] == 2) {
                 if (candidateGroups[i + 1] == 1) {
-                    i_f[0] = true;
+                    found[0] = true;
                 } else if (candidateGroups[i + 1] == 4) {
-                    i_f[1] = true;
+                    found[1] = true;
                 } else if (candidateGroups[i + 1] == 7) {
-                    i_f[2] = true;
+                    found[2] = true;
                 } else if (candidateGroups[i + 1] == 11) {
-                    i_f[3] = true;
+                    found[3] = true;
                 } else if (candidateGroups[i + 1] == 14) {
-                    i_f[4] = true;
+                    found[4] = true;
                 } else if (candidateGroups[i + 1] == 17) {
-                    i_f[5] = true;
+                    found[5] = true;
                 } else if (candidateGroups[i + 1] == 21) {
-                    i_f[6] = true;
+                    found[6] = true;
                 } else if (candidateGroups[i + 1] == 24) {
-                    i_f[7] = true;
+                    found[7] = true;
                 } else if (candidateGroups[i + 1] == 27) {
-                    i_f[8] = true;
+                    found[8] = true;
                 }
             }
         }
 
         // Passes for sequences starting at 1, 4 and 7 of the same suit.
-        return (i_f[0] & i_f[1] & i_f[2]) || (i_f[3] & i_f[4] & i_f[5]) || (i_f[6] & i_f[7] & i_f[8]);
+        return (found[0] & found[1] & found[2]) || (found[3] & found[4] & found[5]) || (found[6] & found[7] & found[8]);
     }
 
     // 面子候補（対子・塔子）を取り出しながら最小の向聴数を探索する。
@@ -653,7 +652,7 @@ public class HandScorer {
         while (countsWithRedDora[tileIndex] == 0) {
             if (tileIndex >= 38) {
                 // 末尾まで到達したら向聴数を計算し、最小値を更新する
-                shanten = 8 - mentsuCount * 2 - partialCount - kotsuCount;
+                shanten = 8 - mentsuCount * 2 - partialCount - pairCount;
                 if (shanten < minShanten) {
                     minShanten = shanten;
                 }
@@ -803,7 +802,7 @@ public class HandScorer {
     }
 
     // 緑一色成立判定
-    private static boolean isSpecialShape() {
+    private static boolean isRyuuiisou() {
         for (int i = 0; i <= 37; i++) {
             while (tileCounts[i] == 0) {
                 i++;
@@ -1170,7 +1169,7 @@ public class HandScorer {
         }
 
         // 緑一色
-        if (isSpecialShape()) {
+        if (isRyuuiisou()) {
             yakuFlags[43] = true;
             han++;
             if (isSuukantsu()) {
@@ -1364,7 +1363,7 @@ public class HandScorer {
 
         System.out.println("Is_Tanyao");
         System.out.println("Kuitan:" + kuitan);
-        System.out.println("is_fuuro:" + open);
+        System.out.println("open:" + open);
         // With kuitan off, an open hand never has tanyao.
         if (!kuitan && open) {
             return false;
@@ -1633,9 +1632,9 @@ public class HandScorer {
             i++;
         }
 
-        int sozu = i / 10;
+        int suit = i / 10;
 
-        if (sozu == 3) {
+        if (suit == 3) {
             return false;
         }
 
@@ -1644,7 +1643,7 @@ public class HandScorer {
                 i++;
             }
 
-            if (i < 38 && i / 10 != sozu) {
+            if (i < 38 && i / 10 != suit) {
                 return false;
             }
         }
@@ -1793,20 +1792,20 @@ public class HandScorer {
             }
         }
 
-        int soulnum = 0;
+        int suit = 0;
         if (tileCounts[1] > 0) {
             // 1〜9の数牌
         } else if (tileCounts[11] > 0) {
             // 11〜19の数牌
-            soulnum = 1;
+            suit = 1;
         } else if (tileCounts[21] > 0) {
             // 21〜29の数牌
-            soulnum = 2;
+            suit = 2;
         } else {
             return false;
         }
 
-        for (int i = soulnum * 10 + 1; i <= soulnum * 10 + 9; i++) {
+        for (int i = suit * 10 + 1; i <= suit * 10 + 9; i++) {
             if (i % 10 != 1 && i % 10 != 9) {
                 if (tileCounts[i] < 1) {
                     return false;
@@ -1845,15 +1844,15 @@ public class HandScorer {
             }
         }
 
-        int soulnum = 0;
+        int suit = 0;
         if (tileCounts[1] > 0) {
             // 1〜9の数牌
         } else if (tileCounts[11] > 0) {
             // 11〜19の数牌
-            soulnum = 1;
+            suit = 1;
         } else if (tileCounts[21] > 0) {
             // 21〜29の数牌
-            soulnum = 2;
+            suit = 2;
         } else {
             return false;
         }
@@ -1862,7 +1861,7 @@ public class HandScorer {
         // is restored on every return.
         tileCounts[winTile]--;
 
-        for (int i = soulnum * 10 + 1; i <= soulnum * 10 + 9; i++) {
+        for (int i = suit * 10 + 1; i <= suit * 10 + 9; i++) {
             if (i % 10 != 1 && i % 10 != 9) {
                 if (tileCounts[i] != 1) {
                     tileCounts[winTile]++;
@@ -1897,10 +1896,8 @@ public class HandScorer {
             if (i >= 38) {
                 // 雀頭と4面子が揃っていない場合はなにもしない
                 if (candidateGroups[9] != 0) {
-                    boolean is_fuuro = open;
-
                     // 門前のみの役
-                    if (!is_fuuro) {
+                    if (!open) {
                         if (isPinfu()) {
                             candidateYaku[5] = true;
                             candidateHan++;
@@ -1918,7 +1915,7 @@ public class HandScorer {
                     // 一気通貫
                     if (isIttsuu()) {
                         candidateYaku[17] = true;
-                        if (!is_fuuro) {
+                        if (!open) {
                             candidateHan++;
                         }
                         candidateHan++;
@@ -1927,7 +1924,7 @@ public class HandScorer {
                     // 三色同順
                     if (isSanshokuDoujun()) {
                         candidateYaku[16] = true;
-                        if (!is_fuuro) {
+                        if (!open) {
                             candidateHan++;
                         }
                         candidateHan++;
@@ -1940,13 +1937,13 @@ public class HandScorer {
                     // 純全帯 or 混全帯
                     if (!yakuFlags[22] && isJunchan()) {
                         candidateYaku[27] = true;
-                        if (!is_fuuro) {
+                        if (!open) {
                             candidateHan++;
                         }
                         candidateHan += 2;
                     } else if (!yakuFlags[22] && isChanta()) {
                         candidateYaku[18] = true;
-                        if (!is_fuuro) {
+                        if (!open) {
                             candidateHan++;
                         }
                         candidateHan++;
@@ -2105,7 +2102,7 @@ public class HandScorer {
     private static void computeRegularShanten() {
         // mentsu_count, shantenの初期化
         mentsuCount = 0;
-        kotsuCount = 0;
+        pairCount = 0;
         partialCount = 0;
         shanten = 0;
         minShanten = 8;
@@ -2116,11 +2113,11 @@ public class HandScorer {
         // 各牌を雀頭と仮定して面子を探索する
         for (int i = 1; i < 38; i++) {
             if (2 <= countsWithRedDora[i]) {
-                kotsuCount++;
+                pairCount++;
                 countsWithRedDora[i] -= 2;
                 searchMelds(1);
                 countsWithRedDora[i] += 2;
-                kotsuCount--;
+                pairCount--;
             }
         }
 

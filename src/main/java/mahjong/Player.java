@@ -27,21 +27,21 @@ public class Player {
      * Stays -1 until riichi; it then holds the discard index that the riichi discard takes.
      */
     private int riichiIndex=-1;
-    private boolean simulating = false;
-    private boolean lastDiscard = false;
-    private boolean openingTurn = false;
+    private boolean riichiYaku = false;
     private boolean ippatsu = false;
+    private boolean doubleRiichi = false;
+    private boolean chankan = false;
     private boolean kanDrawn = false;
-    private boolean afterKan = false;
-    private boolean firstChance = false;
+    private boolean lastTile = false;
+    private boolean nagashi = false;
     private boolean dealerFirst = false;
     private boolean nonDealerFirst = false;
     private WaitState handStatus = WaitState.NORMAL;
     private boolean temporaryFuriten = false;
     private boolean riichiFuriten =false;
     private ArrayList winTiles = new ArrayList();
-    private int extraCount;
-    private int extraValue;
+    private int honba;
+    private int roundWind;
     private int seatWind;
     private int playerId;
     public int[] getTileCounts() {
@@ -112,8 +112,8 @@ public class Player {
     }
 
     private boolean wasDiscarded(Tile winTile) {
-        for (Object discard:discards) {
-            if (((MarkedTile) discard).getTile().equals(winTile)) {
+        for (MarkedTile discard:discards) {
+            if (discard.getTile().equals(winTile)) {
                 return true;
             }
         }
@@ -318,7 +318,7 @@ public class Player {
      * One TING option is made for each distinct tile whose discard leaves at least one winning
      * tile. This applies only to self-draws with a hand that is closed apart from closed kans. The
      * drawn tile is added to the counts so it can be a discard choice too. Every count and
-     * drawnTile is put back before return, but simulating always ends false.
+     * drawnTile is put back before return, but riichiYaku always ends false.
      */
     public ArrayList findTingOptions(Table2 table,SeatDirection seatDirection) {
         ArrayList tingOptions = new ArrayList();
@@ -343,10 +343,10 @@ public class Player {
                     }
                     setDrawnTile(testTile);
 
-                    boolean oldSimu = isSimulating();
-                    setSimulating(true);
+                    boolean oldRiichiYaku = isRiichiYaku();
+                    setRiichiYaku(true);
                     boolean result = checkWinning(table,SeatDirection.TABLE);
-                    setSimulating(oldSimu);
+                    setRiichiYaku(oldRiichiYaku);
                     if(result) {
                         PlayerAction pa = new PlayerAction();
                         pa.setOption(ActionType.TING, discardTile);
@@ -360,7 +360,7 @@ public class Player {
 
         removeTile(original);
         setDrawnTile(original);
-        setSimulating(false);
+        setRiichiYaku(false);
         return tingOptions;
 
     }
@@ -411,22 +411,22 @@ public class Player {
             setNonDealerFirst(false);
         }
         if(table.isWallEmpty()){
-            setAfterKan(true);
+            setLastTile(true);
         }else {
-            setAfterKan(false);
+            setLastTile(false);
         }
-        if(isSimulating()) {
-            // lastDiscard is only refreshed while simulating. It holds when the latest discard is
-            // the riichi discard, so never before riichi.
+        if(isRiichiYaku()) {
+            // ippatsu is only refreshed while riichi counts as a yaku. It holds when the latest
+            // discard is the riichi discard, so never before riichi.
             if (isRiichi() && riichiIndex == discards.size()-1) {
-                setLastDiscard(true);
+                setIppatsu(true);
             } else {
-                setLastDiscard(false);
+                setIppatsu(false);
             }
         }
-        table.getRules().finishRound();
-        table.getRules().copyState(this, table);
-        boolean result = table.getRules().isFinished();
+        table.getRules().reset();
+        table.getRules().setup(this, table);
+        boolean result = table.getRules().isWin();
         // The tile is removed before the furiten check, so the counts come back the same on both
         // returns.
         removeTile(drawn);
@@ -439,32 +439,32 @@ public class Player {
         return result;
     }
 
-    public boolean isOpeningTurn() {
-        return openingTurn;
+    public boolean isDoubleRiichi() {
+        return doubleRiichi;
     }
 
-    public boolean isAfterKan() {
-        return afterKan;
+    public boolean isLastTile() {
+        return lastTile;
     }
 
-    public boolean isLastDiscard() {
-        return lastDiscard;
+    public boolean isIppatsu() {
+        return ippatsu;
     }
 
-    public boolean isFirstChance() {
-        return firstChance;
+    public boolean isNagashi() {
+        return nagashi;
     }
 
-    public boolean isSimulating() {
-        return simulating;
+    public boolean isRiichiYaku() {
+        return riichiYaku;
     }
 
     public boolean isKanDrawn() {
         return kanDrawn;
     }
 
-    public boolean isIppatsu() {
-        return ippatsu;
+    public boolean isChankan() {
+        return chankan;
     }
 
 
@@ -498,14 +498,14 @@ public class Player {
             candidates.add(pa);
         }
 
-        if(!isSimulating()) {
+        if(!isRiichiYaku()) {
             ArrayList tingOptions = findTingOptions(table,seatDirection);
             candidates.addAll(tingOptions);
         }
 
         if( !isRiichi()) {
 
-            boolean allowKan = table.getDeck().hasNext();
+            boolean allowKan = table.getDeadWall().hasNext();
 
             Tile kan_tile = findKanCandidate(seatDirection);
 
@@ -699,7 +699,7 @@ public class Player {
 
     }
     /**
-     * Seat wind, player id, kanDeclared, ippatsu and the first-turn and kan flags are not cleared
+     * Seat wind, player id, kanDeclared, chankan and the first-turn and kan flags are not cleared
      * here.
      */
     public void reset(){
@@ -709,9 +709,9 @@ public class Player {
         drawnTile=null;
         riichiIndex=-1;
         riichi = false;
-        simulating = false;
-        openingTurn = false;
-        lastDiscard = false;
+        riichiYaku = false;
+        doubleRiichi = false;
+        ippatsu = false;
         temporaryFuriten = false;
         riichiFuriten = false;
         winTiles.clear();
@@ -727,13 +727,13 @@ public class Player {
      */
     public WaitState evaluateHandStatus(Table2 table) {
 
-        table.getRules().finishRound();
+        table.getRules().reset();
 
-        table.getRules().copyState(this,table);
-        table.getRules().clearRound();
-        int val = table.getRules().getCountA();
+        table.getRules().setup(this,table);
+        table.getRules().analyze();
+        int val = table.getRules().getShanten();
         if(hasNoMelds()){
-            val = Math.min(val,Math.min( table.getRules().getCountC(),table.getRules().getCountB()));
+            val = Math.min(val,Math.min( table.getRules().getSevenPairsShanten(),table.getRules().getThirteenOrphansShanten()));
         }
         winTiles.clear();
         if(val != 0 ){
@@ -753,7 +753,7 @@ public class Player {
                     winTiles.add(cand);
                 }else {
                     //for evaluating yaku-less ting.
-                    if(table.getRules().getRemaining() == 6 ){
+                    if(table.getRules().getResultCode() == 6 ){
                         winTiles.add(cand);
                     }
                 }
@@ -796,7 +796,7 @@ public class Player {
         if(len<=0){
             return;
         }
-        MarkedTile mt = (MarkedTile) discards.get(len - 1);
+        MarkedTile mt = discards.get(len - 1);
 
         boolean realDiscard = mt.getTile().equals(correctTile);
         Gdx.app.error("player" , "is drop ground correct ? "+realDiscard);
@@ -833,10 +833,10 @@ public class Player {
         int startShanten=99;
         if(drawnTile!=null) {
 
-            table.getRules().finishRound();
-            table.getRules().copyState(this, table);
-            table.getRules().clearRound();
-            startShanten = table.getRules().getCountA();
+            table.getRules().reset();
+            table.getRules().setup(this, table);
+            table.getRules().analyze();
+            startShanten = table.getRules().getShanten();
             System.out.print(drawnTile.toString()+":"+startShanten+",");
             addTile(drawnTile);
         }
@@ -847,10 +847,10 @@ public class Player {
             Tile candidate = (Tile)inHand.get(targetIndex);
             removeTile(candidate);
 
-            table.getRules().finishRound();
-            table.getRules().copyState(this, table);
-            table.getRules().clearRound();
-            int shanten = table.getRules().getCountA();
+            table.getRules().reset();
+            table.getRules().setup(this, table);
+            table.getRules().analyze();
+            int shanten = table.getRules().getShanten();
             System.out.print(candidate.toString()+":"+shanten+",");
             if(shanten < min) {
                 min = shanten;
@@ -889,12 +889,12 @@ public class Player {
         return currentTile;
     }
 
-    public void setExtraValue(int i) {
-        extraValue = i;
+    public void setRoundWind(int i) {
+        roundWind = i;
     }
 
-    public int getExtraValue() {
-        return extraValue;
+    public int getRoundWind() {
+        return roundWind;
     }
 
     public void setDrawnTile(Tile tile) {
@@ -922,8 +922,8 @@ public class Player {
 
     }
 
-    public void setExtraCount(int c) {
-        extraCount = c;
+    public void setHonba(int c) {
+        honba = c;
     }
 
     /**
@@ -947,40 +947,40 @@ public class Player {
 
     }
 
-    public void setOpeningTurn(boolean b) {
-        openingTurn = b;
+    public void setDoubleRiichi(boolean b) {
+        doubleRiichi = b;
     }
 
     public ArrayList<MarkedTile> getDiscards() {
         return discards;
     }
 
-    public void setAfterKan(boolean p) {
-        afterKan = p;
+    public void setLastTile(boolean p) {
+        lastTile = p;
     }
 
     public int[] getMelds() {
         return melds;
     }
 
-    public void setLastDiscard(boolean b) {
-        lastDiscard = b;
+    public void setIppatsu(boolean b) {
+        ippatsu = b;
     }
 
     public WaitState getHandStatus() {
         return handStatus;
     }
 
-    public void setFirstChance(boolean firstChance) {
-        this.firstChance = firstChance;
+    public void setNagashi(boolean nagashi) {
+        this.nagashi = nagashi;
     }
 
-    public int getExtraCount() {
-        return extraCount;
+    public int getHonba() {
+        return honba;
     }
 
-    public void setSimulating(boolean p) {
-        simulating = p;
+    public void setRiichiYaku(boolean p) {
+        riichiYaku = p;
     }
 
     /**
@@ -1003,8 +1003,8 @@ public class Player {
         return seatWind;
     }
 
-    public void setIppatsu(boolean b) {
-        ippatsu = b;
+    public void setChankan(boolean b) {
+        chankan = b;
     }
 
     public ArrayList getCandidates() {
@@ -1068,11 +1068,11 @@ public class Player {
      * example, 17 and 19 pass but 19 and 21 do not. Both values must be in 0..37.
      */
     private static boolean isConsecutive(int i1,int i2){
-        int cup1 = i1/10;
-        int cup2 = i2/10;
+        int suit1 = i1/10;
+        int suit2 = i2/10;
         int num1 = i1%10;
         int num2 = i2%10;
-        return ( i1 >=0 && i1<=37 && i2 >=0 && i2<=37 && cup1 == cup2 && num1 != 0 && num2 != 0);
+        return ( i1 >=0 && i1<=37 && i2 >=0 && i2<=37 && suit1 == suit2 && num1 != 0 && num2 != 0);
     }
 
 
@@ -1142,17 +1142,17 @@ public class Player {
     }
 
     /**
-     * Simulating stays on for the rest of the riichi, which updates lastDiscard and stops further
-     * TING options. openingTurn is set only when riichi comes before any discard.
+     * riichiYaku stays on for the rest of the riichi, which updates ippatsu and stops further
+     * TING options. doubleRiichi is set only when riichi comes before any discard.
      */
     public void declareRiichi() {
         riichi = true;
         riichiIndex = discards.size();
-        setSimulating(true);
+        setRiichiYaku(true);
         if (discards.size()==0) {
-            setOpeningTurn(true);
+            setDoubleRiichi(true);
         } else {
-            setOpeningTurn(false);
+            setDoubleRiichi(false);
         }
     }
 

@@ -19,25 +19,24 @@ public abstract class RoundValidator
      */
     public static boolean isValidRound(Table2 table) 
     {
-        Hand deck;
+        Hand deadWall;
         int playerCount;
         TileWall wall;
-        ArrayList full_set = new ArrayList();
+        ArrayList fullSet = new ArrayList();
         
-        deck = table.getDeck();
+        deadWall = table.getDeadWall();
         playerCount = table.getPlayerCount();
         wall = table.getWall();
         ArrayList handTiles=new ArrayList();
         ArrayList discardTiles=new ArrayList();
-        // Wall tiles come first; hands, discards and unrevealed deck tiles are added later to make
-        // up the whole set.
-        full_set.addAll(wall.getTiles());
+        // Wall tiles come first; hands, discards and unrevealed dead-wall tiles are added later to
+        // make up the whole set.
+        fullSet.addAll(wall.getTiles());
         for (int i = 0; i < playerCount; i++)
         {
             Player player = table.getPlayer(i);
-            ArrayList discards=player.getDiscards();
             //collect discards
-            for(MarkedTile obj:(ArrayList<MarkedTile>)discards)
+            for(MarkedTile obj:player.getDiscards())
             {
                 if(!obj.isMarked())
                     discardTiles.add(obj.getTile());
@@ -56,10 +55,10 @@ public abstract class RoundValidator
                 }
             }
             // collect drawn tile, not counted in the hand size
-            Tile vector = player.getDrawnTile();
-            if (vector != null)
+            Tile drawn = player.getDrawnTile();
+            if (drawn != null)
             {
-                handTiles.add(vector);
+                handTiles.add(drawn);
             }
             // collect meld tiles
             int[] melds = player.getMelds();
@@ -72,35 +71,35 @@ public abstract class RoundValidator
                     break;
                 }
                 countHand += 3;
-                int JPN_TYPE = melds[k * 4];
-                int JPN_KEY = melds[k * 4 + 1];
+                int type = melds[k * 4];
+                int key = melds[k * 4 + 1];
 
-                if (JPN_TYPE == 1)
+                if (type == 1)
                 {
                     for (int m = 0; m < 3; m++) 
                     {
-                        handTiles.add(Tile.fromValue(JPN_KEY));
+                        handTiles.add(Tile.fromValue(key));
                     }
                 }
-                else if (JPN_TYPE == 4 || JPN_TYPE == 5)
+                else if (type == 4 || type == 5)
                 {
                     for (int m = 0; m < 4; m++)
                     {
-                        handTiles.add(Tile.fromValue(JPN_KEY));
+                        handTiles.add(Tile.fromValue(key));
                     }
                 }
-                else if (JPN_TYPE == 3) 
+                else if (type == 3) 
                 {
                     for (int m = 0; m < 4; m++) 
                     {
-                        handTiles.add(Tile.fromValue(JPN_KEY));
+                        handTiles.add(Tile.fromValue(key));
                     }
-                } else if (JPN_TYPE == 2) 
+                } else if (type == 2) 
                 {
                     // A run starting at key 12 adds tiles 12, 13 and 14.
                     for (int m = 0; m < 3; m++) 
                     {
-                        handTiles.add(Tile.fromValue(JPN_KEY + m));
+                        handTiles.add(Tile.fromValue(key + m));
                     }
                 }
             }
@@ -113,29 +112,29 @@ public abstract class RoundValidator
         }
 
         ArrayList toRecover = new ArrayList();
-        // The deck tiles from the cursor up to index 13 are not yet revealed, so they still count
-        // toward the full set.
-        for(int i=deck.getCursor();i<14;i++)
-            toRecover.add(deck.getTile(i));
-        full_set.addAll(handTiles);
-        full_set.addAll(discardTiles);
-        full_set.addAll(toRecover);
-        return checkTileCounts(full_set);
+        // The dead-wall tiles from the cursor up to index 13 are not yet revealed, so they still
+        // count toward the full set.
+        for(int i=deadWall.getCursor();i<14;i++)
+            toRecover.add(deadWall.getTile(i));
+        fullSet.addAll(handTiles);
+        fullSet.addAll(discardTiles);
+        fullSet.addAll(toRecover);
+        return checkTileCounts(fullSet);
     }
     
-    public static boolean checkTileCounts(ArrayList full_set)
+    public static boolean checkTileCounts(ArrayList fullSet)
     {
         // The set needs exactly 136 tiles with four of every Tile constant; only the first
         // mismatch is logged.
-        if (full_set.size() != 136) 
+        if (fullSet.size() != 136) 
         {
-            Gdx.app.log("checker", "tile set size not 136=>"+full_set.size());
+            Gdx.app.log("checker", "tile set size not 136=>"+fullSet.size());
             return false;
         }
         Tile[] tiles = Tile.values();
         for (Tile key : tiles) 
         {
-            int cnt = Collections.frequency(full_set, key);
+            int cnt = Collections.frequency(fullSet, key);
             if (cnt != 4) 
             {
                 Gdx.app.log("checker", "tile "+key+" size = "+cnt);

@@ -3,22 +3,22 @@ package mahjong;
 import java.util.ArrayList;
 
 /**
- * One shared wrapper around a single HandScorer; every getter reads what the last copyState and
+ * One shared wrapper around a single HandScorer; every getter reads what the last setup and
  * calculate left in that scorer.
  */
 public class RuleManager
 {
     private static RuleManager instance = null;
-    private HandScorer state;
+    private HandScorer scorer;
 
     private RuleManager()
     {
-        this.state = new HandScorer();
+        this.scorer = new HandScorer();
     }
 
-    public static String tileName(int tile)
+    public static String yakuName(int yaku)
     {
-        return HandScorer.getYakuName(tile);
+        return HandScorer.getYakuName(yaku);
     }
     /**
      * The instance is created on the first call, and every later call returns that same object, so
@@ -31,76 +31,76 @@ public class RuleManager
         return instance;
     }
 
-    public void clearRound()
+    public void analyze()
     {
-        state.analyze();
+        scorer.analyze();
     }
 
 
     /**
-     * Runs calculate on every call, so it must come after copyState; true only when the result is
+     * Runs calculate on every call, so it must come after setup; true only when the result is
      * exactly 0.
      */
-    public boolean isFinished()
+    public boolean isWin()
     {
-        state.calculate();
-        if (state.getResult() == 0)
+        scorer.calculate();
+        if (scorer.getResult() == 0)
         {
             return true;
         }
         return false;
     }
 
-    public void finishRound()
+    public void reset()
     {
-        state.reset();
+        scorer.reset();
     }
 
-    public int getRemaining()
+    public int getResultCode()
     {
-        return state.getResult();
+        return scorer.getResult();
     }
 
-    public int getSize()
+    public int getHan()
     {
-        return state.getHan();
+        return scorer.getHan();
     }
 
-    public int getTotal()
+    public int getFu()
     {
-        return state.getFu();
+        return scorer.getFu();
     }
 
-    public int getResult(boolean allReceipt)
+    public int getPayment(boolean dealerFlag)
     {
-        return state.getPayment(allReceipt);
+        return scorer.getPayment(dealerFlag);
     }
 
-    public String getLabel()
+    public String formatPayment()
     {
-        return state.formatPayment();
+        return scorer.formatPayment();
     }
 
-    public int getCountA()
+    public int getShanten()
     {
-        return state.getRegularShanten();
+        return scorer.getRegularShanten();
     }
-    public int getCountB()
+    public int getThirteenOrphansShanten()
     {
-        return state.getKokushiShanten();
+        return scorer.getKokushiShanten();
     }
-    public int getCountC()
+    public int getSevenPairsShanten()
     {
-        return state.getChiitoiShanten();
+        return scorer.getChiitoiShanten();
     }
-    public int getCountD()
+    public int getWinPoint()
     {
-        return state.getTotalPayment();
+        return scorer.getTotalPayment();
     }
 
-    public String[] getNames()
+    public String[] getYakuNames()
     {
-        return state.getYakuNames();
+        return scorer.getYakuNames();
     }
 
     public int getLimit()
@@ -109,44 +109,44 @@ public class RuleManager
         return 40;
     }
 
-    public ArrayList getList()
+    public ArrayList getYakuIds()
     {
-        return state.getYakuIds();
+        return scorer.getYakuIds();
     }
 
     /**
      * The rule flags are reset to these fixed values on every call, overriding earlier settings;
      * the rest is copied from the player and table as given.
      */
-    public void copyState(Player player, Table2 table)
+    public void setup(Player player, Table2 table)
     {
-        state.setRedDora(true);
-        state.setKuitan(true);
-        state.setKiriage(true);
-        state.setDealer(false);
-        state.setDoubleKokushi(false);
-        state.setDoubleChuuren(false);
-        state.setDoubleWindYakuman(false);
-        state.setDoubleSuuankou(false);
+        scorer.setRedDora(true);
+        scorer.setKuitan(true);
+        scorer.setKiriage(true);
+        scorer.setDealer(false);
+        scorer.setDoubleKokushi(false);
+        scorer.setDoubleChuuren(false);
+        scorer.setDoubleWindYakuman(false);
+        scorer.setDoubleSuuankou(false);
 
-        state.setRiichi(player.isSimulating());
+        scorer.setRiichi(player.isRiichiYaku());
 
-        state.setTenhou(player.isDealerFirst());
-        state.setChiihou(player.isNonDealerFirst());
-        state.setDoubleRiichi(player.isOpeningTurn());
-        state.setIppatsu(player.isLastDiscard());
-        state.setChankan(player.isIppatsu());
-        state.setRinshan(player.isKanDrawn());
-        state.setNagashi(player.isFirstChance());
-        state.setLastTile(player.isAfterKan());
-        state.setHandCounts(player.getTileCounts());
-        state.setWinTile(player.getCurrentTile());
-        state.setRoundWind(player.getExtraValue());
-        state.setSeatWind(player.getSeatWind());
-        state.setTsumo(player.isFromTable());
-        state.setHonba(player.getExtraCount());
-        state.setRiichiSticks(table.getHonba());
-        state.setMelds(player.getMelds());
-        state.setDoraIndicators(table.getTileCounts());
+        scorer.setTenhou(player.isDealerFirst());
+        scorer.setChiihou(player.isNonDealerFirst());
+        scorer.setDoubleRiichi(player.isDoubleRiichi());
+        scorer.setIppatsu(player.isIppatsu());
+        scorer.setChankan(player.isChankan());
+        scorer.setRinshan(player.isKanDrawn());
+        scorer.setNagashi(player.isNagashi());
+        scorer.setLastTile(player.isLastTile());
+        scorer.setHandCounts(player.getTileCounts());
+        scorer.setWinTile(player.getCurrentTile());
+        scorer.setRoundWind(player.getRoundWind());
+        scorer.setSeatWind(player.getSeatWind());
+        scorer.setTsumo(player.isFromTable());
+        scorer.setHonba(player.getHonba());
+        scorer.setRiichiSticks(table.getRiichiCount());
+        scorer.setMelds(player.getMelds());
+        scorer.setDoraIndicators(table.getDoraIndicators());
     }
 }

@@ -8,14 +8,14 @@ import java.util.HashSet;
 
 public class Table2 
 {
-    private int honbaCount;
+    private int riichiCount;
     private RuleManager rules = RuleManager.getInstance();
-    private int[] tileCounts;
+    private int[] doraIndicators;
     private Player[] players;
     private int playerCount = 1;
     private TileWall wall;
     private int remaining = 0;
-    private Hand deck;
+    private Hand deadWall;
     private HashSet usedTiles;
     
     // tile following the indicator within its suit, winds or dragons
@@ -56,9 +56,9 @@ public class Table2
     {
         // Starts as eleven zeros, and these counts are what RuleManager passes on as dora
         // indicators.
-        tileCounts=new int[11];
+        doraIndicators=new int[11];
         usedTiles = new HashSet();
-        Arrays.fill(tileCounts,0);
+        Arrays.fill(doraIndicators,0);
         playerCount = numOfPlayer;
         players = new Player[numOfPlayer];
         if (set != null)
@@ -69,7 +69,7 @@ public class Table2
         {
             wall = new TileWall();
         }
-        deck = new Hand(this);
+        deadWall = new Hand(this);
         // The draw budget depends only on player count, not on the wall size: 1 -> 72, 2 or fewer
         // -> 40, 3 -> 55, more -> 70.
         if (numOfPlayer == 1)
@@ -89,29 +89,29 @@ public class Table2
             remaining = 70;
         }
         int round = GameRecord.getInstance().getWind();
-        int R_seat = GameRecord.getInstance().getRoundSeat();
-        Tile[] quarterWind = {
+        int roundSeat = GameRecord.getInstance().getRoundSeat();
+        Tile[] winds = {
              Tile.wind_east,
              Tile.wind_south,
              Tile.wind_west,
              Tile.wind_north
         };
         // Round values beyond 3 wrap around, so 5 gives the same wind as 1.
-        Tile roundWind = quarterWind[round % 4];
-        int Honba= GameRecord.getInstance().getHonba();
-        honbaCount = GameRecord.getInstance().getRiichiCount();
+        Tile roundWind = winds[round % 4];
+        int honba = GameRecord.getInstance().getHonba();
+        riichiCount = GameRecord.getInstance().getRiichiCount();
         
         for (int i = 0; i < numOfPlayer; i++) 
         {
             players[i] = new Player(i);
             // seat relative to the round seat, wrapped to 0~3
-            int player_seat=i-R_seat;
-            if(player_seat<0)
-                player_seat+=4;
-            Tile seatWind= quarterWind[player_seat % 4];
+            int playerSeat=i-roundSeat;
+            if(playerSeat<0)
+                playerSeat+=4;
+            Tile seatWind= winds[playerSeat % 4];
             players[i].setSeatWind(seatWind.getValue());
-            players[i].setExtraValue(roundWind.getValue());
-            players[i].setExtraCount(Honba);
+            players[i].setRoundWind(roundWind.getValue());
+            players[i].setHonba(honba);
             // Hands are dealt in player order, 13 tiles each, from the end of the wall.
             wall.dealTo(players[i]);
         }
@@ -123,7 +123,7 @@ public class Table2
         usedTiles.add(Tile.dragon_haku);
         usedTiles.add(Tile.dragon_hatsu);
         // Reads index (cursor + 2) * 2, so a cursor of 0 reads index 4.
-        Tile dora= deck.getTile((deck.getCursor()+2)*2);
+        Tile dora= deadWall.getTile((deadWall.getCursor()+2)*2);
         Gdx.app.log("!!!!!!!",dora+"->"+nextDora(dora)+"-------------------------");
         usedTiles.add(nextDora(dora));
         Gdx.app.log("!!!!!!!", "" + usedTiles);
@@ -141,21 +141,21 @@ public class Table2
         return wall.draw();
     }
 
-    public int[] getTileCounts()
+    public int[] getDoraIndicators()
     {
-        return tileCounts;
+        return doraIndicators;
     }
-    public Hand getDeck()
+    public Hand getDeadWall()
     {
-        return deck;
+        return deadWall;
     }
     /**
-     * access number of honba
+     * access number of riichi sticks on the table
      * @return 
      */
-    public int getHonba()
+    public int getRiichiCount()
     {
-        return honbaCount;
+        return riichiCount;
     }
     public TileWall getWall() 
     {
@@ -191,14 +191,14 @@ public class Table2
     {
         // The draw moves the cursor on, so the index read below is the newly revealed indicator;
         // the dora it points to, as computed by nextDora, goes into usedTiles.
-        Tile newDora= deck.draw();
-        usedTiles.add(nextDora(deck.getTile((deck.getCursor()+2)*2)));
+        Tile newDora= deadWall.draw();
+        usedTiles.add(nextDora(deadWall.getTile((deadWall.getCursor()+2)*2)));
         return newDora;
     }
 
-    public void incrementHonba()
+    public void incrementRiichiCount()
     {
-        honbaCount++;
+        riichiCount++;
     }
     
     public boolean isWallEmpty()
@@ -213,7 +213,7 @@ public class Table2
 
         res = new StringBuilder();
         res.append("dora:\n");
-        res.append(deck.describe()+"\n");
+        res.append(deadWall.describe()+"\n");
         res.append("remain cards:");
         res.append(getRemaining());
         res.append("\n");

@@ -98,17 +98,17 @@ public enum Tile {
     public String toString() {
         // each tile glyph is a surrogate pair, hence two chars per tile
         if (value >= 1 && value <= 9) {
-            // Value 3 gives a0 = 4, which selects chars 4-5, the third glyph.
-            int a0 = 2*(value-1);
-            return "🀇🀈🀉🀊🀋🀌🀍🀎🀏".substring(a0, a0+2);
+            // Value 3 gives index = 4, which selects chars 4-5, the third glyph.
+            int index = 2*(value-1);
+            return "🀇🀈🀉🀊🀋🀌🀍🀎🀏".substring(index, index+2);
         }
         else if (value >= 11 && value <= 19) {
-            int a0 = 2*(value-11);
-            return "🀙🀚🀛🀜🀝🀞🀟🀠🀡".substring(a0, a0+2);
+            int index = 2*(value-11);
+            return "🀙🀚🀛🀜🀝🀞🀟🀠🀡".substring(index, index+2);
         }
         else if (value >= 21 && value <= 29) {
-            int a0 = 2*(value-21);
-            return "🀐🀑🀒🀓🀔🀕🀖🀗🀘".substring(a0, a0+2);
+            int index = 2*(value-21);
+            return "🀐🀑🀒🀓🀔🀕🀖🀗🀘".substring(index, index+2);
         }
         else if (value == 31) return "🀀";
         else if (value == 32) return "🀁";

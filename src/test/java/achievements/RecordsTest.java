@@ -39,7 +39,7 @@ public class RecordsTest {
         MahjongGame game = winARound();
         assertNotNull(Headless.find(game, "Your first win!"));
         if (!GameRecord.getInstance().getDailyChallengeYaku().equals("TUMO")) {
-            assertNotNull(Headless.find(game, "Points:" + RuleManager.getInstance().getLabel()));
+            assertNotNull(Headless.find(game, "Points:" + RuleManager.getInstance().formatPayment()));
         }
         assertTrue(HomeScreen.goalAnimationPending);
 

@@ -46,10 +46,10 @@ public class RulesTest {
         Player p = hand(table, Tile.wan_1, Tile.wan_1, Tile.wan_2, Tile.wan_2, Tile.pin_3, Tile.pin_3, Tile.pin_4,
                 Tile.pin_4, Tile.sou_5, Tile.sou_5, Tile.sou_7, Tile.sou_7, Tile.sou_7);
         RuleManager rules = table.getRules();
-        rules.finishRound();
-        rules.copyState(p, table);
-        rules.clearRound();
-        assertEquals(1, rules.getCountC());
+        rules.reset();
+        rules.setup(p, table);
+        rules.analyze();
+        assertEquals(1, rules.getSevenPairsShanten());
     }
 
     @Test
@@ -58,18 +58,18 @@ public class RulesTest {
         // All simples, pinfu, mixed triple sequence and two dora (6p, shown by 5p): 6 han 30 fu.
         Player p = hand(table, Tile.wan_2, Tile.wan_3, Tile.wan_4, Tile.pin_2, Tile.pin_3, Tile.pin_4, Tile.sou_2,
                 Tile.sou_3, Tile.sou_4, Tile.wan_5, Tile.wan_6, Tile.wan_7, Tile.pin_6, Tile.pin_6);
-        table.getDeck().clearSource();
-        table.getTileCounts()[1] = Tile.pin_5.getValue();
+        table.getDeadWall().clearSource();
+        table.getDoraIndicators()[1] = Tile.pin_5.getValue();
         p.setCurrentTile(Tile.wan_2.getValue());
         p.setSeatWind(Tile.wind_south.getValue());
         p.setFromTable(false);
         RuleManager rules = table.getRules();
-        rules.finishRound();
-        rules.copyState(p, table);
-        assertTrue(rules.isFinished());
-        assertEquals(6, rules.getSize());
-        assertEquals(30, rules.getTotal());
-        assertEquals(12000, rules.getCountD());
+        rules.reset();
+        rules.setup(p, table);
+        assertTrue(rules.isWin());
+        assertEquals(6, rules.getHan());
+        assertEquals(30, rules.getFu());
+        assertEquals(12000, rules.getWinPoint());
     }
 
     @Test
@@ -92,21 +92,21 @@ public class RulesTest {
         p.setCurrentTile(win.getValue());
         p.setFromTable(tsumo);
         RuleManager rules = table.getRules();
-        rules.finishRound();
-        rules.copyState(p, table);
-        assertTrue(rules.isFinished());
+        rules.reset();
+        rules.setup(p, table);
+        assertTrue(rules.isWin());
         return rules;
     }
 
     @Test
     public void waitFuComeOnlyFromAGroupThatHoldsTheWinningTile() {
         Table2 table = new Table2(1);
-        table.getDeck().clearSource();
+        table.getDeadWall().clearSource();
         // Ron on 4m for 2-3-4 beside 5-6-7: 20 + 10 closed ron + 8 haku triplet + 2 red dragon pair.
         Player p = hand(table, Tile.wan_2, Tile.wan_3, Tile.wan_4, Tile.wan_5, Tile.wan_6, Tile.wan_7, Tile.sou_2,
                 Tile.sou_3, Tile.sou_4, Tile.dragon_haku, Tile.dragon_haku, Tile.dragon_haku, Tile.dragon_chu,
                 Tile.dragon_chu);
-        assertEquals(40, score(table, p, Tile.wan_4, false).getTotal());
+        assertEquals(40, score(table, p, Tile.wan_4, false).getFu());
     }
 
     @Test
@@ -116,22 +116,22 @@ public class RulesTest {
                 Tile.wind_east, Tile.wind_south, Tile.wind_west, Tile.wind_north, Tile.dragon_haku,
                 Tile.dragon_hatsu, Tile.dragon_chu);
         p.setDealerFirst(true);
-        assertEquals(41, score(table, p, Tile.wan_9, true).getSize());
+        assertEquals(41, score(table, p, Tile.wan_9, true).getHan());
     }
 
     @Test
     public void aKanOfFivesHoldsTheRedFiveAndAnHonourKanDoesNot() {
         Table2 table = new Table2(1);
-        table.getDeck().clearSource();
+        table.getDeadWall().clearSource();
         // All simples, riichi, tsumo and the red five that a closed kan of 5m holds.
         Player p = hand(table, Tile.pin_2, Tile.pin_3, Tile.pin_4, Tile.sou_3, Tile.sou_4, Tile.sou_5, Tile.pin_6,
                 Tile.pin_7, Tile.pin_8, Tile.sou_8, Tile.sou_8);
         p.getMelds()[0] = 3;
         p.getMelds()[1] = Tile.wan_5.getValue();
-        p.setSimulating(true);
-        assertEquals(4, score(table, p, Tile.pin_2, true).getSize());
+        p.setRiichiYaku(true);
+        assertEquals(4, score(table, p, Tile.pin_2, true).getHan());
         // The same hand with a closed kan of white dragons: riichi, tsumo and the dragon.
         p.getMelds()[1] = Tile.dragon_haku.getValue();
-        assertEquals(3, score(table, p, Tile.pin_2, true).getSize());
+        assertEquals(3, score(table, p, Tile.pin_2, true).getHan());
     }
 }

@@ -79,7 +79,7 @@ public class RoundController {
 		case TING:
 			player.declareRiichi();
 			player.discard(message.getDiscardTile());
-			manager.incrementHonba();
+			manager.incrementRiichiCount();
 			break;
 
 		case WIN:

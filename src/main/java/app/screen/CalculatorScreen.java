@@ -60,7 +60,7 @@ public class CalculatorScreen extends BaseScreen {
         final Table2 model = new Table2(1);
         final Player player = model.getPlayer(0);
         player.reset();
-        model.getDeck().clearSource();
+        model.getDeadWall().clearSource();
         // Title
         {
             Label.LabelStyle titleStyle = ResourceManager.skin.get("button", Label.LabelStyle.class);
@@ -183,7 +183,7 @@ public class CalculatorScreen extends BaseScreen {
                     root.addActor(errDialog);
                     return;
                 }
-                RuleManager.getInstance().finishRound();
+                RuleManager.getInstance().reset();
                 Player player2 = model.getPlayer(0);
                 Gdx.app.log("agari", "" + handTable.getSelectedTile().getValue());
                 player2.setCurrentTile(handTable.getSelectedTile().getValue());
@@ -191,16 +191,16 @@ public class CalculatorScreen extends BaseScreen {
                 // Any other index leaves the earlier value in place.
                 switch (prevalentWind.getSelectedIndex()) {
                     case 0:
-                        player2.setExtraValue(Tile.wind_east.getValue());
+                        player2.setRoundWind(Tile.wind_east.getValue());
                         break;
                     case 1:
-                        player2.setExtraValue(Tile.wind_south.getValue());
+                        player2.setRoundWind(Tile.wind_south.getValue());
                         break;
                     case 2:
-                        player2.setExtraValue(Tile.wind_west.getValue());
+                        player2.setRoundWind(Tile.wind_west.getValue());
                         break;
                     case 3:
-                        player2.setExtraValue(Tile.wind_north.getValue());
+                        player2.setRoundWind(Tile.wind_north.getValue());
                         break;
                 }
                 switch (seatWind.getSelectedIndex()) {
@@ -220,49 +220,49 @@ public class CalculatorScreen extends BaseScreen {
                 // Index 0 clears all three flags. Each other index sets exactly one of them.
                 switch (specialBox.getSelectedIndex()) {
                     case 0:
-                        player2.setIppatsu(false);
+                        player2.setChankan(false);
                         player2.setKanDrawn(false);
-                        player2.setAfterKan(false);
+                        player2.setLastTile(false);
                         break;
                     case 1:
-                        player2.setIppatsu(true);
+                        player2.setChankan(true);
                         player2.setKanDrawn(false);
-                        player2.setAfterKan(false);
+                        player2.setLastTile(false);
                         break;
                     case 2:
-                        player2.setIppatsu(false);
+                        player2.setChankan(false);
                         player2.setKanDrawn(true);
-                        player2.setAfterKan(false);
+                        player2.setLastTile(false);
                         break;
                     case 3:
-                        player2.setIppatsu(false);
+                        player2.setChankan(false);
                         player2.setKanDrawn(false);
-                        player2.setAfterKan(true);
+                        player2.setLastTile(true);
                         break;
                 }
-                model.getDeck().load();
-                // Index 0 clears all three flags. Indices 1 to 3 set simulating and at most one of
+                model.getDeadWall().load();
+                // Index 0 clears all three flags. Indices 1 to 3 set riichiYaku and at most one of
                 // the other two.
                 switch (riichiBox.getSelectedIndex()) {
                     case 0:
-                        player2.setSimulating(false);
-                        player2.setOpeningTurn(false);
-                        player2.setLastDiscard(false);
+                        player2.setRiichiYaku(false);
+                        player2.setDoubleRiichi(false);
+                        player2.setIppatsu(false);
                         break;
                     case 1:
-                        player2.setSimulating(true);
-                        player2.setOpeningTurn(false);
-                        player2.setLastDiscard(false);
+                        player2.setRiichiYaku(true);
+                        player2.setDoubleRiichi(false);
+                        player2.setIppatsu(false);
                         break;
                     case 2:
-                        player2.setSimulating(true);
-                        player2.setOpeningTurn(true);
-                        player2.setLastDiscard(false);
+                        player2.setRiichiYaku(true);
+                        player2.setDoubleRiichi(true);
+                        player2.setIppatsu(false);
                         break;
                     case 3:
-                        player2.setSimulating(true);
-                        player2.setOpeningTurn(false);
-                        player2.setLastDiscard(true);
+                        player2.setRiichiYaku(true);
+                        player2.setDoubleRiichi(false);
+                        player2.setIppatsu(true);
                         break;
                 }
                 player2.setFromTable(winModeBox.getSelectedIndex() == 0);

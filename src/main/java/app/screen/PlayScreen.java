@@ -253,7 +253,7 @@ public class PlayScreen extends BaseScreen {
         // The seat wind is fixed to east and is also passed as the extra value.
         Tile seatWind = Tile.wind_east;
         player.setSeatWind(seatWind.getValue());
-        player.setExtraValue(seatWind.getValue());
+        player.setRoundWind(seatWind.getValue());
 
         ContainerGrid topTable = new ContainerGrid(18,2);
         handView = topTable;

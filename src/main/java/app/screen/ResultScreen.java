@@ -94,11 +94,11 @@ public class ResultScreen extends BaseScreen {
         this.listener = listener;
         Player player = table.getPlayer(playerNumber);
 
-        // finishRound and copyState must run before isFinished and before every RuleManager getter
+        // reset and setup must run before isWin and before every RuleManager getter
         // below, since those read the state these two calls leave.
-        RuleManager.getInstance().finishRound();
-        RuleManager.getInstance().copyState(player,table);
-        boolean finished = RuleManager.getInstance().isFinished();
+        RuleManager.getInstance().reset();
+        RuleManager.getInstance().setup(player,table);
+        boolean finished = RuleManager.getInstance().isWin();
 
         Table table_bg = new Table();
         table_bg.setFillParent(true);
@@ -116,7 +116,7 @@ public class ResultScreen extends BaseScreen {
         // An unfinished round shows only the error view and returns, so no scoring, records,
         // achievements or buttons are set up.
         if(!finished) {
-            int error = RuleManager.getInstance().getRemaining();
+            int error = RuleManager.getInstance().getResultCode();
             Gdx.app.log("calcscreen","error code="+error);
             Gdx.app.log("calcscreen",""+player);
             addErrorView(table_bg,error);
@@ -142,13 +142,13 @@ public class ResultScreen extends BaseScreen {
         banner_label.setAlignment(Align.center);
         banner_label.setFontScale(1.15f);
 
-        Label point_label = new Label(ResourceManager.getString("POINT") + ":" + RuleManager.getInstance().getLabel(), ResourceManager.skin.get("button",Label.LabelStyle.class));
+        Label point_label = new Label(ResourceManager.getString("POINT") + ":" + RuleManager.getInstance().formatPayment(), ResourceManager.skin.get("button",Label.LabelStyle.class));
         point_label.setAlignment(Align.center);
 
         if (playerIsWinner) {
             // Count up the point number from 0
             String prefix = ResourceManager.getString("POINT") + ":";
-            String pointStr = RuleManager.getInstance().getLabel();
+            String pointStr = RuleManager.getInstance().formatPayment();
             // The count-up runs only for an all-digit label; any other label keeps the full text
             // set above. The text is reset to 0 first so the opening frame does not show the final
             // number.
@@ -179,15 +179,15 @@ public class ResultScreen extends BaseScreen {
         yaku_label.setFontScale(0.65f);
         yaku.add(yaku_label).left().pad(18, 24, 8, 24).expandX().row();
 
-        final String[] yakus = RuleManager.getInstance().getNames();
+        final String[] yakus = RuleManager.getInstance().getYakuNames();
         int count = 0;
         for (int i = 0; i < yakus.length; i++) {
             count++;
             StringBuilder builder = new StringBuilder();
             builder.append(yakus[i]);
-            // The HAN suffix is added only while getSize() is below getLimit(); at or above the
+            // The HAN suffix is added only while getHan() is below getLimit(); at or above the
             // limit the names are shown bare.
-            if(RuleManager.getInstance().getSize() < RuleManager.getInstance().getLimit())
+            if(RuleManager.getInstance().getHan() < RuleManager.getInstance().getLimit())
                 builder.append(ResourceManager.getString("HAN"));
             Label yaku_name_label = new Label( builder.toString(), ResourceManager.skin);
             final String yakuName = yakus[i];
@@ -221,9 +221,9 @@ public class ResultScreen extends BaseScreen {
         // FU/HAN panel height: 92f (fixed)
         float fuHanHeight = 92f;
         Table fu_table = createPanel(0.95f, 0.86f, 0.62f, 0.92f);
-        Label point_name_label = new Label(ResourceManager.getString("POINT") + ":" + RuleManager.getInstance().getLabel(), ResourceManager.skin.get("dark-green-small",Label.LabelStyle.class));
-        Label fu_name_label = new Label(ResourceManager.getString("FU") + ":" + RuleManager.getInstance().getTotal(), ResourceManager.skin.get("dark-green-small",Label.LabelStyle.class));
-        Label han_name_label = new Label(ResourceManager.getString("HAN") + ":" + RuleManager.getInstance().getSize(), ResourceManager.skin.get("dark-green-small",Label.LabelStyle.class));
+        Label point_name_label = new Label(ResourceManager.getString("POINT") + ":" + RuleManager.getInstance().formatPayment(), ResourceManager.skin.get("dark-green-small",Label.LabelStyle.class));
+        Label fu_name_label = new Label(ResourceManager.getString("FU") + ":" + RuleManager.getInstance().getFu(), ResourceManager.skin.get("dark-green-small",Label.LabelStyle.class));
+        Label han_name_label = new Label(ResourceManager.getString("HAN") + ":" + RuleManager.getInstance().getHan(), ResourceManager.skin.get("dark-green-small",Label.LabelStyle.class));
         fu_table.add(point_name_label).pad(18).expandX();
         fu_table.add(fu_name_label).pad(18).expandX();
         fu_table.add(han_name_label).pad(18).expandX().row();
@@ -250,20 +250,20 @@ public class ResultScreen extends BaseScreen {
             player_table.add(header_previous_point_label).pad(8);
             player_table.add(header_delta_point_label).pad(8);
             player_table.add(header_current_point_label).pad(8).row();
-            int countD = RuleManager.getInstance().getCountD();
-            int resultParent = RuleManager.getInstance().getResult(true);
-            int resultNoParent = RuleManager.getInstance().getResult(false);
+            int countD = RuleManager.getInstance().getWinPoint();
+            int resultParent = RuleManager.getInstance().getPayment(true);
+            int resultNoParent = RuleManager.getInstance().getPayment(false);
             int winnerNumber = GameRecord.getInstance().getWinnerIndex();
             int loserNumber = GameRecord.getInstance().getLoserIndex();
             int roundSeatNumber = GameRecord.getInstance().getRoundSeat();
 
             if (winnerNumber == 0) {
                 MahjongGame.logEventOnce("first_win");
-                RuleManager.getInstance().getNames();
+                RuleManager.getInstance().getYakuNames();
                 PlayRecord.getInstance().recordWin(
-                        RuleManager.getInstance().getList(), RuleManager.getInstance().getSize(), countD);
+                        RuleManager.getInstance().getYakuIds(), RuleManager.getInstance().getHan(), countD);
                 achievements = AchievementManager.getInstance().checkRoundAchievements(
-                        countD, RuleManager.getInstance().getSize(), RuleManager.getInstance().getList());
+                        countD, RuleManager.getInstance().getHan(), RuleManager.getInstance().getYakuIds());
                 // 今日のチャレンジ達成 (5局以上 × 指定役で和了)
                 if (PlayRecord.getInstance().getTotalRound() >= 5
                         && hasYaku(yakus, GameRecord.getInstance().getDailyChallengeYaku())
@@ -355,9 +355,9 @@ public class ResultScreen extends BaseScreen {
                     // No listener: just close this screen
                     popScreen();
                 } else {
-                    int cd = RuleManager.getInstance().getCountD();
-                    int rp = RuleManager.getInstance().getResult(true);
-                    int rnp = RuleManager.getInstance().getResult(false);
+                    int cd = RuleManager.getInstance().getWinPoint();
+                    int rp = RuleManager.getInstance().getPayment(true);
+                    int rnp = RuleManager.getInstance().getPayment(false);
                     listener.onRoundFinished(cd, rp, rnp);
                     // The daily challenge screen takes precedence, so unlocked achievements are
                     // not shown when both apply. The listener is always notified before any
@@ -378,7 +378,7 @@ public class ResultScreen extends BaseScreen {
             // This is true only on the first win reaching this screen. On that visit the store
             // button, review request and upgrade prompt are all suppressed.
             firstWinCelebrated = !wasCelebrated;
-            int han = RuleManager.getInstance().getSize();
+            int han = RuleManager.getInstance().getHan();
             String banner;
             // Checked from the top: at or above getLimit the yakuman banner, from 5 han the
             // big-win banner, below that the plain one.
@@ -557,13 +557,13 @@ public class ResultScreen extends BaseScreen {
         StringBuilder sb = new StringBuilder();
         sb.append(ResourceManager.getString("UI_RESULT_SHARE_TEXT"));
         try {
-            String label = RuleManager.getInstance().getLabel();
-            int han = RuleManager.getInstance().getSize();
+            String label = RuleManager.getInstance().formatPayment();
+            int han = RuleManager.getInstance().getHan();
             if (label != null && label.length() > 0) {
                 sb.append('\n').append(ResourceManager.getString("POINT")).append(':').append(label)
                   .append("  ").append(ResourceManager.getString("HAN")).append(':').append(han);
             }
-            String[] names = RuleManager.getInstance().getNames();
+            String[] names = RuleManager.getInstance().getYakuNames();
             if (names != null && names.length > 0) {
                 sb.append('\n');
                 int n = Math.min(names.length, 3);

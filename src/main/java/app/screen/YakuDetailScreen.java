@@ -63,10 +63,10 @@ public class YakuDetailScreen extends BaseScreen {
 
 		// Every RuleManager getter read below depends on these two calls, so they must run before
 		// any result label is built.
-		RuleManager.getInstance().finishRound();
-		RuleManager.getInstance().copyState(player, table2);
-		if (!RuleManager.getInstance().isFinished()) {
-			int code = RuleManager.getInstance().getRemaining();
+		RuleManager.getInstance().reset();
+		RuleManager.getInstance().setup(player, table2);
+		if (!RuleManager.getInstance().isWin()) {
+			int code = RuleManager.getInstance().getResultCode();
 			Gdx.app.log("calcscreen", "error code=" + code);
 			// showError reads strs[code - 1], so the code here must be in the range 1 to 6.
 			showError(table, code);
@@ -87,28 +87,28 @@ public class YakuDetailScreen extends BaseScreen {
 		HandTable yakuReplay = new HandTable(player, Side.BOTTOM);
 		table.add(yakuReplay).expandX().fillX().row();
 
-		String[] yakuNames = RuleManager.getInstance().getNames();
+		String[] yakuNames = RuleManager.getInstance().getYakuNames();
 		for (int i = 0; i < yakuNames.length; i++) {
 			StringBuilder s = new StringBuilder();
 			s.append(yakuNames[i]);
-			// The HAN suffix is appended only while getSize() is below getLimit(); otherwise the
+			// The HAN suffix is appended only while getHan() is below getLimit(); otherwise the
 			// name is shown alone.
-			if (RuleManager.getInstance().getSize() < RuleManager.getInstance().getLimit()) {
+			if (RuleManager.getInstance().getHan() < RuleManager.getInstance().getLimit()) {
 				s.append(ResourceManager.getString("HAN"));
 			}
 			label = new Label(s.toString(), ResourceManager.skin);
 			table.add(label).pad(10f).expandX().fillX().row();
 		}
 
-		label = new Label(ResourceManager.getString("POINT") + ":" + RuleManager.getInstance().getLabel(),
+		label = new Label(ResourceManager.getString("POINT") + ":" + RuleManager.getInstance().formatPayment(),
 				ResourceManager.skin);
 		table.add(label).pad(10f).expandX().fillX().row();
 
-		label = new Label(ResourceManager.getString("FU") + ":" + RuleManager.getInstance().getTotal(),
+		label = new Label(ResourceManager.getString("FU") + ":" + RuleManager.getInstance().getFu(),
 				ResourceManager.skin);
 		table.add(label).pad(10f).expandX().fillX().row();
 
-		label = new Label(ResourceManager.getString("HAN") + ":" + RuleManager.getInstance().getSize(),
+		label = new Label(ResourceManager.getString("HAN") + ":" + RuleManager.getInstance().getHan(),
 				ResourceManager.skin);
 		table.add(label).pad(10f).expandX().fillX().row();
 

@@ -127,7 +127,7 @@ public class InfoHud extends RefreshableTable {
         this.updateSeatLabel(rightWindLabel, 1);
         this.updateSeatLabel(topWindLabel, 2);
         this.updateSeatLabel(leftWindLabel, 3);
-        riichiLabel.setText("x " + round.getHonba());
+        riichiLabel.setText("x " + round.getRiichiCount());
     }
 
     public void showRound(int wind)

@@ -198,12 +198,12 @@ public final class Headless {
                 Tile.pin_4, Tile.pin_5, Tile.sou_6, Tile.sou_7, Tile.sou_8, Tile.pin_5, Tile.pin_5}) {
             p.restoreTile(t);
         }
-        table.getDeck().clearSource();
-        table.getTileCounts()[1] = Tile.pin_4.getValue();
+        table.getDeadWall().clearSource();
+        table.getDoraIndicators()[1] = Tile.pin_4.getValue();
         p.setCurrentTile(Tile.sou_8.getValue());
         boolean tsumo = GameRecord.getInstance().getDailyChallengeYaku().equals("TUMO");
         p.setFromTable(tsumo);
-        p.setSimulating(true);
+        p.setRiichiYaku(true);
         GameRecord.getInstance().setWinnerLoser(0, tsumo ? 0 : 1);
         return table;
     }

@@ -39,17 +39,17 @@ public class CalculatorTest {
         enter(game, "Hand", Tile.pin_5);
         Headless.click(game, "Calculate");
         assertTrue(game.getScreen() instanceof ResultScreen);
-        assertEquals(3, RuleManager.getInstance().getSize());
-        assertEquals(20, RuleManager.getInstance().getTotal());
-        assertEquals(3900, RuleManager.getInstance().getCountD());
+        assertEquals(3, RuleManager.getInstance().getHan());
+        assertEquals(20, RuleManager.getInstance().getFu());
+        assertEquals(3900, RuleManager.getInstance().getWinPoint());
         Headless.click(game, "Next");
 
         // 4p shown as dora makes the three 5p three dora: 6 han, a dealer haneman.
         assertTrue(game.getScreen() instanceof CalculatorScreen);
         enter(game, "Dora", Tile.pin_4);
         Headless.click(game, "Calculate");
-        assertEquals(6, RuleManager.getInstance().getSize());
-        assertEquals(18000, RuleManager.getInstance().getCountD());
+        assertEquals(6, RuleManager.getInstance().getHan());
+        assertEquals(18000, RuleManager.getInstance().getWinPoint());
     }
 
     @Test
@@ -63,7 +63,7 @@ public class CalculatorTest {
                 Tile.pin_9);
         Headless.click(game, "Calculate");
         assertTrue(game.getScreen() instanceof ResultScreen);
-        assertEquals(2, RuleManager.getInstance().getSize());
+        assertEquals(2, RuleManager.getInstance().getHan());
     }
 
     @Test
@@ -75,11 +75,11 @@ public class CalculatorTest {
             Method method = YakuMaker.class.getMethod(name, Player.class, Table2.class);
             method.invoke(new YakuMaker(), player, table);
             RuleManager rules = RuleManager.getInstance();
-            rules.finishRound();
-            rules.copyState(player, table);
-            assertTrue(name, rules.isFinished());
+            rules.reset();
+            rules.setup(player, table);
+            assertTrue(name, rules.isWin());
             boolean found = false;
-            for (String yaku : rules.getNames()) {
+            for (String yaku : rules.getYakuNames()) {
                 if (yaku != null && yaku.startsWith(ResourceManager.getYakuLabel(name))) found = true;
             }
             assertTrue(name, found);
@@ -97,7 +97,7 @@ public class CalculatorTest {
         Headless.run(game, 2);
         Headless.click(game, "Pure straight");
         assertTrue(game.getScreen() instanceof YakuDetailScreen);
-        assertTrue(RuleManager.getInstance().isFinished());
+        assertTrue(RuleManager.getInstance().isWin());
         Headless.click(game, "Next");
         assertTrue(game.getScreen() instanceof YakuListScreen);
     }

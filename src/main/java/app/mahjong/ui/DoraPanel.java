@@ -13,7 +13,7 @@ public class DoraPanel extends Table {
     private int[] doraTiles;
 
     public DoraPanel(Table2 ruleTable) {
-        this.doraTiles=ruleTable.getTileCounts();
+        this.doraTiles=ruleTable.getDoraIndicators();
         rebuild();
     }
     private int countRevealed(){

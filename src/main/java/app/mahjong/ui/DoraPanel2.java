@@ -11,10 +11,10 @@ public class DoraPanel2 extends Table{
     private Hand doras;
     
     public DoraPanel2(Table2 table2) {
-        doras = table2.getDeck();
+        doras = table2.getDeadWall();
         clearChildren();
        
-        // Five columns, each stacking an even-index deck tile over the next odd one: i = 0..4
+        // Five columns, each stacking an even-index dead-wall tile over the next odd one: i = 0..4
         // gives 4/5, 6/7, 8/9, 10/11, 12/13.
         for(int i = 0; i < 5; i++) {
             int index1 = (i + 2)*2;

@@ -17,7 +17,7 @@ public class DoraTable extends Table {
     public DoraTable(Table2 gameTable) {
         super();
         // 王牌の取得処理
-        this.wall = gameTable.getDeck();
+        this.wall = gameTable.getDeadWall();
 
         // リスト初期化
         this.clearChildren();

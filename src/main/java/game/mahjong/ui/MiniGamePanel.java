@@ -336,7 +336,7 @@ public class MiniGamePanel extends Table {
 		
 		Player user = game.getPlayer(0);
 		user.setSeatWind(Tile.wind_east.getValue());
-		user.setExtraValue(Tile.wind_east.getValue());
+		user.setRoundWind(Tile.wind_east.getValue());
 
 		handView = new ContainerGrid(18,2);
 		handView.setTransform(true);

@@ -27,10 +27,10 @@ public class ResultPanel extends Table {
 	public ResultPanel(Table2 game, int playerIndex) {
 		Player player = game.getPlayer(playerIndex);
 		// 選択結果の計算を開始し、現在の状態をルールマネージャーへコピー
-		RuleManager.getInstance().finishRound();
-		RuleManager.getInstance().copyState(player, game);
+		RuleManager.getInstance().reset();
+		RuleManager.getInstance().setup(player, game);
 
-		boolean result = RuleManager.getInstance().isFinished();
+		boolean result = RuleManager.getInstance().isWin();
 		setFillParent(true);
 		padLeft(60f);
 		{
@@ -48,7 +48,7 @@ public class ResultPanel extends Table {
 		// from this panel.
 		if (!result) {
 
-			int ret = RuleManager.getInstance().getRemaining();
+			int ret = RuleManager.getInstance().getResultCode();
 			Gdx.app.log("calcscreen", "error code=" + ret);
 			Gdx.app.log("calcscreen", "" + player);
 			return;
@@ -64,13 +64,13 @@ public class ResultPanel extends Table {
 				.fillX().row();
 		// 役の一覧を表示し、各役に説明を開くボタンを付ける
 
-		String[] fans = RuleManager.getInstance().getNames();
+		String[] fans = RuleManager.getInstance().getYakuNames();
 		for (int i = 0; i < fans.length; i++) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(fans[i]);
-			// The HAN suffix is added only while the total from getSize is below getLimit. At or
+			// The HAN suffix is added only while the total from getHan is below getLimit. At or
 			// above the limit, names are shown bare.
-			if (RuleManager.getInstance().getSize() < RuleManager.getInstance().getLimit()) {
+			if (RuleManager.getInstance().getHan() < RuleManager.getInstance().getLimit()) {
 				sb.append(ResourceManager.getString("HAN"));
 			}
 			Label label = new Label(sb.toString(), ResourceManager.skin);
@@ -101,16 +101,16 @@ public class ResultPanel extends Table {
 
 		// 点数を表示
 		add(new Label(
-				ResourceManager.getString("POINT") + ":" + RuleManager.getInstance().getLabel(), ResourceManager.skin))
+				ResourceManager.getString("POINT") + ":" + RuleManager.getInstance().formatPayment(), ResourceManager.skin))
 				.pad(10).expandX().fillX().row();
 
 		// 符を表示
 		add(new Label(
-				ResourceManager.getString("FU") + ":" + RuleManager.getInstance().getTotal(), ResourceManager.skin))
+				ResourceManager.getString("FU") + ":" + RuleManager.getInstance().getFu(), ResourceManager.skin))
 				.pad(10).expandX().fillX().row();
 
 		// 翻の合計を表示
-		add(new Label(ResourceManager.getString("HAN")+"＝" + RuleManager.getInstance().getSize(),
+		add(new Label(ResourceManager.getString("HAN")+"＝" + RuleManager.getInstance().getHan(),
 				ResourceManager.skin)).pad(10).expandX().fillX().row();
 
 		// ドラを表示
@@ -130,18 +130,18 @@ public class ResultPanel extends Table {
 			table.add(l3).pad(5);
 			table.add(l4).pad(5).row();
 
-			int d0 = RuleManager.getInstance().getCountD();
-			int d1 = RuleManager.getInstance().getResult( true);
-			int d2 = RuleManager.getInstance().getResult( false);
+			int d0 = RuleManager.getInstance().getWinPoint();
+			int d1 = RuleManager.getInstance().getPayment( true);
+			int d2 = RuleManager.getInstance().getPayment( false);
 			int win = GameRecord.getInstance().getWinnerIndex();
 			int lose = GameRecord.getInstance().getLoserIndex();
 			int index = GameRecord.getInstance().getRoundSeat();
 
 			String name1 = ResourceManager.getString("UI_You");
 			
-			// With win == 0 the player won and d0 stays at getCountD. Otherwise, if another seat
+			// With win == 0 the player won and d0 stays at getWinPoint. Otherwise, if another seat
 			// dealt in, the player pays only when lose == 0. With no valid loser, the player
-			// always pays. Round seat 0 uses getResult(true), any other seat getResult(false).
+			// always pays. Round seat 0 uses getPayment(true), any other seat getPayment(false).
 			if(win != 0){
 				if(lose >= 0 && lose != win){
 					if(lose == 0){

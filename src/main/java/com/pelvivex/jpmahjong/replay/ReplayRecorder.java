@@ -69,7 +69,7 @@ public class ReplayRecorder {
             current.dealerIndex = GameRecord.getInstance().getRoundSeat();
             current.roundWind = GameRecord.getInstance().getWind();
             current.honba = GameRecord.getInstance().getHonba();
-            current.kyoutakuRiichi = table.getHonba();
+            current.kyoutakuRiichi = table.getRiichiCount();
 
             int n = table.getPlayerCount();
             current.startHands = new int[n][];
@@ -79,7 +79,7 @@ public class ReplayRecorder {
             }
             // Holds the table's counts at deal time. captureFinalDora replaces this at round end
             // so that kan dora revealed later are included.
-            current.doraIndicators = table.getTileCounts().clone();
+            current.doraIndicators = table.getDoraIndicators().clone();
 
             // The round is listed before it has any events, so hasContent also checks that the
             // first round has events.
@@ -391,10 +391,10 @@ public class ReplayRecorder {
         int[] wc = work.getTileCounts();
         // Cuts from the live hand array; the matching ++ below restores it before returning.
         wc[cut]--;
-        rules.finishRound();
-        rules.copyState(work, table);
-        rules.clearRound();
-        int s = rules.getCountA();
+        rules.reset();
+        rules.setup(work, table);
+        rules.analyze();
+        int s = rules.getShanten();
         wc[cut]++;
         return s;
     }
@@ -416,10 +416,10 @@ public class ReplayRecorder {
             int unseen = 4 - (((v < visible.length) ? visible[v] : 0) + wc[v]);
             if (unseen <= 0) continue;
             wc[v]++;
-            rules.finishRound();
-            rules.copyState(work, table);
-            rules.clearRound();
-            int after = rules.getCountA();
+            rules.reset();
+            rules.setup(work, table);
+            rules.analyze();
+            int after = rules.getShanten();
             wc[v]--;
             // A draw counts only if it lowers shanten below baseShanten. It adds every unseen copy
             // of that tile.
@@ -462,16 +462,16 @@ public class ReplayRecorder {
         try {
             if (winner < 0 || winner >= table.getPlayerCount()) return;
             RuleManager rules = table.getRules();
-            rules.finishRound();
-            rules.copyState(table.getPlayer(winner), table);
+            rules.reset();
+            rules.setup(table.getPlayer(winner), table);
             // When the winner's hand does not score as finished, res keeps its default scoring
             // fields.
-            if (!rules.isFinished()) return;
-            res.han = rules.getSize();
-            res.fu = rules.getTotal();
-            res.pointText = rules.getLabel();
-            res.winPoint = rules.getCountD();
-            res.yakuNames = rules.getNames();
+            if (!rules.isWin()) return;
+            res.han = rules.getHan();
+            res.fu = rules.getFu();
+            res.pointText = rules.formatPayment();
+            res.winPoint = rules.getWinPoint();
+            res.yakuNames = rules.getYakuNames();
         } catch (Exception e) {
             Gdx.app.error(TAG, "captureBreakdown failed", e);
         }
@@ -483,7 +483,7 @@ public class ReplayRecorder {
      */
     private void captureFinalDora(Table2 table) {
         try {
-            int[] tc = table.getTileCounts();
+            int[] tc = table.getDoraIndicators();
             if (tc == null) return;
             current.doraIndicators = tc.clone();
             // The ura slots copy tc[6..10]. Any slot beyond the array length is 0.

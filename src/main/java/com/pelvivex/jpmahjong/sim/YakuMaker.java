@@ -19,7 +19,7 @@ public class YakuMaker {
      * being consecutive, and callers here only pass starting ranks 1 to 7. A false return leaves
      * the player unchanged.
      */
-    private boolean addChow(Tile t, Player p, boolean asMeld) {
+    private boolean addChow(Tile t, Player p, boolean concealed) {
 
         int tile = t.getValue();
         // All three values are checked before anything is written, so a refused run never leaves a
@@ -34,9 +34,9 @@ public class YakuMaker {
             return false;
         }
 
-        // With asMeld true the run goes into the concealed tile counts. For a start value v,
+        // With concealed true the run goes into the concealed tile counts. For a start value v,
         // counts v, v+1 and v+2 each go up by one.
-        if (asMeld) {
+        if (concealed) {
             int[] tileCount = p.getTileCounts();
             tileCount[tile]++;
             tileCount[tile + 1]++;
@@ -46,17 +46,17 @@ public class YakuMaker {
 
         // The run is written into the first meld group whose type is 0. If every group is taken,
         // nothing is written and the method still returns true.
-        int[] player_meld = p.getMelds();
+        int[] melds = p.getMelds();
         int numberOfMelds = p.getMelds().length / 4;
         for (int i = 0; i < numberOfMelds; i++) {
-            if (player_meld[i * 4] != 0) {
+            if (melds[i * 4] != 0) {
                 continue;
             }
             // Type 2 is counted by getHaiCount as the three values starting at slot 1, so slot 1
             // must hold the lowest tile of the run.
-            player_meld[i * 4 + 0] = 2;
-            player_meld[i * 4 + 1] = tile;
-            player_meld[i * 4 + 2] = tile;
+            melds[i * 4 + 0] = 2;
+            melds[i * 4 + 1] = tile;
+            melds[i * 4 + 2] = tile;
             break;
 
         }
@@ -74,16 +74,16 @@ public class YakuMaker {
         if (getHaiCount(tile, p) > 1) {
             return false;
         }
-        int[] player_meld = p.getMelds();
+        int[] melds = p.getMelds();
         int numberOfMelds = p.getMelds().length / 4;
         for (int i = 0; i < numberOfMelds; i++) {
-            if (player_meld[i * 4] != 0) {
+            if (melds[i * 4] != 0) {
                 continue;
             }
-            player_meld[i * 4 + 0] = kanFlag;
-            player_meld[i * 4 + 1] = tile;
-            player_meld[i * 4 + 2] = tile;
-            player_meld[i * 4 + 3] = 1;
+            melds[i * 4 + 0] = kanFlag;
+            melds[i * 4 + 1] = tile;
+            melds[i * 4 + 2] = tile;
+            melds[i * 4 + 3] = 1;
             break;
         }
         return true;
@@ -103,31 +103,31 @@ public class YakuMaker {
     }
 
     /**
-     * Adds three copies of t, either to the concealed counts (asMeld true) or as a type 1 meld
+     * Adds three copies of t, either to the concealed counts (concealed true) or as a type 1 meld
      * group. It is refused when more than one copy is already held, which keeps the total at four
      * or fewer.
      */
-    private boolean addPon(Tile t, Player p, boolean asMeld) {
+    private boolean addPon(Tile t, Player p, boolean concealed) {
         int tile = t.getValue();
         if (getHaiCount(tile, p) > 1) {
             return false;
         }
-        if (asMeld) {
+        if (concealed) {
             p.getTileCounts()[tile] += 3;
             return true;
         }
 
-        int[] player_meld = p.getMelds();
+        int[] melds = p.getMelds();
         int numberOfMelds = p.getMelds().length / 4;
         for (int i = 0; i < numberOfMelds; i++) {
-            if (player_meld[i * 4] != 0) {
+            if (melds[i * 4] != 0) {
                 continue;
             }
             // Type 1 is counted by getHaiCount as three copies of the slot 1 tile.
-            player_meld[i * 4 + 0] = 1;
-            player_meld[i * 4 + 1] = tile;
-            player_meld[i * 4 + 2] = tile;
-            player_meld[i * 4 + 3] = 1;
+            melds[i * 4 + 0] = 1;
+            melds[i * 4 + 1] = tile;
+            melds[i * 4 + 2] = tile;
+            melds[i * 4 + 3] = 1;
             break;
         }
         return true;
@@ -152,22 +152,22 @@ public class YakuMaker {
      */
     private int getHaiCount(int tile, Player p) {
         int count = p.getTileCounts()[tile];
-        int[] player_meld = p.getMelds();
+        int[] melds = p.getMelds();
         int numberOfMelds = p.getMelds().length / 4;
         for (int i = 0; i < numberOfMelds; i++) {
             // Free groups (type 0) and negative types contribute nothing.
-            if (player_meld[i * 4] <= 0) {
+            if (melds[i * 4] <= 0) {
                 continue;
             }
-            switch (player_meld[i * 4]) {
+            switch (melds[i * 4]) {
                 case 1: {
-                    if (player_meld[i * 4 + 1] == tile) {
+                    if (melds[i * 4 + 1] == tile) {
                         count += 3;
                     }
                     break;
                 }
                 case 2: {
-                    if (tile == player_meld[i * 4 + 1] || tile == player_meld[i * 4 + 1] + 1 || tile == player_meld[i * 4 + 1] + 2) {
+                    if (tile == melds[i * 4 + 1] || tile == melds[i * 4 + 1] + 1 || tile == melds[i * 4 + 1] + 2) {
                         count++;
                     }
                     break;
@@ -175,7 +175,7 @@ public class YakuMaker {
                 case 3:
                 case 4:
                 case 5: {
-                    if (player_meld[i * 4 + 1] == tile) {
+                    if (melds[i * 4 + 1] == tile) {
                         count += 4;
                     }
                     break;
@@ -223,26 +223,26 @@ public class YakuMaker {
     }
 
     /**
-     * Puts the player and the table's deck into a known starting state before a scenario builds
+     * Puts the player and the table's dead wall into a known starting state before a scenario builds
      * its hand.
      */
     private void setupDefaultPlayer(Player p, Table2 table) {
         // reset() runs first so that it cannot wipe the flags and winds set after it.
         p.reset();
         p.setKanDrawn(false);
-        // Seat wind and extraValue start random. Scenarios that do not overwrite them (for example
+        // Seat wind and round wind start random. Scenarios that do not overwrite them (for example
         // IIPEIKOU, PINFU, TANYAO, RIICHI, KOKUSHI, TYUUREN) give a random value for these on each
         // run.
         p.setSeatWind(getRandomWind().getValue());
-        p.setExtraValue(getRandomWind().getValue());
-        p.setIppatsu(false);
+        p.setRoundWind(getRandomWind().getValue());
+        p.setChankan(false);
         p.setKanDrawn(false);
-        p.setAfterKan(false);
-        // The shared deck is reset here as well, so building any scenario also affects the table.
-        table.getDeck().reset();
-        p.setSimulating(false);
-        p.setOpeningTurn(false);
-        p.setLastDiscard(false);
+        p.setLastTile(false);
+        // The shared dead wall is reset here as well, so building any scenario also affects the table.
+        table.getDeadWall().reset();
+        p.setRiichiYaku(false);
+        p.setDoubleRiichi(false);
+        p.setIppatsu(false);
         p.setFromTable(false);
     }
 
@@ -255,15 +255,14 @@ public class YakuMaker {
         Tile tile = Tile.pin_2;
         this.addPair(tile, p);
         Tile startTile = Tile.wind_west;
-        int startTileAsInt = startTile.getValue();
         this.addPon(startTile, p, false);
         this.addChow(Tile.wan_3, p, true);
         this.addChow(Tile.pin_6, p, true);
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(tile.getValue());
-        // extraValue is set to the same wind as the pon, which replaces the random value from
+        // The round wind is set to the same wind as the pon, which replaces the random value from
         // setup.
-        p.setExtraValue(startTileAsInt);
+        p.setRoundWind(startTile.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
     }
 
@@ -277,11 +276,11 @@ public class YakuMaker {
         this.addPair(tile, p);
         this.addPon(Tile.dragon_haku, p, false);
         this.addPon(Tile.dragon_hatsu, p, false);
-        // asMeld true puts this pon into the concealed counts rather than into a meld group.
+        // concealed true puts this pon into the concealed counts rather than into a meld group.
         this.addPon(Tile.dragon_chu, p, true);
         this.addChow(Tile.pin_3, p, true);
         p.setCurrentTile(Tile.pin_3.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(true);
     }
@@ -295,7 +294,7 @@ public class YakuMaker {
         this.addPon(Tile.wind_west, p, true);
         this.addPon(Tile.wind_east, p, true);
         p.setCurrentTile(Tile.wind_east.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(true);
     }
@@ -313,12 +312,12 @@ public class YakuMaker {
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(tile.getValue());
         p.setFromTable(false);
-        p.setSimulating(true);
-        p.setOpeningTurn(true);
+        p.setRiichiYaku(true);
+        p.setDoubleRiichi(true);
     }
 
     /**
-     * The hand is HOUTEIRON's, including setAfterKan(true), but won by self draw. The pin_6 run is
+     * The hand is HOUTEIRON's, including setLastTile(true), but won by self draw. The pin_6 run is
      * a meld group and the rest is concealed.
      */
     public void HAITEITUMO(Player p, Table2 table) {
@@ -330,9 +329,9 @@ public class YakuMaker {
         this.addChow(Tile.pin_6, p, false);
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(Tile.wan_3.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
-        p.setAfterKan(true);
+        p.setLastTile(true);
         p.setFromTable(true);
     }
 
@@ -345,7 +344,7 @@ public class YakuMaker {
         this.addChow(Tile.pin_6, p, true);
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(tile.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
     }
 
@@ -358,7 +357,7 @@ public class YakuMaker {
         this.addChow(Tile.pin_6, p, true);
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(tile.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
     }
 
@@ -371,7 +370,7 @@ public class YakuMaker {
         this.addKan(Tile.wan_7, p, 4);
         this.addChow(Tile.wan_2, p, true);
         p.setCurrentTile(Tile.wan_2.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -385,7 +384,7 @@ public class YakuMaker {
         this.addPon(Tile.wind_north, p, true);
         this.addPon(Tile.wan_1, p, true);
         p.setCurrentTile(Tile.wind_north.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -402,9 +401,9 @@ public class YakuMaker {
         this.addChow(Tile.pin_6, p, false);
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(Tile.wan_3.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
-        p.setAfterKan(true);
+        p.setLastTile(true);
         p.setFromTable(false);
     }
 
@@ -424,7 +423,7 @@ public class YakuMaker {
     }
 
     /**
-     * The hand is the same as TENHOU and TIIHOU. Only the simulating and last-discard flags
+     * The hand is the same as TENHOU and TIIHOU. Only the riichiYaku and ippatsu flags
      * differ.
      */
     public void IPPATU(Player p, Table2 table) { 
@@ -437,8 +436,8 @@ public class YakuMaker {
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(tile.getValue());
         p.setFromTable(false);
-        p.setSimulating(true);
-        p.setLastDiscard(true);
+        p.setRiichiYaku(true);
+        p.setIppatsu(true);
     }
 
     public void ITTUU(Player p, Table2 table) {
@@ -450,7 +449,7 @@ public class YakuMaker {
         this.addChow(Tile.sou_7, p, false);
         this.addPon(Tile.sou_1, p, true);
         p.setCurrentTile(tile.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -464,7 +463,7 @@ public class YakuMaker {
         this.addChow(Tile.pin_6, p, true);
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(tile.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
     }
 
@@ -477,7 +476,7 @@ public class YakuMaker {
         this.addChow(Tile.wan_1, p, true);
         this.addChow(Tile.sou_7, p, true);
         p.setCurrentTile(Tile.wan_2.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -573,14 +572,14 @@ public class YakuMaker {
         this.addSingle(Tile.pin_7, p);
         this.addSingle(Tile.pin_7, p);
         p.setCurrentTile(Tile.wan_2.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
-        p.setFirstChance(true);
+        p.setNagashi(true);
     }
 
     /**
-     * No winds are set after setup, so seat wind and extraValue keep their random values.
+     * No winds are set after setup, so seat wind and round wind keep their random values.
      */
     public void PINFU(Player p, Table2 table) {
         this.setupDefaultPlayer(p, table);
@@ -607,7 +606,7 @@ public class YakuMaker {
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(tile.getValue());
         p.setFromTable(false);
-        p.setSimulating(true);
+        p.setRiichiYaku(true);
     }
 
     public void RINSYAN(Player p, Table2 table) {
@@ -619,7 +618,7 @@ public class YakuMaker {
         this.addChow(Tile.pin_6, p, true);
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(tile.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setKanDrawn(true);
     }
@@ -637,7 +636,7 @@ public class YakuMaker {
         this.addChow(Tile.pin_1, p, true);
         this.addChow(Tile.pin_1, p, true);
         p.setCurrentTile(tile.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -653,7 +652,7 @@ public class YakuMaker {
         this.addPon(Tile.sou_6, p, false);
         this.addPon(Tile.sou_8, p, true);
         p.setCurrentTile(Tile.sou_8.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
     }
 
@@ -666,7 +665,7 @@ public class YakuMaker {
         this.addPon(Tile.sou_7, p, true);
         this.addChow(Tile.wan_1, p, false);
         p.setCurrentTile(tile.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -680,7 +679,7 @@ public class YakuMaker {
         this.addKan(Tile.wind_north, p, 4);
         this.addChow(Tile.wan_1, p, false);
         p.setCurrentTile(tile.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -694,7 +693,7 @@ public class YakuMaker {
         this.addChow(Tile.pin_4, p, false);
         this.addPon(Tile.sou_1, p, true);
         p.setCurrentTile(Tile.sou_1.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -708,7 +707,7 @@ public class YakuMaker {
         this.addPon(Tile.wind_north, p, true);
         this.addPon(Tile.wan_1, p, true);
         p.setCurrentTile(Tile.wind_north.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -722,7 +721,7 @@ public class YakuMaker {
         this.addPon(Tile.wind_north, p, true);
         this.addPon(Tile.wan_4, p, true);
         p.setCurrentTile(Tile.wan_4.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(true);
     }
@@ -736,7 +735,7 @@ public class YakuMaker {
         this.addPon(Tile.wind_north, p, true);
         this.addPon(Tile.wan_4, p, true);
         p.setCurrentTile(Tile.wind_south.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -754,7 +753,7 @@ public class YakuMaker {
         this.addKan(Tile.sou_6, p, 3);
         this.addKan(Tile.sou_8, p, 3);
         p.setCurrentTile(Tile.pin_4.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
     }
 
@@ -767,7 +766,7 @@ public class YakuMaker {
         this.addKan(Tile.pin_4, p, 4);
         this.addChow(Tile.wan_2, p, true);
         p.setCurrentTile(Tile.wan_2.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -781,7 +780,7 @@ public class YakuMaker {
         this.addPon(Tile.wind_west, p, true);
         this.addPon(Tile.pin_1, p, true);
         p.setCurrentTile(Tile.wind_east.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(true);
     }
@@ -844,7 +843,7 @@ public class YakuMaker {
         this.addPair(Tile.wan_7, p);
         this.addPair(Tile.sou_4, p);
         p.setCurrentTile(Tile.wind_south.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -858,7 +857,7 @@ public class YakuMaker {
         this.addPon(Tile.wan_4, p, false);
         this.addPon(Tile.wan_7, p, true);
         p.setCurrentTile(Tile.wan_2.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -872,7 +871,7 @@ public class YakuMaker {
         this.addPon(Tile.wan_9, p, true);
         this.addPon(Tile.sou_1, p, true);
         p.setCurrentTile(Tile.pin_1.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
     }
 
@@ -885,7 +884,7 @@ public class YakuMaker {
         this.addPon(Tile.sou_7, p, true);
         this.addPon(Tile.wan_1, p, true);
         p.setCurrentTile(Tile.sou_7.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -911,7 +910,7 @@ public class YakuMaker {
         this.addPon(Tile.wind_west, p, true);
         this.addPon(Tile.dragon_chu, p, true);
         p.setCurrentTile(Tile.dragon_chu.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
     }
 
@@ -928,9 +927,9 @@ public class YakuMaker {
         this.addChow(Tile.pin_6, p, false);
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(Tile.wan_3.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
-        p.setIppatsu(true);
+        p.setChankan(true);
     }
 
     public void TYANTA(Player p, Table2 table) {
@@ -942,7 +941,7 @@ public class YakuMaker {
         this.addChow(Tile.sou_7, p, true);
         this.addPon(Tile.wan_1, p, true);
         p.setCurrentTile(Tile.wind_south.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
         p.setFromTable(false);
     }
@@ -956,7 +955,7 @@ public class YakuMaker {
         this.addChow(Tile.pin_6, p, true);
         this.addChow(Tile.sou_1, p, true);
         p.setCurrentTile(tile.getValue());
-        p.setExtraValue(Tile.wind_west.getValue());
+        p.setRoundWind(Tile.wind_west.getValue());
         p.setSeatWind(Tile.wind_east.getValue());
     }
 

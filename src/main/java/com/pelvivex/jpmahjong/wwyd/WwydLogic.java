@@ -22,7 +22,7 @@ public final class WwydLogic {
         // Both wind settings are fixed to east, so results don't vary between questions.
         Player p = new Player(0);
         p.setSeatWind(Tile.wind_east.getValue()); // 東家固定
-        p.setExtraValue(Tile.wind_east.getValue());
+        p.setRoundWind(Tile.wind_east.getValue());
         p.loadHand(tiles);
         return p;
     }
@@ -44,10 +44,10 @@ public final class WwydLogic {
         RuleManager rule = RuleManager.getInstance();
         // Works through the shared RuleManager instance, so its round state is changed by this
         // call.
-        rule.finishRound();
-        rule.copyState(me, view);
-        rule.clearRound();
-        return rule.getCountA();
+        rule.reset();
+        rule.setup(me, view);
+        rule.analyze();
+        return rule.getShanten();
     }
 
     /** 採点方針: "book" タグの無い問題は向聴数で採点する */
