@@ -223,7 +223,7 @@ public class AchievementUnlockScreen extends BaseScreen {
         label.setWrap( true );
         label.setAlignment( Align.left );
 
-        Label star_count = new Label( "+" + a.getThreshold(),
+        Label star_count = new Label( "+" + a.getStars(),
                 ResourceManager.skin.get( "button", Label.LabelStyle.class ) );
         star_count.setColor( 1f, 0.86f, 0.45f, 1f );
 

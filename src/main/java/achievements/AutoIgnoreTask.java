@@ -20,12 +20,12 @@ class AutoIgnoreTask implements Runnable {
         switch (ca.turnState) {
             case OTHER_OPTION_ID:
                 // Cancel
-                PlayActions.getTable(ca).reset();
-                ArrayList options = (ArrayList)ca.pending.optionLists.get(ca.pending.optionId);
+                PlayActions.getActionPanel(ca).reset();
+                ArrayList options = (ArrayList)ca.pending.optionLists.get(ca.pending.callIndex);
                 if(options==null) return;
                 // Send cancel
-                this.optionListener.cc.onCall(ca.pending.optionId, ca.pending.actionSeat,
-                        ca.pending.optionLists, options.size(), this.optionListener.playActions.pending.optionIndex);
+                this.optionListener.dispatcher.onCall(ca.pending.callIndex, ca.pending.callTotal,
+                        ca.pending.optionLists, options.size(), this.optionListener.playActions.pending.fromPlayer);
                 this.optionListener.playActions.turnState = PlayActions.TurnState.IDLE;
                 return;
         }

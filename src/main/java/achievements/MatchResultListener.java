@@ -20,23 +20,23 @@ class MatchResultListener implements ResultScreen.ResultListener {
      * the achievements are read first, then the rank screen is pushed over the current screen and
      * the record is reset. Otherwise a new MatchScreen follows.
      */
-    @Override public void onRoundFinished(int winner, int loser, int han) {
+    @Override public void onRoundFinished(int winPoint, int dealerPayment, int otherPayment) {
         // Reset to new turn
 
         GameRecord.getInstance().setRiichiCount(0);
 
         // 如果为最终步，则展示最终页面
-        boolean show = GameRecord.getInstance().applyRoundResult(winner, loser, han);
-        if(show) {
+        boolean gameOver = GameRecord.getInstance().applyRoundResult(winPoint, dealerPayment, otherPayment);
+        if(gameOver) {
 
             // 从成绩管理器中获取
-            ArrayList<String> achievement = AchievementManager.getInstance().checkGameAchievements();
+            ArrayList<String> unlocked = AchievementManager.getInstance().checkGameAchievements();
             // Show final results (rank screen for end-of-game)
             BaseScreen baseScreen = (BaseScreen) ScreenStackGame.instance.getScreen();
-            baseScreen.pushScreen(new RankScreen(achievement));
+            baseScreen.pushScreen(new RankScreen(unlocked));
             GameRecord.getInstance().resetGame();
 
-            for (String a : achievement) {
+            for (String a : unlocked) {
                 Gdx.app.log("achieve match", "unlocked:" + a);
             }
         }else {

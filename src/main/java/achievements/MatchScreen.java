@@ -58,7 +58,7 @@ public class MatchScreen extends BaseScreen {
     private int dealerIndex = 0;
 
     /** 主动作条，交给 {@link PlayActions} 使用。 */
-    private ActionPanel infoBar;
+    private ActionPanel actionBar;
 
     /** 根表格，牌桌上的大部分actor都加入这里。 */
     private Table table = new Table();
@@ -70,7 +70,7 @@ public class MatchScreen extends BaseScreen {
     private DoraIndicatorRow centerView;
 
     /** 四家副露与弃牌池视图。 */
-    private RiverPanel[] meldViews;
+    private RiverPanel[] riverViews;
 
     /** 四个座位显示的虚拟人物/头像。 */
     private MascotActor[] seatViews = new MascotActor[4];
@@ -119,11 +119,11 @@ public class MatchScreen extends BaseScreen {
         }
         CallType type = msg.getCallType();
         if (type == CallType.CHI || type == CallType.PON) {
-            showReactions(msg.getPlayer(), msg.getTarget());
+            showReactions(msg.getPlayer(), msg.getFromPlayer());
         } else if (type == CallType.KAN) {
             // A kan with no source, or with the caller as its source, was made from the caller's
             // own tiles, so no other seat reacts.
-            int target = msg.getTarget();
+            int target = msg.getFromPlayer();
             if (target < 0 || target == msg.getPlayer()) {
                 showReactions(msg.getPlayer(), -1);
             } else {
@@ -180,33 +180,33 @@ public class MatchScreen extends BaseScreen {
                         if (player >= 0 && player < seatViews.length) {
                             seatViews[player].showConfident();
                         }
-                        Tile tile = messageBuffer.getRiichiTile();
+                        Tile tile = messageBuffer.getDiscardTile();
                         SeatMeldPanel.getInstance(player).showRiichi(table, tile);
                         break;
                     }
                     case KAN: {
                         int actor = messageBuffer.getPlayer();
-                        int origin = messageBuffer.getTarget();
+                        int origin = messageBuffer.getFromPlayer();
                         if (origin < 0 || origin == actor) {
                             showReactions(actor, -1);
                         } else {
                             showReactions(actor, origin);
                         }
-                        Tile tile = messageBuffer.getCallTile();
+                        Tile tile = messageBuffer.getTile();
                         SeatMeldPanel.getInstance(actor).showKong(table, tile);
                         break;
                     }
                     case ANKAN: {
                         int actor = messageBuffer.getPlayer();
                         showReactions(actor, -1);
-                        Tile tile = messageBuffer.getCallTile();
+                        Tile tile = messageBuffer.getTile();
                         SeatMeldPanel.getInstance(actor).showKong(table, tile);
                         break;
                     }
                     case WIN: {
                         int winner = messageBuffer.getPlayer();
                         refreshSeatHighlights(winner, winner);
-                        Tile tile = messageBuffer.getCallTile();
+                        Tile tile = messageBuffer.getTile();
                         SeatMeldPanel.getInstance(winner).showWinResult(table, tile, tableState);
                         break;
                     }
@@ -227,25 +227,25 @@ public class MatchScreen extends BaseScreen {
                 switch (type) {
                     case WIN: {
                         int winner = messageBuffer.getPlayer();
-                        int discarder = messageBuffer.getTarget();
+                        int discarder = messageBuffer.getFromPlayer();
                         refreshSeatHighlights(winner, discarder);
-                        Tile tile = messageBuffer.getCallTile();
+                        Tile tile = messageBuffer.getTile();
                         SeatMeldPanel.getInstance(winner).showWinResult(table, tile, tableState);
                         break;
                     }
                     case PON: {
                         int caller = messageBuffer.getPlayer();
-                        int from = messageBuffer.getTarget();
+                        int from = messageBuffer.getFromPlayer();
                         showReactions(caller, from);
-                        Tile tile = messageBuffer.getCallTile();
+                        Tile tile = messageBuffer.getTile();
                         SeatMeldPanel.getInstance(caller).showPung(table, tile);
                         break;
                     }
                     case CHI: {
                         int caller = messageBuffer.getPlayer();
-                        int from = messageBuffer.getTarget();
+                        int from = messageBuffer.getFromPlayer();
                         showReactions(caller, from);
-                        Tile tile = messageBuffer.getCallTile();
+                        Tile tile = messageBuffer.getTile();
                         Tile[] meldTiles = messageBuffer.getMeldTiles();
                         // The first two meld tiles are shown beside the called tile, so a chi
                         // message must carry at least two.
@@ -254,13 +254,13 @@ public class MatchScreen extends BaseScreen {
                     }
                     case KAN: {
                         int caller = messageBuffer.getPlayer();
-                        int from = messageBuffer.getTarget();
+                        int from = messageBuffer.getFromPlayer();
                         if (from < 0 || from == caller) {
                             showReactions(caller, -1);
                         } else {
                             showReactions(caller, from);
                         }
-                        Tile tile = messageBuffer.getCallTile();
+                        Tile tile = messageBuffer.getTile();
                         SeatMeldPanel.getInstance(caller).showKong(table, tile);
                         break;
                     }
@@ -283,7 +283,7 @@ public class MatchScreen extends BaseScreen {
         // The action bar is shown only for commands addressed to seat 0, the local player. An idle
         // command leaves it as it is; a call offered to seat 0 or a win shows it too.
         if (c.getType() != Command.CommandType.CMD_NONE) {
-            infoBar.setVisible(c.getPlayer() == 0);
+            actionBar.setVisible(c.getPlayer() == 0);
         }
         switch (c.getType()) {
             case CMD_END: {//全无赢家流局。
@@ -295,7 +295,7 @@ public class MatchScreen extends BaseScreen {
             }
             case CMD_WIN: {
                 roundOver = true;
-                int from = c.getTarget();
+                int from = c.getFromPlayer();
                 int player = c.getPlayer();
                 replayRecorder.endRoundWin(tableState, player, from, c.getTile());
                 saveReplay();
@@ -318,7 +318,7 @@ public class MatchScreen extends BaseScreen {
                     Label loser = ResultLabels.createResultLabel(false, getSeatDirection(from));
                     table.addActor(loser);
                 }
-                String description = c.getTarget() == c.getPlayer() ? "self draw" : "player(" + c.getTarget() + ")";
+                String description = c.getFromPlayer() == c.getPlayer() ? "self draw" : "player(" + c.getFromPlayer() + ")";
                 System.out.println("player(" + c.getPlayer() + ") win, from " + description);
                 HandView hv = handViews[c.getPlayer()];
                 hv.revealHand();
@@ -327,8 +327,8 @@ public class MatchScreen extends BaseScreen {
                 // the local seat. Other winners get an OK prompt; a local win shows its result
                 // panel.
                 if (dealerIndex != c.getPlayer()) {
-                    infoBar.setVisible(true);
-                    infoBar.showOkPrompt(c.getPlayer());
+                    actionBar.setVisible(true);
+                    actionBar.showOkPrompt(c.getPlayer());
                 } else {
                     SeatMeldPanel.getInstance(dealerIndex).showWinResult(table, c.getTile(), tableState);
                 }
@@ -348,14 +348,14 @@ public class MatchScreen extends BaseScreen {
                 // 更新剩余牌数
                 statusPanel.showRound(tableState.getRemaining());
                 messageBuffer.setType(Message.MessageType.MSG_OPTION);
-                actionDispatcher.handleOption(c.getOptions(), c.getPlayer(), c.getTarget(), c.getTile());
+                actionDispatcher.handleOption(c.getOptions(), c.getPlayer(), c.getFromPlayer(), c.getTile());
                 break;
             }
             case CMD_OTHERS: {//其他玩家打牌后的选择
                 for (int i = 0; i < 4; i++) {
                     HandView hv = handViews[i];
                     hv.refresh();
-                    RiverPanel rp = meldViews[i];
+                    RiverPanel rp = riverViews[i];
                     rp.refresh();
 
                 }
@@ -371,7 +371,7 @@ public class MatchScreen extends BaseScreen {
                     }
                 }
                 messageBuffer.setType(Message.MessageType.MSG_OTHER);
-                actionDispatcher.handleOthers(c.getCallOptions(), c.getPlayer(), c.getTarget(), c.getTile());
+                actionDispatcher.handleOthers(c.getCallOptions(), c.getPlayer(), c.getFromPlayer(), c.getTile());
                 break;
             }
             default:
@@ -393,7 +393,7 @@ public class MatchScreen extends BaseScreen {
                 for (int i = 0; i < 4; i++) {
                     HandView hv = handViews[i];
                     hv.refresh();
-                    RiverPanel rp = meldViews[i];
+                    RiverPanel rp = riverViews[i];
                     rp.refresh();
                 }
                 centerView.refresh();
@@ -402,12 +402,12 @@ public class MatchScreen extends BaseScreen {
                 // The dispatcher's current state is copied into the shared message before it is
                 // passed on. The recorder and the flow read these fields rather than the
                 // dispatcher.
-                messageBuffer.setCurrentOption(actionDispatcher.getCurrentOption());
+                messageBuffer.setCallType(actionDispatcher.getCurrentOption());
                 messageBuffer.setDrawnTile(actionDispatcher.getDrawnTile());
                 messageBuffer.setDiscardTile(actionDispatcher.getDiscardTile());
                 messageBuffer.setCurrentPlayer(actionDispatcher.getCurrentPlayer());
                 messageBuffer.setPendingTiles(actionDispatcher.getPendingTiles());
-                messageBuffer.setRound(actionDispatcher.getRound());
+                messageBuffer.setFromPlayer(actionDispatcher.getFromPlayer());
                 // Moves by other seats get their sounds and animations here. The local seat only
                 // gets call reactions, plus the no-yaku check after its own discard.
                 if (actionDispatcher.getCurrentPlayer() != 0) {
@@ -635,7 +635,7 @@ public class MatchScreen extends BaseScreen {
         top.setBounds(84, 1500, 876, 100);
         HandView left = new HandView(p3, Side.LEFT);
         left.setBounds(10, 400, 80, 880);
-        // The order bottom, right, top, left matches seats 0 to 3 and getSeatDirection. meldViews
+        // The order bottom, right, top, left matches seats 0 to 3 and getSeatDirection. riverViews
         // below keeps the same order, although its panels are added in a different order.
         handViews = new HandView[]{bottom, right, top, left};
 
@@ -671,17 +671,17 @@ public class MatchScreen extends BaseScreen {
         RiverPanel mTop = new RiverPanel(Side.TOP, p2);
         mTop.setBounds(210, 1270, 720, 200);
         table.addActor(mTop);
-        meldViews = new RiverPanel[]{mBottom, mRight, mTop, mLeft};
+        riverViews = new RiverPanel[]{mBottom, mRight, mTop, mLeft};
         // Hands are added after the river panels, so they draw on top where the bounds overlap.
         table.addActor(bottom);
         table.addActor(right);
         table.addActor(top);
         table.addActor(left);
 
-        infoBar = new ActionPanel();
-        infoBar.right();
-        infoBar.setBounds(0, 340, 960, 120);
-        table.addActor(infoBar);
+        actionBar = new ActionPanel();
+        actionBar.right();
+        actionBar.setBounds(0, 340, 960, 120);
+        table.addActor(actionBar);
 
         furitenBadge = new Label(ResourceManager.getString("UI_INFO_FURITEN_BADGE"), ResourceManager.skin.get("default", Label.LabelStyle.class));
         furitenBadge.setColor(1f, 0.36f, 0.32f, 1f);
@@ -698,7 +698,7 @@ public class MatchScreen extends BaseScreen {
         actionDispatcher.setHandler(new ActionHandler(tableState, 1, actionDispatcher), 1);
         actionDispatcher.setHandler(new ActionHandler(tableState, 2, actionDispatcher), 2);
         actionDispatcher.setHandler(new ActionHandler(tableState, 3, actionDispatcher), 3);
-        actionDispatcher.setHandler(new PlayActions(infoBar, roundFlow, tableState, actionDispatcher,
+        actionDispatcher.setHandler(new PlayActions(actionBar, roundFlow, tableState, actionDispatcher,
             bottom, seatViews[dealerIndex]), 0);
 
         showRoundStartBanner();
@@ -716,7 +716,6 @@ public class MatchScreen extends BaseScreen {
 
         // 左上角的暂停按钮。
         Image optionsButton = new Image(ResourceManager.spriteAtlas.findRegion("btn-pause"));
-        final MatchScreen self = this;
         optionsButton.setSize(96, 96);
         // Pins the 96 px button 10 px from the left and top edges: y = stage height − 96 − 10.
         optionsButton.setBounds(10, stage.getHeight() - optionsButton.getHeight() - 10f, optionsButton.getWidth(),
@@ -727,12 +726,12 @@ public class MatchScreen extends BaseScreen {
 
             public void clicked(InputEvent event, float x, float y) {
                 ResourceManager.sounds.playClick();
-                self.replaceScreen(new OptionsScreen());
+                replaceScreen(new OptionsScreen());
             }
         });
         ResourceManager.sounds.playMatchStart();
         // The bar stays hidden until the first command for seat 0 shows it.
-        infoBar.setVisible(false);
+        actionBar.setVisible(false);
         // Gives the opening a 5 s head start before the flow runs. The banner slides for 1 s and
         // has faded out by 4 s, and the table is fully faded in by 3 s.
         setDelay(5f);

@@ -30,74 +30,74 @@ import mahjong.Tile;
  */
 class OptionListener implements ActionPanel.ActionListener {
     final PlayActions playActions;
-    final MascotActor l;
-    final RoundListener cc;
-    final HandView b;
-    final Table2 s;
+    final MascotActor mascot;
+    final RoundListener dispatcher;
+    final HandView handView;
+    final Table2 table;
 
-    OptionListener(PlayActions ca, MascotActor l,
-                   RoundListener c, HandView b, Table2 s) {
-        this.playActions = ca;
-        this.l = l;
-        this.cc = c;
-        this.b = b;
-        this.s = s;
+    OptionListener(PlayActions playActions, MascotActor mascot,
+                   RoundListener dispatcher, HandView handView, Table2 table) {
+        this.playActions = playActions;
+        this.mascot = mascot;
+        this.dispatcher = dispatcher;
+        this.handView = handView;
+        this.table = table;
     }
 
     @Override
-    public void onRon(Tile i) {
+    public void onRon(Tile tile) {
         ResourceManager.sounds.stopAll();
-        if (l != null) l.showSmile();
+        if (mascot != null) mascot.showSmile();
         // Only SELF_OPTION and OTHER_OPTION_ID send a win. The prompt below is shown in every
         // state, and turnState is not changed here.
         switch (playActions.turnState) {
             case SELF_OPTION:
 
                 int optionid = PlayActions.findCallIndex(playActions,
-                        playActions.pending.selfHand,
+                        playActions.pending.selfOptions,
                         ActionType.WIN);
 
-                cc.onDiscard(playActions.pending.selfHand, playActions.pending.seatIndex,
-                        playActions.pending.optionIndex, playActions.pending.discardedTile,
-                        optionid, i);
+                dispatcher.onSelfOption(playActions.pending.selfOptions, playActions.pending.seatIndex,
+                        playActions.pending.fromPlayer, playActions.pending.selfDrawnTile,
+                        optionid, tile);
                 break;
 
             case OTHER_OPTION_ID:
                 ArrayList options = (ArrayList) playActions.pending.optionLists.get(
-                        playActions.pending.optionId);
+                        playActions.pending.callIndex);
                 optionid = PlayActions.findCallIndex(playActions, options, ActionType.WIN);
-                cc.onCall(playActions.pending.optionId, playActions.pending.actionSeat,
-                        playActions.pending.optionLists, optionid, playActions.pending.optionIndex);
+                dispatcher.onCall(playActions.pending.callIndex, playActions.pending.callTotal,
+                        playActions.pending.optionLists, optionid, playActions.pending.fromPlayer);
                 break;
         }
 
-        PlayActions.getTable(playActions).showOkPrompt(0);
+        PlayActions.getActionPanel(playActions).showOkPrompt(0);
     }
 
     @Override
     public void onPass() {
         // The pass is delayed 0.2 seconds through the hand view's actions. AutoIgnoreTask checks
         // the state again when it runs, so a pass overtaken by a state change does nothing.
-        b.addAction(Actions.delay(0.2f, Actions.run(new AutoIgnoreTask(this))));
+        handView.addAction(Actions.delay(0.2f, Actions.run(new AutoIgnoreTask(this))));
     }
 
 
     @Override
     public void onChow(Tile a,
-                       Tile b, Tile optionToFind) {
+                       Tile b, Tile called) {
         ResourceManager.sounds.stopAll();
         Gdx.app.log("guiinput", "chii=" + playActions.turnState);
         ArrayList v;
         switch (playActions.turnState) {
             case OTHER_OPTION_ID:
-                v = (ArrayList) playActions.pending.optionLists.get(playActions.pending.optionId);
+                v = (ArrayList) playActions.pending.optionLists.get(playActions.pending.callIndex);
                 int optionid = PlayActions.findCallIndex(playActions, v, ActionType.CHII);
 
                 // 把点击过的牌加入
-                ArrayList i = new ArrayList();
-                i.add(a);
-                i.add(b);
-                this.b.applyDiscardFilter(i);
+                ArrayList filter = new ArrayList();
+                filter.add(a);
+                filter.add(b);
+                handView.applyDiscardFilter(filter);
                 Gdx.app.log("guiinput", "OTHER_OPTION_ID" + a + b);
 
                 // 记录下选择的两张牌--待之后选择吃牌形式的时候来用
@@ -105,8 +105,8 @@ class OptionListener implements ActionPanel.ActionListener {
                 PlayActions.setChiiTileB(playActions, b);
 
                 // send
-                cc.onCall(playActions.pending.optionId, playActions.pending.actionSeat,
-                        playActions.pending.optionLists, optionid, playActions.pending.optionIndex);
+                dispatcher.onCall(playActions.pending.callIndex, playActions.pending.callTotal,
+                        playActions.pending.optionLists, optionid, playActions.pending.fromPlayer);
 
                 break;
         }
@@ -120,67 +120,67 @@ class OptionListener implements ActionPanel.ActionListener {
 
         switch (playActions.turnState) {
             case OTHER_OPTION_ID:
-                ArrayList options = (ArrayList) playActions.pending.optionLists.get(playActions.pending.optionId);
+                ArrayList options = (ArrayList) playActions.pending.optionLists.get(playActions.pending.callIndex);
                 optionid = PlayActions.findCallIndex(playActions, options, ActionType.PON);
-                cc.onCall(playActions.pending.optionId, playActions.pending.actionSeat,
-                        playActions.pending.optionLists, optionid, playActions.pending.optionIndex);
+                dispatcher.onCall(playActions.pending.callIndex, playActions.pending.callTotal,
+                        playActions.pending.optionLists, optionid, playActions.pending.fromPlayer);
 
                 // A pon filters two copies where a kan filters three. Here the filter is applied
                 // after the call is sent; in onChow it is applied before.
-                ArrayList i = new ArrayList();
-                i.add(tile);
-                i.add(tile);
-                this.b.applyDiscardFilter(i);
+                ArrayList filter = new ArrayList();
+                filter.add(tile);
+                filter.add(tile);
+                handView.applyDiscardFilter(filter);
                 break;
         }
     }
 
     @Override
-    public void onTing(ArrayList l1) {
+    public void onTing(ArrayList options) {
         ResourceManager.sounds.stopAll();
-        if (l != null) l.showConfident();
+        if (mascot != null) mascot.showConfident();
         // Marks the hand ready, so the next discard by tile click or cancel declares riichi first.
-        b.setReady(true);
+        handView.setReady(true);
 
-        this.b.applyCallFilter(l1);
+        handView.applyCallFilter(options);
     }
 
     @Override
-    public void onKong(Tile optionToFind, boolean i) {
+    public void onKong(Tile tile, boolean fromHand) {
         ResourceManager.sounds.stopAll();
         Gdx.app.log("guiinput", "kan=" + playActions.turnState);
         switch (playActions.turnState) {
             case SELF_OPTION:
-                ArrayList v = playActions.pending.selfHand;
+                ArrayList v = playActions.pending.selfOptions;
                 int optionid = PlayActions.findCallIndex(playActions, v, ActionType.KON);
 
-                // The self kan sends -1 where the other self actions send pending.optionIndex. The
+                // The self kan sends -1 where the other self actions send pending.fromPlayer. The
                 // log below reads v.get(0), so the option list must not be empty.
-                cc.onDiscard(playActions.pending.selfHand, playActions.pending.seatIndex,
-                        -1, playActions.pending.discardedTile, optionid, optionToFind);
+                dispatcher.onSelfOption(playActions.pending.selfOptions, playActions.pending.seatIndex,
+                        -1, playActions.pending.selfDrawnTile, optionid, tile);
 
                 Gdx.app.log("guiinput", "optionid=" + optionid + "," + v.get(0));
                 ArrayList options = new ArrayList();
-                options.add(optionToFind);
-                options.add(optionToFind);
-                options.add(optionToFind);
+                options.add(tile);
+                options.add(tile);
+                options.add(tile);
 
-                this.b.applyDiscardFilter(options);
+                handView.applyDiscardFilter(options);
                 break;
 
             case OTHER_OPTION_ID:
-                options = (ArrayList) playActions.pending.optionLists.get(playActions.pending.optionId);
+                options = (ArrayList) playActions.pending.optionLists.get(playActions.pending.callIndex);
                 optionid = PlayActions.findCallIndex(playActions, options, ActionType.KON);
-                cc.onCall(playActions.pending.optionId, playActions.pending.actionSeat,
-                        playActions.pending.optionLists, optionid, playActions.pending.optionIndex);
+                dispatcher.onCall(playActions.pending.callIndex, playActions.pending.callTotal,
+                        playActions.pending.optionLists, optionid, playActions.pending.fromPlayer);
 
                 Gdx.app.log("guiinput", "optionid=" + optionid + "," + options.get(0));
-                ArrayList v1 = new ArrayList();
-                v1.add(optionToFind);
-                v1.add(optionToFind);
-                v1.add(optionToFind);
+                ArrayList filter = new ArrayList();
+                filter.add(tile);
+                filter.add(tile);
+                filter.add(tile);
 
-                this.b.applyDiscardFilter(v1);
+                handView.applyDiscardFilter(filter);
                 break;
         }
     }
@@ -189,15 +189,15 @@ class OptionListener implements ActionPanel.ActionListener {
     public void onClose() {
         ResourceManager.sounds.stopAll();
         // Clearing ready here makes a later discard skip the riichi declaration.
-        b.enableTiles();
-        b.selectLastTile();
-        b.setReady(false);
+        handView.enableTiles();
+        handView.selectLastTile();
+        handView.setReady(false);
     }
 
     @Override
     public void onCancel() {
         ResourceManager.sounds.stopAll();
-        Player player = PlayActions.getSeats(playActions).getPlayer(0);
+        Player player = PlayActions.getTable(playActions).getPlayer(0);
         Gdx.app.log("guiinput", "cancel=" + playActions.turnState);
         switch (playActions.turnState) {
             case SELF_OPTION:
@@ -205,73 +205,73 @@ class OptionListener implements ActionPanel.ActionListener {
                 PlayActions.runRiichi(playActions, player);
 
                 // 获取最近的选择
-                int selectedEntry = b.getSelectedIndex();
-                DoraTile userChoice = b.getTile(selectedEntry);
+                int selectedEntry = handView.getSelectedIndex();
+                DoraTile userChoice = handView.getTile(selectedEntry);
                 // With no tile selected, nothing is sent and the state stays SELF_OPTION.
                 if (userChoice == null) break;
                 Tile tile = userChoice.getDora();
 
                 // 发送最终操作
-                int optionid = playActions.pending.selfHand.size();
-                cc.onDiscard(playActions.pending.selfHand, playActions.pending.seatIndex,
-                        playActions.pending.optionIndex, playActions.pending.discardedTile,
+                int optionid = playActions.pending.selfOptions.size();
+                dispatcher.onSelfOption(playActions.pending.selfOptions, playActions.pending.seatIndex,
+                        playActions.pending.fromPlayer, playActions.pending.selfDrawnTile,
                         optionid, tile);
                 playActions.turnState = PlayActions.TurnState.IDLE;
                 break;
             case OTHER_OPTION_ID:
-                PlayActions.getTable(playActions).reset();
+                PlayActions.getActionPanel(playActions).reset();
                 ArrayList options = (ArrayList) playActions.pending.optionLists
-                        .get(playActions.pending.optionId);
+                        .get(playActions.pending.callIndex);
                 if (options == null) break;
-                cc.onCall(playActions.pending.optionId, playActions.pending.actionSeat,
-                        playActions.pending.optionLists, options.size(), playActions.pending.optionIndex);
+                dispatcher.onCall(playActions.pending.callIndex, playActions.pending.callTotal,
+                        playActions.pending.optionLists, options.size(), playActions.pending.fromPlayer);
                 break;
             case OTHER_OPTION_DROP:
 
-                selectedEntry = b.getSelectedIndex();
-                userChoice = b.getTile(selectedEntry);
+                selectedEntry = handView.getSelectedIndex();
+                userChoice = handView.getTile(selectedEntry);
                 // With no tile selected, nothing is sent and the state stays OTHER_OPTION_DROP.
                 if (userChoice == null) break;
                 tile = userChoice.getDora();
-                cc.onWin(tile,
-                        playActions.pending.meldInfo, playActions.pending.chiiTiles,
-                        playActions.pending.chiiCount);
+                dispatcher.onCallDiscard(tile,
+                        playActions.pending.callType, playActions.pending.chiiTiles,
+                        playActions.pending.caller);
                 playActions.turnState = PlayActions.TurnState.IDLE;
                 break;
         }
     }
 
     /**
-     * There is no state check, so pending.selfHand must already be set by onHandChange. The tile
+     * There is no state check, so pending.selfOptions must already be set by onSelfOptions. The tile
      * sent is the player's drawn tile, not the selected one.
      */
     @Override
     public void onTsumo() {
         // 获取自己摸的牌
-        Tile tile = PlayActions.getSeats(playActions).getPlayer(0).getDrawnTile();
+        Tile tile = PlayActions.getTable(playActions).getPlayer(0).getDrawnTile();
 
         // 发送最终操作
-        int optionid = playActions.pending.selfHand.size();
-        cc.onDiscard(playActions.pending.selfHand, playActions.pending.seatIndex,
-                playActions.pending.optionIndex, playActions.pending.discardedTile, optionid,
+        int optionid = playActions.pending.selfOptions.size();
+        dispatcher.onSelfOption(playActions.pending.selfOptions, playActions.pending.seatIndex,
+                playActions.pending.fromPlayer, playActions.pending.selfDrawnTile, optionid,
                 tile);
 
         playActions.turnState = PlayActions.TurnState.IDLE;
     }
 
     @Override
-    public void onChoose(int ind) {
+    public void onChoose(int index) {
         ResourceManager.sounds.stopAll();
         // -1 is ignored. Sounds are stopped and then paused before the result screen replaces the
         // current screen.
-        if (ind == -1) return;
+        if (index == -1) return;
 
         ResourceManager.sounds.pause();
 
         // Show round result
         ((BaseScreen) ScreenStackGame.instance.getScreen()).replaceScreen(
-                new ResultScreen(PlayActions.getSeats(playActions),
-                        PlayActions.getTable(playActions).getChosenIndex(),
+                new ResultScreen(PlayActions.getTable(playActions),
+                        PlayActions.getActionPanel(playActions).getChosenIndex(),
                         new MatchResultListener(this)));
     }
 
@@ -279,10 +279,10 @@ class OptionListener implements ActionPanel.ActionListener {
     public void onDraw() {
         ResourceManager.sounds.stopAll();
         MahjongGame.logEventOnce("first_draw");
-        // A drawn round stores s.getRiichiCount() as the riichi count, where MatchResultListener stores
-        // 0. It then applies an all-zero result and ignores the return value, so a draw always
-        // leads to a new MatchScreen and never the rank screen.
-        GameRecord.getInstance().setRiichiCount(s.getRiichiCount());
+        // A drawn round stores table.getRiichiCount() as the riichi count, where
+        // MatchResultListener stores 0. It then applies an all-zero result and ignores the return
+        // value, so a draw always leads to a new MatchScreen and never the rank screen.
+        GameRecord.getInstance().setRiichiCount(table.getRiichiCount());
         GameRecord.getInstance().applyRoundResult(0, 0, 0);
         PlayRecord.getInstance().recordRound(false);
 

@@ -36,12 +36,12 @@ public class PlayActions implements ActionListener {
     /**
      * 画面上的面板和表
      */
-    private ActionPanel table;
-    private RoundController tileSource;
-    private Table2 seats;
+    private ActionPanel actionPanel;
+    private RoundController controller;
+    private Table2 table;
     private HandView handPanel;
-    private RoundListener sender;
-    private MascotActor listener;
+    private RoundListener dispatcher;
+    private MascotActor mascot;
 
     /**
      * 标注当前的状态
@@ -63,14 +63,14 @@ public class PlayActions implements ActionListener {
          * Each callback overwrites only its own fields, and nothing is ever cleared. A field the
          * latest callback did not set still holds an earlier value.
          */
-        int seatIndex, optionIndex, optionId, actionSeat, kanCount, chiiCount;
-        Tile discardedTile, drawnTile;
-        CallType meldInfo;
+        int seatIndex, fromPlayer, callIndex, callTotal, chosenOption, caller;
+        Tile selfDrawnTile, drawnTile;
+        CallType callType;
 
         Tile[] chiiTiles;               // 缓存中的吃牌数组
         ArrayList optionLists;          // 缓存中的所有可行操作表
-        ArrayList selfHand;
-        PlayerAction meld;
+        ArrayList selfOptions;
+        PlayerAction callAction;
     }
 
     TurnState turnState;                // 当前实际步骤
@@ -79,61 +79,61 @@ public class PlayActions implements ActionListener {
     /**
      * 操作面板，牌局，座位，回调，手牌面板，吉祥物
      */
-    public PlayActions(ActionPanel p, RoundController d, Table2 s,
-                       RoundListener c, HandView h, MascotActor l) {
+    public PlayActions(ActionPanel actionPanel, RoundController controller, Table2 table,
+                       RoundListener dispatcher, HandView handPanel, MascotActor mascot) {
         this.turnState = TurnState.IDLE;
         this.pending = new PendingOptions();
 
-        this.table = p;
-        this.tileSource = d;
-        this.seats = s;
-        this.sender = c;
-        this.handPanel = h;
-        this.listener = l;
+        this.actionPanel = actionPanel;
+        this.controller = controller;
+        this.table = table;
+        this.dispatcher = dispatcher;
+        this.handPanel = handPanel;
+        this.mascot = mascot;
 
-        h.setClickHandler(new HandView.TileSelectListener() {
+        handPanel.setClickHandler(new HandView.TileSelectListener() {
             @Override
             public void onTileSelected(int i) {
                 // Only SELF_OPTION and OTHER_OPTION_DROP act on a tile click. In every other state
                 // the click is ignored.
                 switch (turnState) {
                     case SELF_OPTION:
-                        Player player = getSeats(PlayActions.this).getPlayer(0);
+                        Player player = getTable(PlayActions.this).getPlayer(0);
                         // Riichi is confirmed before the discard is sent. This does nothing unless
                         // the hand view is in its ready state.
                         runRiichi(PlayActions.this, player);
-                        Tile tile = h.getTile(i).getDora();
+                        Tile tile = handPanel.getTile(i).getDora();
                         // The choice index is one past the last option, e.g. 3 for a list of
                         // three. onCancel and onTsumo send the same value.
-                        int x = pending.selfHand.size();
-                        sender.onDiscard(pending.selfHand, pending.seatIndex,
-                                pending.optionIndex, pending.discardedTile,
-                                x, tile);
+                        int optionIndex = pending.selfOptions.size();
+                        dispatcher.onSelfOption(pending.selfOptions, pending.seatIndex,
+                                pending.fromPlayer, pending.selfDrawnTile,
+                                optionIndex, tile);
                         // Back to IDLE, so further clicks do nothing until the next callback.
                         turnState = TurnState.IDLE;
                         break;
 
                     case OTHER_OPTION_DROP:
-                        Tile optionid = h.getTile(i).getDora();
-                        sender.onWin(
-                                optionid,
-                                pending.meldInfo, pending.chiiTiles, pending.chiiCount);
+                        Tile discard = handPanel.getTile(i).getDora();
+                        dispatcher.onCallDiscard(
+                                discard,
+                                pending.callType, pending.chiiTiles, pending.caller);
                         turnState = TurnState.IDLE;
                         break;
                 }
             }
         });
 
-        p.setListener(
-                new OptionListener(PlayActions.this, l, c, h, s));
+        actionPanel.setListener(
+                new OptionListener(PlayActions.this, mascot, dispatcher, handPanel, table));
     }
 
-    static ActionPanel getTable(PlayActions ca) {
+    static ActionPanel getActionPanel(PlayActions ca) {
+        return ca.actionPanel;
+    }
+
+    static Table2 getTable(PlayActions ca) {
         return ca.table;
-    }
-
-    static Table2 getSeats(PlayActions ca) {
-        return ca.seats;
     }
 
     static void setChiiTileA(PlayActions ca, Tile d) { ca.chiiTileA = d; }
@@ -159,7 +159,7 @@ public class PlayActions implements ActionListener {
         player.declareRiichi();
 
         // 标记立直
-        table.setRiichi(true);
+        actionPanel.setRiichi(true);
         MahjongGame.logEventOnce("first_riichi");
         Gdx.app.log("playscreen", "player ting confirmed:ack");
     }
@@ -177,12 +177,12 @@ public class PlayActions implements ActionListener {
         return -1;
     }
     private void notifyTurn(Player player) {
-        table.updateRiichi(player);
+        actionPanel.updateRiichi(player);
     }
 
     private void reportHand(Player player) {
-        if (listener != null) {
-            listener.reactTo(player.getHandStatus());
+        if (mascot != null) {
+            mascot.reactTo(player.getHandStatus());
         }
     }
 
@@ -191,12 +191,12 @@ public class PlayActions implements ActionListener {
      * nothing happens.
      */
     private void checkWinOrReport(ArrayList l, Player player) {
-        if (listener == null) return;
+        if (mascot == null) return;
 
         // 查询是否为胡
         for(Object i : l){
             if(((PlayerAction)i).getOption() == ActionType.WIN){
-                listener.showSmile();
+                mascot.showSmile();
                 return;
             }
         }
@@ -208,68 +208,68 @@ public class PlayActions implements ActionListener {
     /**
      * 查询可行操作
      *
-     * @param i 执行人seat
-     * @param v 各方的可行操作列表
+     * @param index 执行人seat
+     * @param lists 各方的可行操作列表
      */
     @Override
-    public void onScoreChange(int i, int a, ArrayList v, int optionIndex) {
+    public void onCallOptions(int index, int total, ArrayList lists, int fromPlayer) {
         // 存储重要参数
-        pending.optionId = i;
-        pending.actionSeat = a;
-        pending.optionLists = v;
-        pending.optionIndex = optionIndex;
+        pending.callIndex = index;
+        pending.callTotal = total;
+        pending.optionLists = lists;
+        pending.fromPlayer = fromPlayer;
 
-        Player player = tileSource.getOtherPlayers()[i];
-        Tile tileFromRiver = ((InputManager) sender).getDrawnTile();
+        Player player = controller.getOtherPlayers()[index];
+        Tile tileFromRiver = ((InputManager) dispatcher).getDrawnTile();
 
         // 提供操作面板
-        notifyTurn(seats.getPlayer(0));
-        table.setVisible(true);
-        // i indexes both v and the other players above, so it must be valid for both. Element i of
-        // v must itself be an ArrayList.
-        table.showCalls((ArrayList) v.get(i), false, tileFromRiver);
+        notifyTurn(table.getPlayer(0));
+        actionPanel.setVisible(true);
+        // index indexes both lists and the other players above, so it must be valid for both.
+        // Element index of lists must itself be an ArrayList.
+        actionPanel.showCalls((ArrayList) lists.get(index), false, tileFromRiver);
         turnState = TurnState.OTHER_OPTION_ID;
     }
 
     @Override
-    public void onHandChange(ArrayList l, int seat, int scheme, Tile v) {
+    public void onSelfOptions(ArrayList options, int seat, int fromPlayer, Tile drawnTile) {
         // 存储重要参数
-        pending.selfHand = l;
+        pending.selfOptions = options;
         pending.seatIndex = seat;
-        pending.optionIndex = scheme;
-        pending.discardedTile = v;
+        pending.fromPlayer = fromPlayer;
+        pending.selfDrawnTile = drawnTile;
 
         // The state is set before the panel is shown: in riichi the panel answers at once, and
         // its answer leaves the state IDLE.
         turnState = TurnState.SELF_OPTION;
         // 提供操作面板
-        notifyTurn(seats.getPlayer(0));
-        table.showCalls(l, true, v);
+        notifyTurn(table.getPlayer(0));
+        actionPanel.showCalls(options, true, drawnTile);
         // Only seat 0, whose hand is shown in the hand view, gets a mascot reaction.
         if (seat == 0) {
-            checkWinOrReport(l, seats.getPlayer(0));
+            checkWinOrReport(options, table.getPlayer(0));
         }
     }
 
     @Override
-    public void onMeldChange(int a, int b, ArrayList getInfo, int c, CallType d, Tile[] v, int chiiCount, int j) {
+    public void onChooseChiiForm(int index, int total, ArrayList lists, int optionIndex, CallType callType, Tile[] tiles, int caller, int fromPlayer) {
         // 存储重要参数
-        pending.optionId = a;
-        pending.actionSeat = b;
-        pending.optionLists = getInfo;
-        pending.kanCount = c;
-        pending.meldInfo = d;
-        pending.chiiTiles = v;
-        pending.chiiCount = chiiCount;
-        pending.optionIndex = j;
+        pending.callIndex = index;
+        pending.callTotal = total;
+        pending.optionLists = lists;
+        pending.chosenOption = optionIndex;
+        pending.callType = callType;
+        pending.chiiTiles = tiles;
+        pending.caller = caller;
+        pending.fromPlayer = fromPlayer;
 
-        Tile tileFromRiver = ((InputManager) sender).getDrawnTile();
+        Tile tileFromRiver = ((InputManager) dispatcher).getDrawnTile();
 
         // 提供操作面板
-        notifyTurn(seats.getPlayer(0));
+        notifyTurn(table.getPlayer(0));
         // The panel is shown with no calls. The form is picked below and sent straight on, and
-        // turnState is left unchanged. v must not be null, since its length is read.
-        table.showCalls(new ArrayList(), false, tileFromRiver);
+        // turnState is left unchanged. tiles must not be null, since its length is read.
+        actionPanel.showCalls(new ArrayList(), false, tileFromRiver);
         Gdx.app.log("guiinput", "other option id: parameters " + Arrays.asList(pending.chiiTiles));
 
         // 查找与已选两张牌一致的吃牌形式，找不到时使用第一种
@@ -287,71 +287,67 @@ public class PlayActions implements ActionListener {
         if (i == pending.chiiTiles.length / 2) {
             i = 0;
         }
-        Gdx.app.log("guiinput", "requestOtherOptionChiiInternal:chi:" + Arrays.asList(v) + "slect:" + i);
-        sender.onDraw(pending.optionId, pending.actionSeat,
-                pending.optionLists, pending.kanCount, pending.meldInfo,
-                pending.chiiTiles, pending.chiiCount, i, pending.optionIndex);
+        Gdx.app.log("guiinput", "requestOtherOptionChiiInternal:chi:" + Arrays.asList(tiles) + "slect:" + i);
+        dispatcher.onChiiForm(pending.callIndex, pending.callTotal,
+                pending.optionLists, pending.chosenOption, pending.callType,
+                pending.chiiTiles, pending.caller, i, pending.fromPlayer);
     }
 
     /**
      * 当轮到自己摸一张牌的时候调用
      */
     @Override
-    public void onTileReveal(int x, Tile v) {
-        // DRAW_TILE holds only while onRiichi runs. Neither click handler acts on it, and the
+    public void onDrawTile(int seat, Tile tile) {
+        // DRAW_TILE holds only while onTileDrawn runs. Neither click handler acts on it, and the
         // state is IDLE again before this returns.
         turnState = TurnState.DRAW_TILE;
 
         // 存储重要参数
-        pending.seatIndex = x;
-        pending.drawnTile = v;
+        pending.seatIndex = seat;
+        pending.drawnTile = tile;
 
         // 提供操作输入
-        table.showCancelOnly();
+        actionPanel.showCancelOnly();
 
         // 通知继续
-        sender.onRiichi(x, v);
+        dispatcher.onTileDrawn(seat, tile);
         turnState = TurnState.IDLE;
 
 
         // 刷新手牌
         handPanel.animateNextRebuild();
-        Player player = seats.getPlayer(0);
-        if(x == 0){
+        Player player = table.getPlayer(0);
+        if(seat == 0){
             reportHand(player);
         }
 
 
-        Gdx.app.log("guiinput", "requestTileToDrawInternal:" + v);
+        Gdx.app.log("guiinput", "requestTileToDrawInternal:" + tile);
         Gdx.app.log("guiinput", "requestTileToDrawInternal:" + player);
     }
 
     /**
      * 当需要选择放铳时被调用
      *
-     * @param meld      动作
-     * @param meldInfo  动作信息
-     * @param chiiTiles 吃牌信息
-     * @param scheme    操作序号
+     * @param action     动作
+     * @param callType   动作信息
+     * @param chiiTiles  吃牌信息
+     * @param fromPlayer 操作序号
      */
     @Override
-    public void onTurnEnd(PlayerAction meld, CallType meldInfo, Tile[] chiiTiles, int chiiCount, int scheme) {
+    public void onChooseCallDiscard(PlayerAction action, CallType callType, Tile[] chiiTiles, int caller, int fromPlayer) {
         // 存储重要参数
-        pending.meld = meld;
-        pending.meldInfo = meldInfo;
+        pending.callAction = action;
+        pending.callType = callType;
         pending.chiiTiles = chiiTiles;
-        pending.chiiCount = chiiCount;
-        pending.optionIndex = scheme;
-        Tile lastTile = ((InputManager) sender).getDrawnTile();
+        pending.caller = caller;
+        pending.fromPlayer = fromPlayer;
 
         // 提供操作输入
-        table.showCancelOnly();
+        actionPanel.showCancelOnly();
 
-
-        Player player = seats.getPlayer(0);
-
-        // The next tile click or cancel sends onWin with the meldInfo, chiiTiles and chiiCount
-        // stored here.
+        // The next tile click or cancel sends onCallDiscard with the callType, chiiTiles and
+        // caller stored here.
         turnState = TurnState.OTHER_OPTION_DROP;
     }
 }

@@ -61,7 +61,7 @@ public class StatisticsScreen extends BaseScreen {
         Label lose = new Label(ResourceManager.getString("UI_Sta_Lose"), ResourceManager.skin);
         Label total2 = new Label(ResourceManager.getString("UI_Sta_Total"), ResourceManager.skin);
 
-        Label dora = new Label(ResourceManager.getString("UI_Sta_Hand"), ResourceManager.skin);
+        Label rounds = new Label(ResourceManager.getString("UI_Sta_Hand"), ResourceManager.skin);
 
         Label winN = new Label(wins + "(" + percent + "%)", ResourceManager.skin);
         Label loseN = new Label(loses + "", ResourceManager.skin);
@@ -73,7 +73,7 @@ public class StatisticsScreen extends BaseScreen {
         layout.add(win).pad(15);
         layout.add(lose).pad(15);
         layout.add(total2).pad(15).row();
-        layout.add(dora).pad(15);
+        layout.add(rounds).pad(15);
         layout.add(winN).pad(15);
         layout.add(loseN).pad(15);
         layout.add(totalN).pad(15).row();
@@ -96,17 +96,17 @@ public class StatisticsScreen extends BaseScreen {
         table.add(layout).pad(15).row();
         addDivider(table);
 
-        ArrayList<Integer> faans = ra.getFans();
+        ArrayList<Integer> fans = ra.getFans();
         float fanAverage = 0;
         // The maximum starts at 0, so an empty list shows 0, and so do lists whose values are all
         // below 0.
         int maxFan = 0;
-        for (int i = 0; i < faans.size(); i++) {
-            if (maxFan < faans.get(i)) maxFan = faans.get(i);
-            fanAverage += faans.get(i);
+        for (int i = 0; i < fans.size(); i++) {
+            if (maxFan < fans.get(i)) maxFan = fans.get(i);
+            fanAverage += fans.get(i);
         }
         // Only divide when there are entries; an empty list keeps an average of 0.
-        if (faans.size() > 0) fanAverage /= faans.size();
+        if (fans.size() > 0) fanAverage /= fans.size();
 
         ArrayList<Integer> scores = ra.getScores();
         float scoreAverage = 0;

@@ -109,7 +109,7 @@ public class MatchTest {
             doAnswer(i -> {
                 dispatcher.onCall(i.getArgument(0), i.getArgument(1), i.getArgument(2), 0, i.getArgument(3));
                 return null;
-            }).when(seats[seat]).onScoreChange(anyInt(), anyInt(), any(), anyInt());
+            }).when(seats[seat]).onCallOptions(anyInt(), anyInt(), any(), anyInt());
             dispatcher.setHandler(seats[seat], seat);
         }
         PlayerAction chi = new PlayerAction();
@@ -119,7 +119,7 @@ public class MatchTest {
         // Seat 0 discarded 1m on the last tile: seat 1 may chi it, seat 2 has only DRAW.
         dispatcher.handleOthers(new ArrayList(Arrays.asList(new ArrayList(Arrays.asList(chi)),
                 new ArrayList(Arrays.asList(draw)), null)), 0, 0, Tile.wan_1);
-        verify(seats[1]).onTurnEnd(any(), eq(CallType.CHI), any(), eq(1), anyInt());
+        verify(seats[1]).onChooseCallDiscard(any(), eq(CallType.CHI), any(), eq(1), anyInt());
     }
 
     @Test

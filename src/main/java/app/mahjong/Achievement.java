@@ -3,23 +3,23 @@ package app.mahjong;
 import java.util.ArrayList;
 
 /**
- * Holds one achievement. label is the table key, such as GAME_WIN_RATIO_60, and drives the checks.
- * threshold holds the display text and is set by setLabel and returned by getLabel. threshold2 is
- * the star value.
+ * Holds one achievement. key is the table key, such as GAME_WIN_RATIO_60, and drives the checks.
+ * label holds the display text and is set by setLabel and returned by getLabel. stars is the star
+ * value.
  */
 public class Achievement {
 
+    private String key;
     private String label;
-    private String threshold;
 
-    private int threshold2;
+    private int stars;
     private boolean achieved;
 
-    public Achievement(String s, int n) {
-        label = s;
-        threshold2 = n;
+    public Achievement(String key, int stars) {
+        this.key = key;
+        this.stars = stars;
         achieved = false;
-        threshold = "";
+        label = "";
     }
 
     /**
@@ -27,17 +27,16 @@ public class Achievement {
      * suffix throws NumberFormatException.
      */
     private int parseSuffix() {
-        int n = label.lastIndexOf("_");
-        int n2 = Integer.parseInt(label.substring(n+1));
-        return n2;
+        int underscore = key.lastIndexOf("_");
+        return Integer.parseInt(key.substring(underscore+1));
     }
 
     public String getLabel() {
-        return threshold;
+        return label;
     }
 
-    public int getThreshold() {
-        return threshold2;
+    public int getStars() {
+        return stars;
     }
 
     public boolean isAchieved() {
@@ -49,22 +48,22 @@ public class Achievement {
      */
     public boolean checkGameCondition() {
         if(achieved == false) {
-            if (label.startsWith("GAME_WIN_TIME")) {
-                int n2 = parseSuffix();
-                return PlayRecord.getInstance().getWinGame() >= n2;
-            } else if (label.startsWith("GAME_WIN_RATIO")) {
-                int n2 = parseSuffix();
-                int n3 = PlayRecord.getInstance().getWinRound();
-                int n4 = PlayRecord.getInstance().getTotalRound();
-                int n5 = 0;
-                if (n4 != 0) {
+            if (key.startsWith("GAME_WIN_TIME")) {
+                int target = parseSuffix();
+                return PlayRecord.getInstance().getWinGame() >= target;
+            } else if (key.startsWith("GAME_WIN_RATIO")) {
+                int target = parseSuffix();
+                int wonRounds = PlayRecord.getInstance().getWinRound();
+                int totalRounds = PlayRecord.getInstance().getTotalRound();
+                int ratio = 0;
+                if (totalRounds != 0) {
                     // Integer percent, truncated: 7 won of 12 rounds gives 58, not 58.3.
-                    n5 = n3 * 100 / n4;
+                    ratio = wonRounds * 100 / totalRounds;
                 } else {
                     // With no rounds played, the ratio counts as 0%, so no ratio target is met.
-                    n5 = 0;
+                    ratio = 0;
                 }
-                if (n5 >= n2) {
+                if (ratio >= target) {
                     return true;
                 }
             }
@@ -75,26 +74,26 @@ public class Achievement {
     }
 
     /**
-     * n is the round score and n2 the hand value. yakus holds yaku indexes, which contains()
+     * score is the round score and han the hand value. yakus holds yaku indexes, which contains()
      * compares as boxed Integers.
      */
-    public boolean checkRoundCondition(int n, int n2, ArrayList yakus) {
+    public boolean checkRoundCondition(int score, int han, ArrayList yakus) {
         if (achieved == false) {
-            if (label.startsWith("SINGLE_WIN_SCORE")) {
-                int n3 = label.lastIndexOf("_");
-                int n4 = Integer.parseInt(label.substring(n3 + 1));
-                return n >= n4;
-            } else if (label.startsWith("SINGLE_WIN_TIME")) {
-                int n5 = label.lastIndexOf("_");
-                int n6 = Integer.parseInt(label.substring(n5 + 1));
-                return PlayRecord.getInstance().getWinRound() >= n6;
-            } else if (label.startsWith("SINGLE_WIN_HAND")) {
-                int n7 = label.lastIndexOf("_");
-                int n6 = Integer.parseInt(label.substring(n7 + 1));
-                return n2 >= n6;
+            if (key.startsWith("SINGLE_WIN_SCORE")) {
+                int underscore = key.lastIndexOf("_");
+                int target = Integer.parseInt(key.substring(underscore + 1));
+                return score >= target;
+            } else if (key.startsWith("SINGLE_WIN_TIME")) {
+                int underscore = key.lastIndexOf("_");
+                int target = Integer.parseInt(key.substring(underscore + 1));
+                return PlayRecord.getInstance().getWinRound() >= target;
+            } else if (key.startsWith("SINGLE_WIN_HAND")) {
+                int underscore = key.lastIndexOf("_");
+                int target = Integer.parseInt(key.substring(underscore + 1));
+                return han >= target;
             } else {
-                if (label.startsWith("SINGLE_YAKU")) {
-                    int idx = AchievementManager.getInstance().getYakuIndex(label);
+                if (key.startsWith("SINGLE_YAKU")) {
+                    int idx = AchievementManager.getInstance().getYakuIndex(key);
                     return yakus.contains(idx);
                 }
             }
@@ -109,6 +108,6 @@ public class Achievement {
     }
 
     public void setLabel(String label) {
-        this.threshold = label;
+        this.label = label;
     }
 }

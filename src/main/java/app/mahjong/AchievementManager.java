@@ -108,8 +108,8 @@ public class AchievementManager implements Json.Serializable {
         // Every table key gets an Achievement, so achievements.get(s) in the check loops never
         // returns null.
         for(String s : targets.keySet()) {
-            int threshold = targets.get(s);
-            Achievement a = new Achievement(s, threshold);
+            int starCount = targets.get(s);
+            Achievement a = new Achievement(s, starCount);
             a.setLabel(ResourceManager.getString(s));
             a.setAchieved(false);
             achievements.put(s, a);
@@ -118,7 +118,7 @@ public class AchievementManager implements Json.Serializable {
     }
 
     /**
-     * Returns the keys newly achieved this call and adds each one's threshold to stars. It saves
+     * Returns the keys newly achieved this call and adds each one's star value to stars. It saves
      * only when at least one was achieved.
      */
     public ArrayList checkGameAchievements() {
@@ -129,7 +129,7 @@ public class AchievementManager implements Json.Serializable {
             if(a.checkGameCondition()) {
                 achieved.add(s);
                 a.setAchieved(true);
-                stars+=a.getThreshold();
+                stars+=a.getStars();
             }
         }
 
@@ -147,7 +147,7 @@ public class AchievementManager implements Json.Serializable {
             if(a.checkRoundCondition(score, hand, yaku)) {
                 achieved.add(s);
                 a.setAchieved(true);
-                stars+=a.getThreshold();
+                stars+=a.getStars();
             }
         }
 

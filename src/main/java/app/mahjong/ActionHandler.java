@@ -38,29 +38,29 @@ public class ActionHandler implements ActionListener {
     }
 
     @Override
-    public void onTileReveal(int turn, Tile tile) {
-        dispatcher.onRiichi(turn, tile);
+    public void onDrawTile(int turn, Tile tile) {
+        dispatcher.onTileDrawn(turn, tile);
     }
 
     @Override
-    public void onHandChange(ArrayList options, int player, int source, Tile drawn) {
+    public void onSelfOptions(ArrayList options, int player, int source, Tile drawn) {
         int win = find(options, ActionType.WIN);
         int riichi = find(options, ActionType.TING);
         Player self = table.getPlayer(seat);
         if (win >= 0) {
-            dispatcher.onDiscard(options, player, source, drawn, win, drawn);
+            dispatcher.onSelfOption(options, player, source, drawn, win, drawn);
         } else if (riichi >= 0) {
             // The option names the discard that leaves the hand ready.
-            dispatcher.onDiscard(options, player, source, drawn, riichi, parameter(options, riichi));
+            dispatcher.onSelfOption(options, player, source, drawn, riichi, parameter(options, riichi));
         } else {
             // In riichi the drawn tile is the only discard.
             Tile discard = self.isRiichi() ? self.getDrawnTile() : self.chooseDiscard(table, self.getDrawnTile());
-            dispatcher.onDiscard(options, player, source, drawn, options.size(), discard);
+            dispatcher.onSelfOption(options, player, source, drawn, options.size(), discard);
         }
     }
 
     @Override
-    public void onScoreChange(int index, int total, ArrayList lists, int discarder) {
+    public void onCallOptions(int index, int total, ArrayList lists, int discarder) {
         ArrayList options = (ArrayList) lists.get(index);
         int win = find(options, ActionType.WIN);
         int pon = find(options, ActionType.PON);
@@ -69,14 +69,14 @@ public class ActionHandler implements ActionListener {
     }
 
     @Override
-    public void onMeldChange(int index, int total, ArrayList lists, int option, CallType callType,
+    public void onChooseChiiForm(int index, int total, ArrayList lists, int option, CallType callType,
                              Tile[] tiles, int caller, int discarder) {
         // The first chi form is taken.
-        dispatcher.onDraw(index, total, lists, option, callType, tiles, caller, 0, discarder);
+        dispatcher.onChiiForm(index, total, lists, option, callType, tiles, caller, 0, discarder);
     }
 
     @Override
-    public void onTurnEnd(PlayerAction action, CallType callType, Tile[] tiles, int caller,
+    public void onChooseCallDiscard(PlayerAction action, CallType callType, Tile[] tiles, int caller,
                           int discarder) {
         // The discard is chosen among the tiles left once the call's own tiles are set aside.
         Player self = table.getPlayer(seat);
@@ -86,6 +86,6 @@ public class ActionHandler implements ActionListener {
         for (Tile t : own) self.removeTile(t);
         Tile discard = self.chooseDiscard(table, null);
         for (Tile t : own) self.restoreTile(t);
-        dispatcher.onWin(discard, callType, tiles, caller);
+        dispatcher.onCallDiscard(discard, callType, tiles, caller);
     }
 }

@@ -11,16 +11,16 @@ import mahjong.Tile;
  */
 public interface ActionListener {
 
-    void onTurnEnd(PlayerAction playerAction, CallType callType , Tile[] waitTiles,
-                   int selectableBits, int remainTileCount);
+    void onChooseCallDiscard(PlayerAction playerAction, CallType callType , Tile[] tiles,
+                   int caller, int fromPlayer);
 
-    void onScoreChange(int selectableBits, int riichiCount, ArrayList avatarList,
-                       int toPlayer);
+    void onCallOptions(int index, int total, ArrayList lists,
+                       int fromPlayer);
 
-    void onHandChange(ArrayList tileList, int tileIndex, int wallCount, Tile tile);
+    void onSelfOptions(ArrayList options, int player, int fromPlayer, Tile drawnTile);
 
-    void onMeldChange(int meldIndex, int discardIndex, ArrayList avatarList,
-                      int player, CallType callType, Tile[] waitTiles, int waitTileCount, int turn);
+    void onChooseChiiForm(int index, int total, ArrayList lists,
+                      int optionIndex, CallType callType, Tile[] tiles, int caller, int fromPlayer);
 
-    void onTileReveal(int turn, Tile tile);
+    void onDrawTile(int player, Tile tile);
 }

@@ -32,7 +32,7 @@ public class Command {
         return player;
     }
 
-    public int getTarget() {
+    public int getFromPlayer() {
         return fromPlayer;
     }
 

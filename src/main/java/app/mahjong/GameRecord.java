@@ -356,18 +356,18 @@ public class GameRecord implements Json.Serializable {
         } else {
             int bankerIndex = GameRecord.getInstance().getRoundSeat();
             Gdx.app.log("record", "win="+winnerIndex+",lose="+loserIndex+",delta="+score);
-            ((PlayerScore) players.get(winnerIndex)).addPoints(score);
+            players.get(winnerIndex).addPoints(score);
 
             if(loserIndex>=0 && loserIndex!=winnerIndex) {
-                ((PlayerScore) players.get(loserIndex)).deductPoints(winSelfPayment);
+                players.get(loserIndex).deductPoints(winSelfPayment);
             } else {
                 // Fixed at four seats, matching the wrap of round at 4.
                 for (int i = 0; i < 4; i++) {
                     if (i != winnerIndex) {
                         if (i == bankerIndex) {
-                            ((PlayerScore) players.get(i)).deductPoints(winSelfPayment);
+                            players.get(i).deductPoints(winSelfPayment);
                         } else {
-                            ((PlayerScore) players.get(i)).deductPoints(winOtherPayment);
+                            players.get(i).deductPoints(winOtherPayment);
                         }
                     }
                 }
@@ -397,7 +397,7 @@ public class GameRecord implements Json.Serializable {
 
             // Any player at or below zero points ends the game.
             for (int i = 0; i < players.size(); i++) {
-                if (((PlayerScore) players.get(i)).getPoints() <= 0) {
+                if (players.get(i).getPoints() <= 0) {
                     return true;
                 }
             }

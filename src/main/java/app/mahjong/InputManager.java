@@ -17,7 +17,7 @@ import mahjong.Tile;
  */
 public class InputManager implements RoundListener {
     private boolean ready = false;
-    private RoundController table;
+    private RoundController controller;
     private Tile discardTile;
     private Tile drawnTile;
     private Tile[] chiiTiles;
@@ -27,7 +27,7 @@ public class InputManager implements RoundListener {
     private CallType currentOption;
     private CallType lastOption;
     private int currentPlayer;
-    private int round;
+    private int fromPlayer;
 
     /**
      * One slot per player, indexed by player id. The constructor fills every slot with null so
@@ -64,9 +64,9 @@ public class InputManager implements RoundListener {
         }
     }
 
-    public InputManager(RoundController manager) {
-        this.table = manager;
-        int playerCount = manager.getPlayerCount();
+    public InputManager(RoundController controller) {
+        this.controller = controller;
+        int playerCount = controller.getPlayerCount();
         for (int i = 0; i < playerCount; ++i)
             handlers.add(null);
     }
@@ -131,7 +131,7 @@ public class InputManager implements RoundListener {
         // Chii and pon go back to the calling player's handler; every other option is applied at
         // once.
         if (option == CallType.CHI || option == CallType.PON) {
-            ((ActionListener) handlers.get(player)).onTurnEnd(action, option,
+            ((ActionListener) handlers.get(player)).onChooseCallDiscard(action, option,
                     tiles, player, tileIndex);
         } else {
             applyOtherOption(option, tiles, player);
@@ -149,12 +149,12 @@ public class InputManager implements RoundListener {
      * @param tiles
      * @param currentPlayer
      * @param tileIndex
-     * @param round
+     * @param fromPlayer
      * @param optTile
      */
     private void iterateOtherOptions(int iterIndex, int iterTotal,
             ArrayList selected, CallType lastOption, Tile[] tiles,
-            int currentPlayer, int tileIndex, int round, PlayerAction optTile) {
+            int currentPlayer, int tileIndex, int fromPlayer, PlayerAction optTile) {
         // Every other player has been asked.
         if (iterIndex == iterTotal)
             this.requestOtherDrop(optTile, lastOption, tiles, currentPlayer,
@@ -163,16 +163,16 @@ public class InputManager implements RoundListener {
             // A null entry means this player has no options and is skipped.
             if (selected.get(iterIndex) == null)
                 iterateOtherOptions(iterIndex + 1, iterTotal, selected,
-                        lastOption, tiles, currentPlayer, tileIndex, round,
+                        lastOption, tiles, currentPlayer, tileIndex, fromPlayer,
                         optTile);
             else {
                 // selected is ordered like getOtherPlayers, so the same index names the player.
-                Player player = table.getOtherPlayers()[iterIndex];
+                Player player = controller.getOtherPlayers()[iterIndex];
                 // Filtered in place, so the handler only sees options that can still answer
                 // lastOption.
                 filterOptions((ArrayList) selected.get(iterIndex), lastOption);
                 ((ActionListener) handlers.get(player.getPlayerId()))
-                        .onScoreChange(iterIndex, iterTotal, selected,
+                        .onCallOptions(iterIndex, iterTotal, selected,
                                 tileIndex);
             }
         }
@@ -206,8 +206,8 @@ public class InputManager implements RoundListener {
         this.ready = e;
     }
 
-    public void setRound(int round) {
-        this.round = round;
+    public void setFromPlayer(int fromPlayer) {
+        this.fromPlayer = fromPlayer;
     }
 
     public void setHandler(ActionListener listener, int idx) {
@@ -223,7 +223,7 @@ public class InputManager implements RoundListener {
      * @param currentPlayer
      */
     @Override
-    public void onWin(Tile discardTile, CallType option, Tile[] pendingTiles,
+    public void onCallDiscard(Tile discardTile, CallType option, Tile[] pendingTiles,
             int currentPlayer) {
         this.setDiscardTile(discardTile);
         this.applyOtherOption(option, pendingTiles, currentPlayer);
@@ -236,13 +236,13 @@ public class InputManager implements RoundListener {
      * select self option. the owner of turn choosed an option here.
      * @param pool
      * @param iterIndex
-     * @param round
+     * @param fromPlayer
      * @param tile
      * @param optionIndex
      * @param discardTile
      */
     @Override
-    public void onDiscard(ArrayList pool, int iterIndex, int round,
+    public void onSelfOption(ArrayList pool, int iterIndex, int fromPlayer,
             Tile tile, int optionIndex, Tile discardTile) {
         // The index one past the last option stands for a plain discard.
         if (optionIndex == pool.size()) {
@@ -295,7 +295,7 @@ public class InputManager implements RoundListener {
             // a call.
             lastOptionCall = this.lastOption;
             if (lastOption != CallType.IGNORE) {
-                playerId = table.getOtherPlayers()[this.optionPlayer].getPlayerId();
+                playerId = controller.getOtherPlayers()[this.optionPlayer].getPlayerId();
                 tiles = chiiTiles;
                 lastTileOpt = lastOptionTile;
             }
@@ -305,7 +305,7 @@ public class InputManager implements RoundListener {
             PlayerAction opt = (PlayerAction) options.get(optionPlayer);
             ActionType option = opt.getOption();
             lastOptionCall = toOption(option);
-            playerId = table.getOtherPlayers()[iterIndex].getPlayerId();
+            playerId = controller.getOtherPlayers()[iterIndex].getPlayerId();
 
             // Remember this call so that a later player's pass can carry it.
             lastOption = lastOptionCall;
@@ -333,8 +333,8 @@ public class InputManager implements RoundListener {
                     }
                     Gdx.app.log("inputmanager",
                             "requestOtherOptionChiiInternal");
-                    ((ActionListener) handlers.get(table.getOtherPlayers()[iterIndex]
-                            .getPlayerId())).onMeldChange(iterIndex, iterTotal,
+                    ((ActionListener) handlers.get(controller.getOtherPlayers()[iterIndex]
+                            .getPlayerId())).onChooseChiiForm(iterIndex, iterTotal,
                             selected, optionPlayer, lastOptionCall, tiles,
                             playerId, tileIndex);
                     return;
@@ -366,14 +366,13 @@ public class InputManager implements RoundListener {
      * Called back once the player has picked one of several chii options.
      */
     @Override
-    public void onDraw(int iterIndex, int iterTotal, ArrayList selected,
+    public void onChiiForm(int iterIndex, int iterTotal, ArrayList selected,
             int optionPlayer, CallType lastCallbackOption, Tile[] tiles,
             int currentPlayer, int optionIndex, int tileIndex) {
         // optionIndex counts chii options only, so it is turned into a list index first.
         ArrayList options = (ArrayList) selected.get(iterIndex);
         PlayerAction opt = (PlayerAction) options.get(this
                 .findChiiIndex(options, optionIndex));
-        opt.getOption();
         // Writes into the array built for the choice; only its first two entries hold the picked
         // variant.
         tiles[0] = (Tile) opt.getParameters().get(0);
@@ -397,7 +396,7 @@ public class InputManager implements RoundListener {
     }
 
     @Override
-    public void onRiichi(int playerId, Tile tile) {
+    public void onTileDrawn(int playerId, Tile tile) {
         // A null tile ends the round as a draw and does not set ready.
         if (tile != null) {
             this.setDrawnTile(tile);
@@ -427,20 +426,20 @@ public class InputManager implements RoundListener {
         return currentPlayer;
     }
 
-    public int getRound() {
-        return round;
+    public int getFromPlayer() {
+        return fromPlayer;
     }
 
     public boolean isReady() {
         return ready;
     }
 
-    public void handleOthers(ArrayList options, int currentPlayer, int round,
+    public void handleOthers(ArrayList options, int currentPlayer, int fromPlayer,
             Tile tile) {
         // Cleared first, so callers wait until the other players have answered.
         ready = false;
         setDrawnTile(tile);
-        setRound(round);
+        setFromPlayer(fromPlayer);
 
         int iterTotal = options.size();
         boolean hasOption = false;
@@ -454,7 +453,6 @@ public class InputManager implements RoundListener {
             hasOption = true;
         }
 
-        table.getOtherPlayers();
         CallType option = CallType.IGNORE;
 
         // Nobody can call, so IGNORE is reported at once.
@@ -471,21 +469,21 @@ public class InputManager implements RoundListener {
         lastOptionTile = null;
 
         iterateOtherOptions(0, iterTotal, options, option, null, currentPlayer,
-                -1, round, null);
+                -1, fromPlayer, null);
     }
 
     /**
      * one guy turn, dispatch option, current turn's guy get the option, this is
      * discard or concealed kong or final kong he made this decision for himself
      */
-    public void handleOption(ArrayList pool, int iterIndex, int round,
+    public void handleOption(ArrayList pool, int iterIndex, int fromPlayer,
             Tile drawnTile) {
-        // ready stays false until the handler answers through onDiscard. The handler for iterIndex
-        // must have been set.
+        // ready stays false until the handler answers through onSelfOption. The handler for
+        // iterIndex must have been set.
         ready = false;
-        setRound(round);
+        setFromPlayer(fromPlayer);
         ActionListener handler = (ActionListener) handlers.get(iterIndex);
-        handler.onHandChange(pool, iterIndex, round, drawnTile);
+        handler.onSelfOptions(pool, iterIndex, fromPlayer, drawnTile);
     }
 
     /**
@@ -496,7 +494,7 @@ public class InputManager implements RoundListener {
         ready = false;
 
         ActionListener handler = (ActionListener) handlers.get(iterIndex);
-        handler.onTileReveal(iterIndex, tile);
+        handler.onDrawTile(iterIndex, tile);
     }
 
     public void setDrawnTile(Tile drawnTile) {

@@ -11,17 +11,17 @@ public class Message {
 
     public MessageType type;
     /** The option taken. */
-    public CallType otherOption;
+    public CallType callType;
     /** The seat the tile came from: -1 on the player's own turn, else the discarder. */
-    public int player = -1;
+    public int fromPlayer = -1;
     private int currentPlayer;
     private Tile drawnTile;
     private Tile discardTile;
     private Tile[] pendingTiles;
 
     public void clear() {
-        otherOption = null;
-        player = -1;
+        callType = null;
+        fromPlayer = -1;
         currentPlayer = 0;
         drawnTile = null;
         discardTile = null;
@@ -32,8 +32,8 @@ public class Message {
         this.type = type;
     }
 
-    public void setCurrentOption(CallType option) {
-        otherOption = option;
+    public void setCallType(CallType callType) {
+        this.callType = callType;
     }
 
     public void setDrawnTile(Tile tile) {
@@ -52,20 +52,16 @@ public class Message {
         pendingTiles = tiles;
     }
 
-    public void setRound(int round) {
-        player = round;
+    public void setFromPlayer(int fromPlayer) {
+        this.fromPlayer = fromPlayer;
     }
 
     public MessageType getType() {
         return type;
     }
 
-    public CallType getOption() {
-        return otherOption;
-    }
-
     public CallType getCallType() {
-        return otherOption;
+        return callType;
     }
 
     /** The acting seat. */
@@ -73,12 +69,8 @@ public class Message {
         return currentPlayer;
     }
 
-    public int getSource() {
-        return player;
-    }
-
-    public int getTarget() {
-        return player;
+    public int getFromPlayer() {
+        return fromPlayer;
     }
 
     /** The drawn, kan, claimed or winning tile. */
@@ -86,21 +78,9 @@ public class Message {
         return drawnTile;
     }
 
-    public Tile getCallTile() {
-        return drawnTile;
-    }
-
     /** The discard, also the one after a call and the riichi discard. */
     public Tile getDiscardTile() {
         return discardTile;
-    }
-
-    public Tile getRiichiTile() {
-        return discardTile;
-    }
-
-    public Tile[] getChiiTiles() {
-        return pendingTiles;
     }
 
     public Tile[] getMeldTiles() {

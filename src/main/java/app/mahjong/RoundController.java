@@ -18,7 +18,7 @@ import mahjong.Tile;
 public class RoundController {
 	enum State { WAIT_UI, PROCESS_DRAW, PROCESS_OPTION, PROCESS_OTHER_OPTION }
 
-	private Table2 manager;
+	private Table2 table;
 	private Tile pendingDiscard;
 	private Message message;
 	private Command command;
@@ -27,8 +27,8 @@ public class RoundController {
 	/**
 	 * Starts at the stored round seat with the first draw already queued.
 	 */
-	public RoundController(Table2 manager) {
-		this.manager = manager;
+	public RoundController(Table2 table) {
+		this.table = table;
 		state = State.WAIT_UI;
 		command = new Command();
 		others = new ArrayList();
@@ -45,9 +45,9 @@ public class RoundController {
 	}
 
 	private void drawTile() {
-		Player player = manager.getPlayer(currentPlayer);
+		Player player = table.getPlayer(currentPlayer);
 		player.setDrawnTile(message.getTile());
-		player.collectCandidates(SeatDirection.TABLE, manager);
+		player.collectCandidates(SeatDirection.TABLE, table);
 		// The kan flag lasts only until the next draw.
 		if (player.isKanDeclared())
 			player.setKanDeclared(false);
@@ -71,15 +71,14 @@ public class RoundController {
 	}
 
 	private void processOption() {
-		Player player = manager.getPlayer(currentPlayer);
-		CallType option = message.getOption();
-		System.out.println((new StringBuilder("processOption: player ")).append(message.
-						getPlayer()).append("source ").append(message.getSource()).toString());
+		Player player = table.getPlayer(currentPlayer);
+		CallType option = message.getCallType();
+		System.out.println("processOption: player " + message.getPlayer() + "source " + message.getFromPlayer());
 		switch(option) {
 		case TING:
 			player.declareRiichi();
 			player.discard(message.getDiscardTile());
-			manager.incrementRiichiCount();
+			table.incrementRiichiCount();
 			break;
 
 		case WIN:
@@ -96,14 +95,14 @@ public class RoundController {
 			boolean fromTable = true;
 			// fromTable is true for a kan from the player's own tiles (source -1 or himself). It
 			// is false for a kan claimed from another player's discard.
-			if(message.getSource() == -1 || message.getSource() == message.getPlayer())
+			if(message.getFromPlayer() == -1 || message.getFromPlayer() == message.getPlayer())
 				fromTable = true;
 			else
 				fromTable = false;
 			player.applyKan(message.getTile(), fromTable);
             // A claimed kan tile is checked against the discarder.
             if(!fromTable) {
-                Player p = manager.getPlayer(message.player);
+                Player p = table.getPlayer(message.fromPlayer);
                 p.verifyDiscard(message.getTile());
             }
 			break;
@@ -113,21 +112,21 @@ public class RoundController {
 			break;
 
 		case CHI:
-			player.applyChii(message.getChiiTiles()[0], message.getChiiTiles()[1], message.getTile());
+			player.applyChii(message.getMeldTiles()[0], message.getMeldTiles()[1], message.getTile());
 			player.discard(message.getDiscardTile());
-			Player p = manager.getPlayer(message.player);
+			Player p = table.getPlayer(message.fromPlayer);
 			p.verifyDiscard(message.getTile());
 			break;
 
 		case PON:
 			player.applyPon(message.getTile());
 			player.discard(message.getDiscardTile());
-			p = manager.getPlayer(message.player);
+			p = table.getPlayer(message.fromPlayer);
 			p.verifyDiscard(message.getTile());
 			break;
 		}
 		if(option == CallType.TING || option == CallType.DISCARD || option == CallType.CHI || option == CallType.PON)
-			player.evaluateHandStatus(manager);
+			player.evaluateHandStatus(table);
 		// A kan gets a replacement tile through requestDraw(true) instead of passing the turn.
 		if (option == CallType.KAN || option == CallType.ANKAN)
 			requestDraw(true);
@@ -142,8 +141,8 @@ public class RoundController {
 				for(int i = 0; i < len; i++) {
 					Player o = players[i];
 					// counterOrder is indexed by position in getOtherPlayers.
-					SeatDirection se = SeatDirection.counterOrder[i];
-					boolean meld = o.evaluateWith(manager, tile, se);
+					SeatDirection direction = SeatDirection.counterOrder[i];
+					boolean meld = o.evaluateWith(table, tile, direction);
 					ArrayList list = null;
 					if(meld) {
 						list = o.getCandidates();
@@ -166,35 +165,33 @@ public class RoundController {
 	private void requestDraw(boolean forKan) {
 		command.type = Command.CommandType.CMD_DRAW;
 		command.player = currentPlayer;
-		command.tile = !forKan ? manager.drawTile() : manager.revealDora();
+		command.tile = !forKan ? table.drawTile() : table.revealDora();
 	}
 
-	private void requestOption(int currentOption) {
+	private void requestOption(int fromPlayer) {
 		command.type = Command.CommandType.CMD_OPTION;
 		command.player = currentPlayer;
-		command.fromPlayer = currentOption;
-		Player player = manager.getPlayer(currentPlayer);
+		command.fromPlayer = fromPlayer;
+		Player player = table.getPlayer(currentPlayer);
 		command.options = player.getCandidates();
 	}
 
-	private void requestOthers( int currentOption, Tile discardTile) {
+	private void requestOthers( int fromPlayer, Tile discardTile) {
 		command.type = Command.CommandType.CMD_OTHERS;
 		command.player = currentPlayer;
-		command.fromPlayer = currentOption;
+		command.fromPlayer = fromPlayer;
 		command.otherOptions = others;
 		command.tile = discardTile;
 	}
 
 	private void processOther() {
-		Message msg = message;
-		CallType option = msg.otherOption;
-		System.out.println((new StringBuilder("processOther: player ")).append(msg.
-						getPlayer()).append("source ").append(message.getSource()).toString());
+		CallType option = message.callType;
+		System.out.println("processOther: player " + message.getPlayer() + "source " + message.getFromPlayer());
 		switch(option) {
         case TING:
         case ANKAN:
             // Riichi and concealed kan can only be declared on one's own turn.
-            throw new RuntimeException((new StringBuilder("impossiable message in processOther:")).append(option).toString());
+            throw new RuntimeException("impossiable message in processOther:" + option);
         case KAN:
         case CHI:
         case PON:
@@ -210,7 +207,7 @@ public class RoundController {
         	command.player = message.getPlayer();
         	command.fromPlayer = currentPlayer;
         	state = State.WAIT_UI;
-        	Player player = manager.getPlayer(command.player);
+        	Player player = table.getPlayer(command.player);
         	Tile tile = message.getTile();
         	player.addTile(tile);
         	player.setCurrentTile(tile.getValue());
@@ -221,7 +218,7 @@ public class RoundController {
         	flushDiscard();
         	// An empty wall ends the round. Otherwise the turn passes on and the next draw is
         	// queued.
-        	if(manager.getRemaining() <= 0)
+        	if(table.getRemaining() <= 0)
         		command.type = Command.CommandType.CMD_END;
         	else {
         		advancePlayer();
@@ -233,19 +230,19 @@ public class RoundController {
 	}
 
 	public int getPlayerCount() {
-		return manager.getPlayerCount();
+		return table.getPlayerCount();
 	}
 
 	/**
 	 * For example, four players with currentPlayer 2 give players 3, 0, 1.
 	 */
 	public Player[] getOtherPlayers() {
-		int playerCount = manager.getPlayerCount();
+		int playerCount = table.getPlayerCount();
 		int othersCount = playerCount - 1;
 		Player others[] = new Player[othersCount];
 		for(int i = 0; i < othersCount; i ++) {
 			int idx = (currentPlayer + i + 1) % playerCount;
-			others[i] = manager.getPlayer(idx);
+			others[i] = table.getPlayer(idx);
 		}
 		return others;
 	}
@@ -286,7 +283,7 @@ public class RoundController {
                 drawTile();
                 // The round check only runs on desktop and only logs its result.
                 if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
-                	if(RoundValidator.isValidRound(manager)) {
+                	if(RoundValidator.isValidRound(table)) {
                 		System.out.println("*********check OK*********");
                 	} else {
                 		System.out.println("*********check failed*********");
@@ -303,7 +300,7 @@ public class RoundController {
 	}
 
 	private void advancePlayer() {
-		int playerCount = manager.getPlayerCount();
+		int playerCount = table.getPlayerCount();
 		currentPlayer = (currentPlayer + 1) % playerCount;
 	}
 

@@ -10,16 +10,16 @@ import mahjong.Tile;
  */
 public interface RoundListener {
 
-    void onWin(Tile tile, CallType callType, Tile[] waitTiles, int winnerIndex);
+    void onCallDiscard(Tile discardTile, CallType callType, Tile[] tiles, int caller);
 
-    void onDiscard(ArrayList avatarList, int discardIndex, int fromPlayer, Tile tile,
-                   int waitTileCount, Tile winningBlock);
+    void onSelfOption(ArrayList options, int player, int fromPlayer, Tile drawnTile,
+                   int optionIndex, Tile discardTile);
 
-    void onCall(int callIndex, int wallCount, ArrayList avatarList, int fromPlayer,
-                int callType);
+    void onCall(int index, int total, ArrayList lists, int optionIndex,
+                int fromPlayer);
 
-    void onDraw(int tileIndex, int discardIndex, ArrayList avatarList, int toPlayer,
-                CallType callType, Tile[] waitTiles, int waitTileCount, int turn, int riichiCount);
+    void onChiiForm(int index, int total, ArrayList lists, int optionIndex,
+                CallType callType, Tile[] tiles, int caller, int formIndex, int fromPlayer);
 
-    void onRiichi(int player, Tile tile);
+    void onTileDrawn(int player, Tile tile);
 }

@@ -136,16 +136,16 @@ public class ReplayRecorder {
                     break;
                 }
                 case PON: {
-                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.PON, p, tileIndex(msg.getCallTile()));
-                    e.fromSeat = msg.getTarget();
+                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.PON, p, tileIndex(msg.getTile()));
+                    e.fromSeat = msg.getFromPlayer();
                     current.add(e);
                     // interrupt discard follows immediately
                     addPostCallDiscard(p, msg.getDiscardTile());
                     break;
                 }
                 case CHI: {
-                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.CHI, p, tileIndex(msg.getCallTile()));
-                    e.fromSeat = msg.getTarget();
+                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.CHI, p, tileIndex(msg.getTile()));
+                    e.fromSeat = msg.getFromPlayer();
                     // Only chi stores meldTiles. ReplayState.apply needs at least two of them to
                     // rebuild the chi.
                     e.meldTiles = meldOf(msg);
@@ -154,13 +154,13 @@ public class ReplayRecorder {
                     break;
                 }
                 case KAN: {
-                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.KAN, p, tileIndex(msg.getCallTile()));
-                    e.fromSeat = msg.getTarget();
+                    ReplayEvent e = new ReplayEvent(ReplayEvent.EventType.KAN, p, tileIndex(msg.getTile()));
+                    e.fromSeat = msg.getFromPlayer();
                     current.add(e);
                     break;
                 }
                 case ANKAN:
-                    current.add(new ReplayEvent(ReplayEvent.EventType.ANKAN, p, tileIndex(msg.getCallTile())));
+                    current.add(new ReplayEvent(ReplayEvent.EventType.ANKAN, p, tileIndex(msg.getTile())));
                     break;
                 default:
                     break;

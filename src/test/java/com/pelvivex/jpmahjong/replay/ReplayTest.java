@@ -66,9 +66,9 @@ public class ReplayTest {
         recorder.beginRound(table);
         Message kan = new Message();
         kan.setType(Message.MessageType.MSG_OPTION);
-        kan.setCurrentOption(CallType.KAN);
+        kan.setCallType(CallType.KAN);
         kan.setCurrentPlayer(1);
-        kan.setRound(-1);
+        kan.setFromPlayer(-1);
         kan.setDrawnTile(Tile.pin_5);
         recorder.onMessage(kan);
         kan.setType(Message.MessageType.MSG_DRAW);
