@@ -209,7 +209,7 @@ class OptionListener implements ActionPanel.ActionListener {
                 DoraTile userChoice = handView.getTile(selectedEntry);
                 // With no tile selected, nothing is sent and the state stays SELF_OPTION.
                 if (userChoice == null) break;
-                Tile tile = userChoice.getDora();
+                Tile tile = userChoice.getTile();
 
                 // 发送最终操作
                 int optionid = playActions.pending.selfOptions.size();
@@ -232,7 +232,7 @@ class OptionListener implements ActionPanel.ActionListener {
                 userChoice = handView.getTile(selectedEntry);
                 // With no tile selected, nothing is sent and the state stays OTHER_OPTION_DROP.
                 if (userChoice == null) break;
-                tile = userChoice.getDora();
+                tile = userChoice.getTile();
                 dispatcher.onCallDiscard(tile,
                         playActions.pending.callType, playActions.pending.chiiTiles,
                         playActions.pending.caller);
@@ -242,8 +242,8 @@ class OptionListener implements ActionPanel.ActionListener {
     }
 
     /**
-     * There is no state check, so pending.selfOptions must already be set by onSelfOptions. The tile
-     * sent is the player's drawn tile, not the selected one.
+     * There is no state check, so pending.selfOptions must already be set by onSelfOptions. The
+     * tile sent is the player's drawn tile, not the selected one.
      */
     @Override
     public void onTsumo() {

@@ -102,7 +102,7 @@ public class PlayActions implements ActionListener {
                         // Riichi is confirmed before the discard is sent. This does nothing unless
                         // the hand view is in its ready state.
                         runRiichi(PlayActions.this, player);
-                        Tile tile = handPanel.getTile(i).getDora();
+                        Tile tile = handPanel.getTile(i).getTile();
                         // The choice index is one past the last option, e.g. 3 for a list of
                         // three. onCancel and onTsumo send the same value.
                         int optionIndex = pending.selfOptions.size();
@@ -114,7 +114,7 @@ public class PlayActions implements ActionListener {
                         break;
 
                     case OTHER_OPTION_DROP:
-                        Tile discard = handPanel.getTile(i).getDora();
+                        Tile discard = handPanel.getTile(i).getTile();
                         dispatcher.onCallDiscard(
                                 discard,
                                 pending.callType, pending.chiiTiles, pending.caller);

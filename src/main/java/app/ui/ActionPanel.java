@@ -33,7 +33,7 @@ public class ActionPanel extends Table {
 	 * Buttons, with null for an empty cell, matched by index with the Float widths in rowWidths;
 	 * both lists are emptied by endRow and clearButtons.
 	 */
-	private final ArrayList buttonWidths = new ArrayList<>();
+	private final ArrayList rowButtons = new ArrayList<>();
 	private final ArrayList rowWidths = new ArrayList<>();
 	HashSet activeCalls = new HashSet<>();
 	/**
@@ -158,7 +158,7 @@ public class ActionPanel extends Table {
 		});
 		cancelButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				// The picker is only added when showCalls gets canIgnore false, so only then is
+				// The picker is only added when showCalls gets fromTable false, so only then is
 				// there a picker to remove.
 				if (!fromTable) {
 					chowPicker.remove();
@@ -197,7 +197,7 @@ public class ActionPanel extends Table {
 	/**
 	 * 根据可用的操作重建按钮行
 	 */
-	private void updateButtons(ArrayList calls, boolean canIgnore) {
+	private void updateButtons(ArrayList calls, boolean fromTable) {
 		// Rebuilt on every call; showCalls reads it again after this returns.
 		activeCalls.clear();
 		for (Object o : calls) {
@@ -244,7 +244,7 @@ public class ActionPanel extends Table {
 		if (activeCalls.contains(ActionType.DRAW)) {
 			endRow();
 		} else if (!riichi || (riichi && activeCalls.contains(ActionType.WIN))) {
-			if (canIgnore) {
+			if (fromTable) {
 				addButton(cancelButton, wideWidth);
 			} else {
 				addButton(cancelButton, normalWidth);
@@ -313,17 +313,16 @@ public class ActionPanel extends Table {
 		riichi = true;
 	}
 
-	public void showCalls(ArrayList calls, boolean canIgnore, Tile t) {
+	public void showCalls(ArrayList calls, boolean fromTable, Tile t) {
 		tile = t;
-		// canIgnore is kept as fromTable. It drives the Tsumo text, the onKong argument and the
-		// riichi auto-answer.
-		this.fromTable = canIgnore;
+		// fromTable drives the Tsumo text, the onKong argument and the riichi auto-answer.
+		this.fromTable = fromTable;
 		this.calls = calls;
-		setCancelText(canIgnore);
-		updateButtons(calls, canIgnore);
-		if (!canIgnore) {
+		setCancelText(fromTable);
+		updateButtons(calls, fromTable);
+		if (!fromTable) {
 			// getStage is used without a null check, so the panel must already be on a stage when
-			// canIgnore is false.
+			// fromTable is false.
 			Stage stage = this.getStage();
 			if (!riichi || (riichi && activeCalls.contains(ActionType.WIN))) {
 				stage.addActor(chowPicker);
@@ -345,12 +344,12 @@ public class ActionPanel extends Table {
 
 	private void clearButtons() {
 		this.clearChildren();
-		this.buttonWidths.clear();
+		this.rowButtons.clear();
 		this.rowWidths.clear();
 	}
 
 	private void addButton(TextButton button, float width) {
-		this.buttonWidths.add(button);
+		this.rowButtons.add(button);
 		this.rowWidths.add(width);
 	}
 
@@ -369,7 +368,7 @@ public class ActionPanel extends Table {
 		int i;
 		float width = 0.0F;
 		for (i = 0; i < this.rowWidths.size(); ++i) {
-			width += (float) ((Float) this.rowWidths.get(i)).floatValue();
+			width += ((Float) this.rowWidths.get(i)).floatValue();
 		}
 
 		// Each cell is padded 10 on both sides, so 20 per button is reserved. Example: 240+240+270
@@ -384,8 +383,8 @@ public class ActionPanel extends Table {
 		// Text is never shrunk below 0.8, even when the widths shrink further.
 		float fontScale = Math.max(scale, 0.8F);
 
-		for (i = 0; i < this.buttonWidths.size(); ++i) {
-			TextButton button = (TextButton) this.buttonWidths.get(i);
+		for (i = 0; i < this.rowButtons.size(); ++i) {
+			TextButton button = (TextButton) this.rowButtons.get(i);
 			float buttonWidth = ((Float) this.rowWidths.get(i)).floatValue() * scale;
 			if (button == null) {
 				// Height is fixed at 80 and padding at 10, matching the 20 per button reserved
@@ -396,7 +395,7 @@ public class ActionPanel extends Table {
 				this.add(button).size(buttonWidth, 80.0F).pad(10.0F);
 			}
 		}
-		this.buttonWidths.clear();
+		this.rowButtons.clear();
 		this.rowWidths.clear();
 	}
 
@@ -414,7 +413,7 @@ public class ActionPanel extends Table {
 		/**
 		 * Receives fromTable as its second argument.
 		 */
-		void onKong(Tile thrown, boolean pung);
+		void onKong(Tile thrown, boolean fromTable);
 
 		void onClose();
 

@@ -29,13 +29,13 @@ public class HandView extends RefreshableTable {
 	}
 
 	private Side side;
-	private Player tiles;
+	private Player player;
 
 	private int selectedIndex = 0;
 
 	private boolean locked = false;
 
-	private HashSet ignoredTiles;
+	private HashSet usedTiles;
 
 	private boolean animateNext = false;
 
@@ -106,12 +106,12 @@ public class HandView extends RefreshableTable {
 
 	private boolean ready = false;
 
-	public HandView(Player tiles, Side side) {
-		this(tiles, side, null);
+	public HandView(Player player, Side side) {
+		this(player, side, null);
 	}
 
 	private void addTileGroup(int index, boolean showFace) {
-		int[] melds = tiles.getMelds();
+		int[] melds = player.getMelds();
 		// Melds are stored as four ints per group: the type at off and a tile value at off+1, with
 		// off+2 and off+3 read per type below.
 		int off = index * 4;
@@ -121,11 +121,11 @@ public class HandView extends RefreshableTable {
 		if (type <= 0) return;
 		switch (type) {
 			case 1: {
-				int tv = tiles.getMelds()[off + 1];
+				int tv = player.getMelds()[off + 1];
 				int offset;
 				// Maps the value at off+3 to the position of the rotated tile: 1 gives position 2,
 				// 2 gives position 1, and anything else gives 0.
-				switch (tiles.getMelds()[off + 3]) {
+				switch (player.getMelds()[off + 3]) {
 					case 1:  offset = 2; break;
 					case 2:  offset = 1; break;
 					default: offset = 0; break;
@@ -159,10 +159,10 @@ public class HandView extends RefreshableTable {
 				break;
 			}
 			case 2: {
-				int tv = tiles.getMelds()[off + 1];
+				int tv = player.getMelds()[off + 1];
 				// The rotated position is the value at off+2 minus the lowest value; for values 5,
 				// 6, 7 with 6 at off+2, offset is 1. An offset outside 0..2 rotates no tile.
-				int offset = tiles.getMelds()[off + 2] - tv;
+				int offset = player.getMelds()[off + 2] - tv;
 				for (int i = 0; i < 3; i++) {
 					Tile t = Tile.fromValue(tv + i);
 					if (i == offset) {
@@ -191,7 +191,7 @@ public class HandView extends RefreshableTable {
 				break;
 			}
 			case 3: {
-				Tile t = Tile.fromValue(tiles.getMelds()[off + 1]);
+				Tile t = Tile.fromValue(player.getMelds()[off + 1]);
 				for (int i = 0; i < 3; i++) {
 					// The middle tile is face-down and the outer two are face-up.
 					if (i == 1) {
@@ -208,9 +208,9 @@ public class HandView extends RefreshableTable {
 			}
 			case 4:
 			case 5: {
-				int tv = tiles.getMelds()[off + 1];
+				int tv = player.getMelds()[off + 1];
 				int offset;
-				switch (tiles.getMelds()[off + 3]) {
+				switch (player.getMelds()[off + 3]) {
 					case 1:  offset = 2; break;
 					case 2:  offset = 1; break;
 					default: offset = 0; break;
@@ -256,16 +256,16 @@ public class HandView extends RefreshableTable {
 	}
 
 	private void addTileGroupRow(int index, boolean showFace) {
-		int[] melds = tiles.getMelds();
+		int[] melds = player.getMelds();
 		int off = index * 4;
 		int type = melds[off];
 		if (type <= 0) return;
 		switch (type) {
 			case 1: {
 				this.row();
-				int tv = tiles.getMelds()[off + 1];
+				int tv = player.getMelds()[off + 1];
 				int offset;
-				switch (tiles.getMelds()[off + 3]) {
+				switch (player.getMelds()[off + 3]) {
 					case 1:  offset = 2; break;
 					case 2:  offset = 1; break;
 					default: offset = 0; break;
@@ -291,8 +291,8 @@ public class HandView extends RefreshableTable {
 				break;
 			}
 			case 2: {
-				int tv = tiles.getMelds()[off + 1];
-				int offset = tiles.getMelds()[off + 2] - tv;
+				int tv = player.getMelds()[off + 1];
+				int offset = player.getMelds()[off + 2] - tv;
 				this.row();
 				for (int i = 0; i < 3; i++) {
 					Tile t = Tile.fromValue(tv + i);
@@ -318,7 +318,7 @@ public class HandView extends RefreshableTable {
 			}
 			case 3: {
 				this.row();
-				Tile t = Tile.fromValue(tiles.getMelds()[off + 1]);
+				Tile t = Tile.fromValue(player.getMelds()[off + 1]);
 				for (int i = 0; i < 3; i++) {
 					if (i == 1) {
 						DoraTile dt = new DoraTile(t, TileState.X_DONW_CLOSE, showFace);
@@ -335,9 +335,9 @@ public class HandView extends RefreshableTable {
 			case 4:
 			case 5: {
 				this.row();
-				int tv = tiles.getMelds()[off + 1];
+				int tv = player.getMelds()[off + 1];
 				int offset;
-				switch (tiles.getMelds()[off + 3]) {
+				switch (player.getMelds()[off + 3]) {
 					case 1:  offset = 2; break;
 					case 2:  offset = 1; break;
 					default: offset = 0; break;
@@ -392,7 +392,7 @@ public class HandView extends RefreshableTable {
 		// face-up tile.
 		if (!showFace) lo = TileState.X_DONW_CLOSE;
 		else if (concealed && showDora) lo = TileState.X_DOWN_OPEN;
-		int cnt = tiles.getTileCounts()[i];
+		int cnt = player.getTileCounts()[i];
 		if (cnt > 0) {
 			for (int j = 0; j < cnt; j++) {
 				Tile t = Tile.fromValue(i);
@@ -416,7 +416,7 @@ public class HandView extends RefreshableTable {
 		TileState lo = showDora ? TileState.Y_STAND_RIGHT : TileState.Y_STAND_LEFT;
 		if (!showFace) lo = TileState.Y_DONW_CLOSE;
 		else if (concealed) lo = TileState.Y_DOWN_OPEN;
-		int cnt = tiles.getTileCounts()[i];
+		int cnt = player.getTileCounts()[i];
 		if (cnt > 0) {
 			for (int j = 0; j < cnt; j++) {
 				Tile t = Tile.fromValue(i);
@@ -473,7 +473,7 @@ public class HandView extends RefreshableTable {
 	}
 
 	public void enableTiles() {
-		int sz = tiles.countInHand();
+		int sz = player.countInHand();
 		// The inclusive bound also reaches index sz, which rebuildBottom gives to the drawn tile
 		// when the counts sum to countInHand.
 		for (int i = 0; i <= sz; i++) {
@@ -486,7 +486,7 @@ public class HandView extends RefreshableTable {
 	}
 
 	public void applyDiscardFilter(ArrayList ignore) {
-		int sz = tiles.countInHand();
+		int sz = player.countInHand();
 		int selection = 0;
 		// Every index below countInHand must resolve to a tile, since there is no null check here.
 		for (int i = 0; i < sz; i++) {
@@ -494,13 +494,13 @@ public class HandView extends RefreshableTable {
 			// Each match disables one tile and is removed from the caller's list, so a value
 			// listed once blocks only one of several equal tiles. selection ends on the last tile
 			// left enabled, or 0.
-			if (!ignore.contains(a.getDora())) {
+			if (!ignore.contains(a.getTile())) {
 				a.setDimmed(true);
 				String arr[] = a.getName().split("_");
 				selection = Integer.parseInt(arr[1]);
 			} else {
 				a.setTouchable(Touchable.disabled);
-				ignore.remove(a.getDora());
+				ignore.remove(a.getTile());
 			}
 		}
 		selectTile(selection);
@@ -516,7 +516,7 @@ public class HandView extends RefreshableTable {
 	}
 
 	public void applyCallFilter(ArrayList allowed) {
-		int sz = tiles.countInHand();
+		int sz = player.countInHand();
 		int selection = 0;
 
 		for (int i = 0; i <= sz; i++) {
@@ -524,7 +524,7 @@ public class HandView extends RefreshableTable {
 			if (a == null) continue;
 
 			// selection ends on the last allowed tile, or 0 if none is allowed.
-			if (allowed.contains(a.getDora())) {
+			if (allowed.contains(a.getTile())) {
 				a.setDimmed(true);
 				String arr[] = a.getName().split("_");
 				selection = Integer.parseInt(arr[1]);
@@ -536,20 +536,20 @@ public class HandView extends RefreshableTable {
 		selectTile(selection);
 	}
 
-	public void markUsedTiles(HashSet ignore) {
-		ignoredTiles = ignore;
+	public void markUsedTiles(HashSet usedTiles) {
+		this.usedTiles = usedTiles;
 	}
 
 	public void rebuildBottom() {
 		this.clearChildren();
 
 		int tm = 0;
-		int max = tiles.getTileCounts().length;
+		int max = player.getTileCounts().length;
 		for (int i = 0; i < max; i++) {
 			tm = addHorizontalTiles(i, false, tm);
 		}
 		this.add().width(10);
-		Tile dt = tiles.getDrawnTile();
+		Tile dt = player.getDrawnTile();
 		if (dt == null) {
 			this.add().width(60);
 		} else {
@@ -577,17 +577,17 @@ public class HandView extends RefreshableTable {
 		}
 		this.add().width(10);
 
-		if (ignoredTiles != null) {
+		if (usedTiles != null) {
 			// tm already counts the drawn tile, so it can get a star too.
 			for (int i = 0; i < tm; i++) {
 				DoraTile a = (DoraTile) this.findActor("hai_" + i);
-				if (a != null && ignoredTiles.contains(a.getDora())) {
+				if (a != null && usedTiles.contains(a.getTile())) {
 					a.showStar();
 				}
 			}
 		}
 
-		int cnt = tiles.getMelds().length / 4;
+		int cnt = player.getMelds().length / 4;
 		for (int i = 0; i < cnt; i++) {
 			addTileGroup(i, false);
 		}
@@ -597,13 +597,13 @@ public class HandView extends RefreshableTable {
 		this.clearChildren();
 
 		int tm = 0;
-		int max = tiles.getTileCounts().length;
+		int max = player.getTileCounts().length;
 		for (int i = 0; i < max; i++) {
 			tm = addSideTiles(i, true, tm);
 		}
 
 		this.add().height(20).row();
-		Tile dt = tiles.getDrawnTile();
+		Tile dt = player.getDrawnTile();
 		if (dt == null) {
 			this.add().height(20).row();
 		} else {
@@ -614,7 +614,7 @@ public class HandView extends RefreshableTable {
 		}
 		this.add().height(20).row();
 
-		int cnt = tiles.getMelds().length / 4;
+		int cnt = player.getMelds().length / 4;
 		for (int i = 0; i < cnt; i++) {
 			addTileGroupRow(i, true);
 		}
@@ -623,7 +623,7 @@ public class HandView extends RefreshableTable {
 	public void rebuildRight() {
 		this.clearChildren();
 
-		int cnt = tiles.getMelds().length / 4;
+		int cnt = player.getMelds().length / 4;
 		// The right and top seats list melds and tiles in reverse and name the drawn tile hai_0
 		// ahead of the hand, unlike the bottom and left seats.
 		for (int i = cnt - 1; i >= 0; i--) {
@@ -631,7 +631,7 @@ public class HandView extends RefreshableTable {
 		}
 
 		int tm = 0;
-		Tile dt = tiles.getDrawnTile();
+		Tile dt = player.getDrawnTile();
 		if (dt == null) {
 			this.add().height(20).row();
 		} else {
@@ -643,7 +643,7 @@ public class HandView extends RefreshableTable {
 		}
 		this.add().height(20).row();
 
-		int max = tiles.getTileCounts().length;
+		int max = player.getTileCounts().length;
 		for (int i = max - 1; i >= 0; i--) {
 			tm = addSideTiles(i, false, tm);
 		}
@@ -653,13 +653,13 @@ public class HandView extends RefreshableTable {
 	public void rebuildTop() {
 		this.clearChildren();
 
-		int cnt = tiles.getMelds().length / 4;
+		int cnt = player.getMelds().length / 4;
 		for (int i = cnt - 1; i >= 0; i--) {
 			addTileGroup(i, true);
 		}
 
 		int tm = 0;
-		Tile dt = tiles.getDrawnTile();
+		Tile dt = player.getDrawnTile();
 		if (dt == null) {
 			this.add().width(60);
 		} else {
@@ -671,7 +671,7 @@ public class HandView extends RefreshableTable {
 		}
 		this.add().width(10);
 
-		int max = tiles.getTileCounts().length;
+		int max = player.getTileCounts().length;
 		for (int i = max - 1; i >= 0; i--) {
 			tm = addHorizontalTiles(i, true, tm);
 		}
@@ -709,12 +709,12 @@ public class HandView extends RefreshableTable {
 		this.clearChildren();
 
 		int tm = 0;
-		int max = tiles.getTileCounts().length;
+		int max = player.getTileCounts().length;
 		for (int i = 0; i < max; i++) {
 			tm = addFaceTiles(i, false, tm, false);
 		}
 		this.add().width(10);
-		Tile dt = tiles.getDrawnTile();
+		Tile dt = player.getDrawnTile();
 		if (dt == null) {
 			this.add().width(60);
 		} else {
@@ -728,13 +728,13 @@ public class HandView extends RefreshableTable {
 		this.clearChildren();
 
 		int tm = 0;
-		int max = tiles.getTileCounts().length;
+		int max = player.getTileCounts().length;
 		for (int i = 0; i < max; i++) {
 			tm = addSideTilesFaced(i, true, tm, false);
 		}
 
 		this.add().height(20).row();
-		Tile dt = tiles.getDrawnTile();
+		Tile dt = player.getDrawnTile();
 		if (dt == null) {
 			this.add().height(20).row();
 		} else {
@@ -748,7 +748,7 @@ public class HandView extends RefreshableTable {
 		this.clearChildren();
 
 		int tm = 0;
-		Tile dt = tiles.getDrawnTile();
+		Tile dt = player.getDrawnTile();
 		if (dt == null) {
 			this.add().height(20).row();
 		} else {
@@ -759,7 +759,7 @@ public class HandView extends RefreshableTable {
 		this.add().height(20).row();
 
 
-		int max = tiles.getTileCounts().length;
+		int max = player.getTileCounts().length;
 		for (int i = max - 1; i >= 0; i--) {
 			tm = addSideTilesFaced(i, false, tm, false);
 		}
@@ -770,7 +770,7 @@ public class HandView extends RefreshableTable {
 		this.clearChildren();
 
 		int tm = 0;
-		Tile dt = tiles.getDrawnTile();
+		Tile dt = player.getDrawnTile();
 		if (dt == null) {
 			this.add().width(60);
 		} else {
@@ -780,7 +780,7 @@ public class HandView extends RefreshableTable {
 		}
 		this.add().width(10);
 
-		int max = tiles.getTileCounts().length;
+		int max = player.getTileCounts().length;
 		for (int i = max - 1; i >= 0; i--) {
 			tm = addFaceTiles(i, true, tm, false);
 		}
@@ -850,14 +850,14 @@ public class HandView extends RefreshableTable {
 	}
 
 	public void selectLastTile() {
-		selectTile(tiles.countInHand());
+		selectTile(player.countInHand());
 	}
 
-	public HandView(Player tiles, Side side, TileSelectListener listener) {
+	public HandView(Player player, Side side, TileSelectListener listener) {
 		super();
 
 		this.side = side;
-		this.tiles = tiles;
+		this.player = player;
 		this.listener = listener;
 
 		// The fields are assigned before this first build because refresh reads them.

@@ -26,22 +26,22 @@ public class InfoHud extends RefreshableTable {
             honbaLabel,
             riichiLabel;
 
-    private Table2 round;
-    private GameRecord match;
+    private Table2 table;
+    private GameRecord record;
 
-    public InfoHud(Table2 round)
+    public InfoHud(Table2 table)
     {
-        this.round = round;
+        this.table = table;
 
-        this.match = GameRecord.getInstance();
+        this.record = GameRecord.getInstance();
 
-        int honba  = match.getHonba();
+        int honba  = record.getHonba();
 
         bottomWindLabel = new Label("", ResourceManager.skin);
         topWindLabel = new Label("", ResourceManager.skin);
         centerLabel = new Label("", ResourceManager.skin);
         leftWindLabel = new Label("", ResourceManager.skin);
-        // Set only here from the match, and refresh() does not update it.
+        // Set only here from the record, and refresh() does not update it.
         honbaLabel = new Label("x " + honba, ResourceManager.skin);
         riichiLabel = new Label("x 0", ResourceManager.skin);
 
@@ -109,13 +109,13 @@ public class InfoHud extends RefreshableTable {
 
     private void updateSeatLabel(Label label, int seat)
     {
-        PlayerScore pscore = match.getPlayers().get(seat);
+        PlayerScore pscore = record.getPlayers().get(seat);
         StringBuilder builder = new StringBuilder();
         int id = pscore.getNameId();
         builder.append(ResourceManager.getString("UI_PLAYER_" + id));
         builder.append(" ");
         // Subtracting the east wind's value makes east 0 for windName.
-        builder.append(windName(this.round.getPlayer(seat).getSeatWind() - Tile.wind_east.getValue()));
+        builder.append(windName(this.table.getPlayer(seat).getSeatWind() - Tile.wind_east.getValue()));
         // Points are appended directly after the wind name, with no separator.
         builder.append(pscore.getPoints());
         label.setText(builder.toString());
@@ -127,12 +127,12 @@ public class InfoHud extends RefreshableTable {
         this.updateSeatLabel(rightWindLabel, 1);
         this.updateSeatLabel(topWindLabel, 2);
         this.updateSeatLabel(leftWindLabel, 3);
-        riichiLabel.setText("x " + round.getRiichiCount());
+        riichiLabel.setText("x " + table.getRiichiCount());
     }
 
     public void showRound(int wind)
     {
-        String label = match.getWindLabel();
+        String label = record.getWindLabel();
         centerLabel.setText(label + " " + wind);
     }
 }

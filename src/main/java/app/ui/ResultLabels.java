@@ -9,13 +9,13 @@ import app.mahjong.ui.Side;
 public abstract class ResultLabels {
 
     /**
-     * Returns a 200x100 label: win text when ron is true, otherwise pay text.
+     * Returns a 200x100 label: win text when won is true, otherwise pay text.
      */
-    public static Label createResultLabel(boolean ron, Side side)
+    public static Label createResultLabel(boolean won, Side side)
     {
-        String resultKey = ResourceManager.getString(ron ? "UI_Win" : "UI_Pay");
+        String resultText = ResourceManager.getString(won ? "UI_Win" : "UI_Pay");
 
-        Label label = new Label(resultKey, ResourceManager.skin.get("title", Label.LabelStyle.class));
+        Label label = new Label(resultText, ResourceManager.skin.get("title", Label.LabelStyle.class));
         label.setAlignment(Align.center);
         label.setSize(200, 100);
         switch (side) {

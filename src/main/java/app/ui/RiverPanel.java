@@ -19,7 +19,7 @@ import mahjong.Player;
 public class RiverPanel extends RefreshableTable {
 
     private Side side;
-    private Player river;
+    private Player player;
 
     private Table[] lanes;
     /**
@@ -33,10 +33,10 @@ public class RiverPanel extends RefreshableTable {
     private int lastCount = 0;
     private boolean highlightLast = false;
 
-    public RiverPanel(Side side, Player river)
+    public RiverPanel(Side side, Player player)
     {
         this.side = side;
-        this.river = river;
+        this.player = player;
         this.lanes = new Table[2];
         this.lanes[0] = new Table();
         this.lanes[1] = new Table();
@@ -128,7 +128,7 @@ public class RiverPanel extends RefreshableTable {
     }
 
     private int countVisible() {
-        ArrayList<MarkedTile> discards = river.getDiscards();
+        ArrayList<MarkedTile> discards = player.getDiscards();
         int count = 0;
 
         for (MarkedTile tile : discards) {
@@ -140,8 +140,8 @@ public class RiverPanel extends RefreshableTable {
 
     private void layoutBottom()
     {
-        ArrayList<MarkedTile> discards = river.getDiscards();
-        int rt = river.getRiichiIndex();
+        ArrayList<MarkedTile> discards = player.getDiscards();
+        int rt = player.getRiichiIndex();
         int length = discards.size();
         slot = 0;
         for (int i = 0 ; i < length ; ++i) {
@@ -165,8 +165,8 @@ public class RiverPanel extends RefreshableTable {
 
     private void layoutLeft()
     {
-        ArrayList<MarkedTile> discards = river.getDiscards();
-        int rt = river.getRiichiIndex();
+        ArrayList<MarkedTile> discards = player.getDiscards();
+        int rt = player.getRiichiIndex();
         int length = discards.size();
         slot = 0;
         for (int i = 0 ; i < length ; ++i) {
@@ -192,8 +192,8 @@ public class RiverPanel extends RefreshableTable {
 
     private void layoutRight()
     {
-        ArrayList<MarkedTile> discards = river.getDiscards();
-        int rt = river.getRiichiIndex();
+        ArrayList<MarkedTile> discards = player.getDiscards();
+        int rt = player.getRiichiIndex();
         int start = discards.size();
         int length_visible = discards.size();
         // Visible tiles are counted first so slot can count down from the highest index. For
@@ -226,8 +226,8 @@ public class RiverPanel extends RefreshableTable {
 
     private void layoutTop()
     {
-        ArrayList<MarkedTile> discards = river.getDiscards();
-        int rt = river.getRiichiIndex();
+        ArrayList<MarkedTile> discards = player.getDiscards();
+        int rt = player.getRiichiIndex();
         int start = discards.size();
         int length_visible = discards.size();
         for (int i = length_visible -1 ; i >= 0 ; --i) {

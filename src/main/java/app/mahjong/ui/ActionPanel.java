@@ -49,7 +49,7 @@ public class ActionPanel extends Table {
     private final java.util.ArrayList pendingWidths = new java.util.ArrayList();
     /** Default width (px) of each action button. */
     final float buttonWidth = 240f;
-    private ArrayList tiles;
+    private ArrayList options;
     HashSet availableActions = new HashSet();
     private boolean inRiichi=false;
     public ActionPanel() {
@@ -93,7 +93,7 @@ public class ActionPanel extends Table {
                 // gathered from every TING option in the list last passed to showOptions.
                 showSkipAndDiscard();
                 ArrayList tingtiles = new ArrayList();
-                for(Object o :tiles){
+                for(Object o :options){
                     PlayerAction p = (PlayerAction)o;
                     if(p.getOption()== ActionType.TING) tingtiles.addAll(p.getParameters());
                 }
@@ -113,21 +113,21 @@ public class ActionPanel extends Table {
         chowButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ArrayList arrayList = new ArrayList();
-                for(Object o :tiles){
+                ArrayList chowTiles = new ArrayList();
+                for(Object o :options){
                     PlayerAction p =(PlayerAction) o;
-                    if(p.getOption()==ActionType.CHII) arrayList.addAll(p.getParameters());
+                    if(p.getOption()==ActionType.CHII) chowTiles.addAll(p.getParameters());
                 }
                 // more than one chow option: let the player pick a pair
-                if (arrayList.size()>2) {
+                if (chowTiles.size()>2) {
                     // CHII parameters form a flat list of tile pairs, and option i uses entries 2i
                     // and 2i+1. For example, four tiles give two options, and option 1 uses
                     // entries 2 and 3.
-                    optionsPanel.showOptions(arrayList, new ChowOptionsPanel.OptionListener() {
+                    optionsPanel.showOptions(chowTiles, new ChowOptionsPanel.OptionListener() {
                         @Override
                         public void onOptionSelected(int index) {
                             if (listener != null)
-                                listener.onChow((Tile)(arrayList.get(index*2)),(Tile)(arrayList.get(index*2+1)), selectedTile);
+                                listener.onChow((Tile)(chowTiles.get(index*2)),(Tile)(chowTiles.get(index*2+1)), selectedTile);
                             optionsPanel.remove();
                         }
                     });
@@ -136,7 +136,7 @@ public class ActionPanel extends Table {
                     // Needs at least one CHII pair among the options; with fewer than two tiles,
                     // get(1) throws.
                     if (listener != null)
-                        listener.onChow((Tile)(arrayList.get(0)),(Tile)(arrayList.get(1)), selectedTile);
+                        listener.onChow((Tile)(chowTiles.get(0)),(Tile)(chowTiles.get(1)), selectedTile);
                     optionsPanel.remove();
                 }
             }
@@ -169,7 +169,7 @@ public class ActionPanel extends Table {
             public void clicked(InputEvent event, float x, float y) {
                 if (listener != null) listener.onSkip();
                 // Skip redisplays the last options, restoring the row that riichi replaced.
-                showOptions(tiles, fromTable, selectedTile);
+                showOptions(options, fromTable, selectedTile);
             }
         });
     }
@@ -214,12 +214,12 @@ public class ActionPanel extends Table {
         return w;
     }
 
-    private void updateButtons(ArrayList tiles) {
+    private void updateButtons(ArrayList options) {
         // The row is rebuilt from scratch on every call, so buttons from the previous options
         // never remain.
         availableActions.clear();
 
-        for (Object option : tiles) {
+        for (Object option : options) {
             PlayerAction p = (PlayerAction) option;
             availableActions.add(p.getOption());
         }
@@ -313,14 +313,14 @@ public class ActionPanel extends Table {
             this.inRiichi=true;
         }
     }
-    public void showOptions(ArrayList tiles, boolean fromTable, Tile selectedTile) {
+    public void showOptions(ArrayList options, boolean fromTable, Tile selectedTile) {
         this.selectedTile =selectedTile;
         this.fromTable=fromTable;
-        this.tiles=tiles;
+        this.options=options;
         // The cancel button discards a self-drawn tile and ignores a claimable discard.
         if(fromTable) cancelButton.setText(ResourceManager.getString("UI_DISCARD"));
         else cancelButton.setText(ResourceManager.getString("UI_IGNORE"));
-        updateButtons(tiles);
+        updateButtons(options);
         if(!fromTable) {
             // Assumes the panel sits two levels below the group that should host the chow panel.
             Group groupBox = this.getParent().getParent();

@@ -1,7 +1,6 @@
 package app.mahjong.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -49,8 +48,7 @@ public class ChowOptionsPanel extends Table {
     // 1. show the claimed tile
     public void showTile(Tile tile) {
         topTileSlot.clearChildren();
-        Tile t=(Tile) tile;
-        DoraTile tileActor = new DoraTile(t);
+        DoraTile tileActor = new DoraTile(tile);
 
         topTileSlot.add(tileActor).expand().fill().pad(9);
         // Choices from a previous claim are dropped when a new tile is shown.
@@ -77,9 +75,7 @@ public class ChowOptionsPanel extends Table {
             option.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y){
-                    Actor actor = option;
-
-                    String name=actor.getName();
+                    String name=option.getName();
 
                     // "opt_2"
                     String[] parts = name.split("_");

@@ -66,7 +66,7 @@ public class DiscardHandTable extends Table {
         }
     };
     private boolean discardEnabled = false;
-    private Side skin;
+    private Side side;
     private Player hand;
     private TileDropListener dropListener;
 
@@ -87,19 +87,18 @@ public class DiscardHandTable extends Table {
             return;
         }
         DoraTile actor = getTile(index);
-        Tile t = getTile(index).getDora();
+        Tile t = getTile(index).getTile();
         // Selection falls back to the first tile, but no tile is raised for it.
         selectedIndex = 0;
         MahjongGame.logEventOnce("first_discard");
         hand.discard(t);
         this.rebuild();
-        TileDropListener listener = dropListener;
-        if (listener != null) {
-            listener.onTileDropped(actor);
+        if (dropListener != null) {
+            dropListener.onTileDropped(actor);
         }
     }
     public Tile getSelectedTile(){
-        return getTile(selectedIndex).getDora();
+        return getTile(selectedIndex).getTile();
     }
     public boolean isDiscardEnabled(){
         return discardEnabled;
@@ -152,7 +151,7 @@ public class DiscardHandTable extends Table {
             if(dora == null) {
                 continue;
             }
-            if(dora.getDora().equals(targetTile)){
+            if(dora.getTile().equals(targetTile)){
                 targetIndex = i;
                 selectTile(targetIndex);
                 return;
@@ -187,7 +186,7 @@ public class DiscardHandTable extends Table {
         int targetIndex = 0;
         for(int i = 0; i <= loopLen; i++) {
             DoraTile dora = getTile(i);
-            if(tiles.contains(dora.getDora())){
+            if(tiles.contains(dora.getTile())){
                 dora.setDimmed(true);
                 targetIndex = Integer.parseInt(dora.getName().split("_")[1]);
             }else{
@@ -382,16 +381,16 @@ public class DiscardHandTable extends Table {
     }
 
     static boolean isDragEnabled(){return dragEnabled;}
-    public DiscardHandTable(Player hand, Side skin) {
-        this(hand, skin, null);
+    public DiscardHandTable(Player hand, Side side) {
+        this(hand, side, null);
     }
 
     /**
      * Fields are set before rebuild, which reads hand.
      */
-    public DiscardHandTable(Player hand, Side skin, TileDropListener dropListener) {
+    public DiscardHandTable(Player hand, Side side, TileDropListener dropListener) {
         super();
-        this.skin = skin;
+        this.side = side;
         this.hand = hand;
         this.dropListener = dropListener;
         this.rebuild();

@@ -16,7 +16,7 @@ public class DoraTile extends Table {
     private boolean flipped;
     private Image dimmer;
     private Image star;
-    private Tile dora;
+    private Tile tile;
 
     /**
      * Global rebuild counter. Every DoraTile stores the value it was last
@@ -29,9 +29,9 @@ public class DoraTile extends Table {
      */
     private int lastGeneration = styleGeneration;
 
-    public DoraTile( Tile dora)
+    public DoraTile( Tile tile)
     {
-        this( dora, TileState.X_STAND_OPEN, false);
+        this( tile, TileState.X_STAND_OPEN, false);
     }
 
     /**
@@ -42,8 +42,8 @@ public class DoraTile extends Table {
         Label lbl = null;
         // The label setting is read at each rebuild, so changing it shows only after
         // bumpGeneration or a style change.
-        if (dora != null && GameRecord.getInstance().isShowTileLabel()) {
-            String label = ResourceManager.getTileLabel(dora);
+        if (tile != null && GameRecord.getInstance().isShowTileLabel()) {
+            String label = ResourceManager.getTileLabel(tile);
             if (label != null && !label.isEmpty()) {
                 Label.LabelStyle baseStyle = ResourceManager.skin.get("dark-green-small", Label.LabelStyle.class);
                 // A new style reuses the skin font with the gold colour, leaving the shared skin
@@ -75,7 +75,7 @@ public class DoraTile extends Table {
         switch(style)
         {
             case X_STAND_OPEN:{
-                Container<Image> front = new Container<Image>(new Image(ResourceManager.getTileRegion(dora)));
+                Container<Image> front = new Container<Image>(new Image(ResourceManager.getTileRegion(tile)));
                 Image base = new Image(ResourceManager.getBaseSelfRegion());
                 Table table = new Table();
                 // A 20 px spacer above the 60 x 80 face fills the 100 px standing height.
@@ -114,7 +114,7 @@ public class DoraTile extends Table {
             }
                 break;
             case Y_DOWN_OPEN:{
-                Container<Image> front = new Container<Image>(new Image(ResourceManager.getTileRegion(dora)));
+                Container<Image> front = new Container<Image>(new Image(ResourceManager.getTileRegion(tile)));
                 Image base = new Image(ResourceManager.getBaseRotateRegion());
                 Table table = new Table();
                 front.setTransform(true);
@@ -142,7 +142,7 @@ public class DoraTile extends Table {
             }
             break;
             case X_DOWN_OPEN:{
-                Container<Image> front = new Container<Image>(new Image(ResourceManager.getTileRegion(dora)));
+                Container<Image> front = new Container<Image>(new Image(ResourceManager.getTileRegion(tile)));
                 Image base = new Image(ResourceManager.getBaseOtherRegion());
                 Table table = new Table();
                 // Face on top with the 20 px spacer below, the reverse of the standing layout.
@@ -198,7 +198,7 @@ public class DoraTile extends Table {
 
     }
 
-    public Tile getDora(){ return dora; }
+    public Tile getTile(){ return tile; }
     
     public void animateDown(){
           
@@ -238,7 +238,7 @@ public class DoraTile extends Table {
     public void showStar(){
         if(star != null) {
             star.setVisible(true);
-            Gdx.app.log("lineactor", "showStar"+getDora());
+            Gdx.app.log("lineactor", "showStar"+getTile());
         }
     }
 
@@ -250,8 +250,8 @@ public class DoraTile extends Table {
         rebuild(style, flipped);
     }
     
-    public DoraTile(Tile dora, TileState style, boolean flipped){
-        this.dora = dora;
+    public DoraTile(Tile tile, TileState style, boolean flipped){
+        this.tile = tile;
         this.style = style;
         this.flipped = flipped;
         // The dimmer is created before the first rebuild; its 35% black covers the whole tile.

@@ -13,7 +13,7 @@ import mahjong.Tile;
  */
 public class HandTable extends Table {
     private int selectedIndex = -1;
-    private Side skin;
+    private Side side;
     private Player hand;
     private TileDropListener dropListener;
     /**
@@ -31,8 +31,8 @@ public class HandTable extends Table {
         }
     };
 
-    public HandTable(Player hand, Side skin) {
-        this(hand, skin, null);
+    public HandTable(Player hand, Side side) {
+        this(hand, side, null);
     }
 
     /**
@@ -73,7 +73,7 @@ public class HandTable extends Table {
      * Needs a selection, because with selectedIndex at -1 no actor is named "hai_-1".
      */
     public Tile getSelectedTile(){
-        return getTile(selectedIndex).getDora();
+        return getTile(selectedIndex).getTile();
     }
     public boolean isFull(){
         return hand.countInHand() == countRemainingSlots();
@@ -110,7 +110,7 @@ public class HandTable extends Table {
         if(selectedIndex < 0){
             selectedIndex = 0;
         }
-        getTile(nTile).getDora();
+        getTile(nTile).getTile();
         hand.getTileCounts()[tile.getValue()]++;
         refresh();
     }
@@ -143,7 +143,7 @@ public class HandTable extends Table {
             if(selectedIndex >= index) {
                 selectedIndex = index - 1;
             }
-            hand.getTileCounts()[getTile(index).getDora().getValue()]--;
+            hand.getTileCounts()[getTile(index).getTile().getValue()]--;
             if(doRefresh) {
                 refresh();
             }
@@ -351,9 +351,9 @@ public class HandTable extends Table {
     /**
      * Fields must be set before refresh, which reads hand.
      */
-    public HandTable(Player hand, Side skin, TileDropListener dropListener) {
+    public HandTable(Player hand, Side side, TileDropListener dropListener) {
         super();
-        this.skin = skin;
+        this.side = side;
         this.hand = hand;
         this.dropListener = dropListener;
         this.refresh();

@@ -31,7 +31,7 @@ public class PortraitView extends Table {
         changeCharacter(expressionName, true);
     }
 
-    public void changeCharacter(String expressionName, boolean skipAnimation) {
+    public void changeCharacter(String expressionName, boolean animate) {
         String nm = ResourceManager.normalizeEmotion(expressionName);
         // The comparison uses the normalized name, so two names that normalize the same do not
         // restart the change.
@@ -45,7 +45,7 @@ public class PortraitView extends Table {
         invalidate();
         // When true, fades out for 0.12 s, swaps the drawable at zero alpha, then fades in for
         // 0.12 s.
-        if (skipAnimation) {
+        if (animate) {
             image.addAction(Actions.sequence(
                     Actions.fadeOut(0.12f),
                     Actions.run(new Runnable() {

@@ -34,8 +34,7 @@ public class TilePicker extends Table {
                             // The listener is read at click time, so it may be set after
                             // construction. With none set, clicks do nothing.
                             if(TilePicker.this.listener != null){
-                                Tile TileObj = tileActor.getDora();
-                                TilePicker.this.listener.onTileSelected(TileObj);
+                                TilePicker.this.listener.onTileSelected(tileActor.getTile());
                             }
                         }
                     });

@@ -47,15 +47,15 @@ public class MiniGamePanel extends Table {
 		NORMAL,
 		STEP
 	};
-	ActionPanel river;
+	ActionPanel actionPanel;
 	Image robotImage;
-	MascotActor infoPanel;
-	ContainerGrid handView;
-	DoraTable handTable;
+	MascotActor mascot;
+	ContainerGrid wallGrid;
+	DoraTable doraTable;
 	private Label windLabel;
 	private Label remainingLabel;
 	private Label pointsLabel;
-	DiscardHandTable discardView;
+	DiscardHandTable hand;
 	private ActionType pendingAction;
 	private GameListener listener;
 	private Tile pendingTile;
@@ -74,8 +74,8 @@ public class MiniGamePanel extends Table {
 		root = this;
 		addActor(overlay);
 
-		river = new ActionPanel();
-		river.setListener(new ActionPanel.ActionListener() {
+		actionPanel = new ActionPanel();
+		actionPanel.setListener(new ActionPanel.ActionListener() {
 
 			// Shared by onRon and onDraw. Whichever runs first latches it, so the delayed result
 			// panel or screen push is scheduled only once.
@@ -87,14 +87,14 @@ public class MiniGamePanel extends Table {
 					@Override
 					public void run() {
 						Gdx.app.log("playscreen", "autoDiscard");
-						discardView.discardSelected();
+						hand.discardSelected();
 					}
 				})));
 			}
 
 			@Override
 			public void onTing(ArrayList tiles) {
-				infoPanel.showConfident();
+				mascot.showConfident();
 				if(phase == Phase.STEP) {
 					if(pendingAction == ActionType.TING) {
 						// In STEP phase listener is called without a null check, so setListener
@@ -106,8 +106,8 @@ public class MiniGamePanel extends Table {
 						return;
 					}
 				}
-				discardView.setDiscardEnabled(true);
-				discardView.selectTiles(tiles);
+				hand.setDiscardEnabled(true);
+				hand.selectTiles(tiles);
 				Gdx.app.log("playscreen", "player ting confirmed:set");
 			}
 
@@ -132,28 +132,28 @@ public class MiniGamePanel extends Table {
 						// undone before applyKan.
 						if(self && picked != target){
 							user.undoDraw();
-							discardView.rebuild();
+							hand.rebuild();
 						}
 						Gdx.app.log("player", user.toString());
 
 						user.applyKan(target, self);
 						Gdx.app.log("player", user.toString());
-						discardView.rebuild();
+						hand.rebuild();
 						// After a kan, updateHand(true) reveals the next dora tile and evaluates
 						// it as the replacement draw.
 						updateHand(true);
 						break;
 					}
 				}
-				discardView.selectLastDrawn();
-				river.showDiscardOnly();
+				hand.selectLastDrawn();
+				actionPanel.showDiscardOnly();
 			}
 
 			@Override
 			public void onSkip(){
-				discardView.clearSelection();
-				discardView.selectLastDrawn();
-				discardView.setDiscardEnabled(false);
+				hand.clearSelection();
+				hand.selectLastDrawn();
+				hand.setDiscardEnabled(false);
 			}
 
 			@Override
@@ -183,8 +183,8 @@ public class MiniGamePanel extends Table {
 						user.undoDraw();
 						user.setFromTable(true);
 					}
-					infoPanel.showSmile();
-					discardView.addAction(Actions.delay(2.5f,Actions.run(new Runnable(){
+					mascot.showSmile();
+					hand.addAction(Actions.delay(2.5f,Actions.run(new Runnable(){
 						@Override
 						public void run() {
 							ResultPanel panel = new ResultPanel(game, 0);
@@ -207,7 +207,7 @@ public class MiniGamePanel extends Table {
 
 			@Override
 			public void onWinPrompt() {
-				infoPanel.showSmile();
+				mascot.showSmile();
 				// Entering STEP is accepted immediately unless a WIN is pending.
 				if(pendingAction != ActionType.WIN) {
 					phase = Phase.STEP;
@@ -230,12 +230,12 @@ public class MiniGamePanel extends Table {
 				for (PlayerAction action : options) {
 					if (action.getOption() == mahjong.ActionType.PON) {
 						game.getPlayer(0).applyPon(picked);
-						discardView.rebuild();
+						hand.rebuild();
 						break;
 					}
 				}
-				discardView.selectLastDrawn();
-				river.showDiscardOnly();
+				hand.selectLastDrawn();
+				actionPanel.showDiscardOnly();
 			}
 
 			@Override
@@ -260,17 +260,17 @@ public class MiniGamePanel extends Table {
 					}
 				}
 				game.getPlayer(0).applyChii(t1,from,t2);
-				discardView.rebuild();
-				discardView.selectLastDrawn();
-				river.showDiscardOnly();
+				hand.rebuild();
+				hand.selectLastDrawn();
+				actionPanel.showDiscardOnly();
 			}
 
 			@Override
 			public void onDraw() {
 				if(!handled) {
 					MahjongGame.logEventOnce("first_draw");
-					infoPanel.showSad();
-					discardView.addAction(Actions.delay(2.5f,Actions.run(new Runnable(){
+					mascot.showSad();
+					hand.addAction(Actions.delay(2.5f,Actions.run(new Runnable(){
 						@Override
 						public void run() {
 							BaseScreen screen = (BaseScreen)ScreenStackGame.instance.getScreen();
@@ -287,10 +287,10 @@ public class MiniGamePanel extends Table {
 				Gdx.app.log("player", "onCancelClicked");
 				// Discard is enabled only after onTing, so this confirms riichi. Resetting phase
 				// to NORMAL means the following discard skips the DROP check.
-				if(discardView.isDiscardEnabled()){
-					discardView.setDiscardEnabled(false);
+				if(hand.isDiscardEnabled()){
+					hand.setDiscardEnabled(false);
 					user.declareRiichi();
-					river.setInRiichi(true);
+					actionPanel.setInRiichi(true);
 					MahjongGame.logEventOnce("first_riichi");
 					Gdx.app.log("playscreen", "player ting confirmed:ack");
 					phase = Phase.NORMAL;
@@ -299,14 +299,14 @@ public class MiniGamePanel extends Table {
 				if(user.getDrawnTile() != null){
 					if(phase == Phase.STEP) {
 						// getSelectedTile must be non-null here, or equals throws.
-						if(pendingAction == ActionType.DROP && discardView.getSelectedTile().equals(pendingTile)) {
+						if(pendingAction == ActionType.DROP && hand.getSelectedTile().equals(pendingTile)) {
 							listener.onAccept();
 						} else {
 							rejectAction();
 							return;
 						}
 					}
-					discardView.discardSelected();
+					hand.discardSelected();
 					System.out.print(game.toString());
 				} else {
 					// 牌を引いていない場合は見送って次へ進む
@@ -338,14 +338,14 @@ public class MiniGamePanel extends Table {
 		user.setSeatWind(Tile.wind_east.getValue());
 		user.setRoundWind(Tile.wind_east.getValue());
 
-		handView = new ContainerGrid(18,2);
-		handView.setTransform(true);
-		handView.setScale(0.7f);
-		ui.addActor(handView);
-		// Reserves 100*1.4 = 140 units of height for handView, which is positioned absolutely
+		wallGrid = new ContainerGrid(18,2);
+		wallGrid.setTransform(true);
+		wallGrid.setScale(0.7f);
+		ui.addActor(wallGrid);
+		// Reserves 100*1.4 = 140 units of height for wallGrid, which is positioned absolutely
 		// rather than by the table.
 		ui.add().height(100*1.4f).expandX().fillX().padBottom(20f).row();
-		ui.add(handTable = new DoraTable(game)).padBottom(5f).row();
+		ui.add(doraTable = new DoraTable(game)).padBottom(5f).row();
 		windLabel = new Label(ResourceManager.getRoundLabel(0, 0), ResourceManager.skin);
 		remainingLabel = new Label("0",ResourceManager.skin);
 		Table labelRow = new Table();
@@ -356,26 +356,26 @@ public class MiniGamePanel extends Table {
 		ContainerGrid discardGrid = new ContainerGrid(12,3);
 		ui.add(discardGrid).padBottom(20).row();
 
-		infoPanel = new MascotActor();
+		mascot = new MascotActor();
 		ui.addActor(robotImage = new Image(ResourceManager.findSprite("robot")));
 		// レイアウト確定後に位置を合わせる
 		robotImage.addAction(Actions.delay(1,Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				// For a root height of 960, the robot sits at y 784 and handView at y 880,
+				// For a root height of 960, the robot sits at y 784 and wallGrid at y 880,
 				// spanning the root width minus 40.
 				robotImage.setBounds(0,(root.getHeight()+80)-256,120f,120f);
-				handView.setBounds(200,(root.getHeight()-120)+40,(root.getWidth()-40),120);
+				wallGrid.setBounds(200,(root.getHeight()-120)+40,(root.getWidth()-40),120);
 			}
 		})));
-		river.setColor(1,1,1,0.75f);
+		actionPanel.setColor(1,1,1,0.75f);
 		Table row = new Table();
-		row.add(infoPanel).size(196).left();
-		row.add(river).expandX().right().row();
+		row.add(mascot).size(196).left();
+		row.add(actionPanel).expandX().right().row();
 		ui.add(row).expandX().fillX().row();
 
-		discardView = new DiscardHandTable(user,Side.BOTTOM);
-		discardView.setDropListener(new TileDropListener() {
+		hand = new DiscardHandTable(user,Side.BOTTOM);
+		hand.setDropListener(new TileDropListener() {
 			@Override
 			public void onTileDropped(DoraTile temp) {
 				Gdx.app.log("mini actor", "dropped callback");
@@ -391,7 +391,7 @@ public class MiniGamePanel extends Table {
 				}
 			}
 		});
-		ui.add(discardView).row();
+		ui.add(hand).row();
 		pointsLabel = new Label(ResourceManager.getPlayerSeatLabel(0, 0, 25000),ResourceManager.skin);
 		ui.add(pointsLabel).row();
 		refreshHand();
@@ -400,14 +400,14 @@ public class MiniGamePanel extends Table {
 	}
 
 	private void rejectAction() {
-		infoPanel.showThinking();
+		mascot.showThinking();
 		if(listener != null) {
 			listener.onAutoIgnore();
 		}
 	}
 
 	/**
-	 * Every discard is followed by one wall tile, shown in handView and evaluated as coming from
+	 * Every discard is followed by one wall tile, shown in wallGrid and evaluated as coming from
 	 * SeatDirection.LEFT.
 	 */
 	private void performDiscard() {
@@ -415,7 +415,7 @@ public class MiniGamePanel extends Table {
 		Tile nextTile = game.drawTile();
 		DoraTile tile = new DoraTile(nextTile,TileState.X_DOWN_OPEN,false);
 		tile.setPosition(0,0);
-		handView.placeTile(tile);
+		wallGrid.placeTile(tile);
 
 		int remaining = game.getRemaining();
 		remainingLabel.setText(""+remaining);
@@ -425,10 +425,10 @@ public class MiniGamePanel extends Table {
 		if(result){
 			Gdx.app.log("play","action comes");
 		}
-		river.checkRiichi(user);
-		river.showOptions(user.getCandidates(),false,nextTile);
+		actionPanel.checkRiichi(user);
+		actionPanel.showOptions(user.getCandidates(),false,nextTile);
 
-		discardView.rebuild();
+		hand.rebuild();
 
 		updateInfo(user);
 	}
@@ -444,25 +444,25 @@ public class MiniGamePanel extends Table {
 	private void updateHand(boolean self) {
 		Player user = game.getPlayer(0);
 		if(self) {
-			Tile picked = handTable.revealNextDora();
+			Tile picked = doraTable.revealNextDora();
 			user.evaluateDraw(game,picked);
 		} else {
 			int remaining = game.getRemaining();
 			remainingLabel.setText("" + remaining);
 			user.evaluateDrawnTile(game);
 		}
-		river.checkRiichi(user);
-		river.showOptions(user.getCandidates(),true,null);
+		actionPanel.checkRiichi(user);
+		actionPanel.showOptions(user.getCandidates(),true,null);
 		Gdx.app.log("player",""+user.toString());
-		discardView.rebuild();
-		discardView.selectLastDrawn();
+		hand.rebuild();
+		hand.selectLastDrawn();
 		updateInfo(user);
 		Gdx.app.log(logTag, "setDropPosition");
 	}
 
 	private void updateInfo(Player user) {
 		WaitState waitInfo = user.getHandStatus();
-		infoPanel.reactTo(waitInfo);
+		mascot.reactTo(waitInfo);
 	}
 
 	public WaitState getHand(){
@@ -479,8 +479,8 @@ public class MiniGamePanel extends Table {
 		// Calls while not paused do nothing, so repeated resume draws at most one tile.
 		if(paused) {
 			paused = false;
-			river.setVisible(true);
-			discardView.setTouchable(Touchable.enabled);
+			actionPanel.setVisible(true);
+			hand.setTouchable(Touchable.enabled);
 			performDiscard();
 		}
 	}
@@ -503,7 +503,7 @@ public class MiniGamePanel extends Table {
 		pendingTile = t1;
 		pendingTile2 = from;
 		if(action == ActionType.DROP && t1 != null) {
-			discardView.selectTileByValue(t1);
+			hand.selectTileByValue(t1);
 		}
 	}
 
@@ -513,7 +513,7 @@ public class MiniGamePanel extends Table {
 
 	public void pause() {
 		paused = true;
-		river.setVisible(false);
-		discardView.setTouchable(Touchable.disabled);
+		actionPanel.setVisible(false);
+		hand.setTouchable(Touchable.disabled);
 	}
 }

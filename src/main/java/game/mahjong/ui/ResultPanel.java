@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.game.ResourceManager;
 import app.mahjong.GameRecord;
@@ -55,7 +56,7 @@ public class ResultPanel extends Table {
 		}
 		// 画面上部に結果の見出しを表示
 		Label title = new Label(ResourceManager.getString("UI_RESULT"), ResourceManager.skin);
-		title.setAlignment(1);
+		title.setAlignment(Align.center);
 		add(title).pad(10, 10, 10, 10).expandX()
 				.fillX().row();
 		// 手牌を表示する
@@ -130,36 +131,36 @@ public class ResultPanel extends Table {
 			table.add(l3).pad(5);
 			table.add(l4).pad(5).row();
 
-			int d0 = RuleManager.getInstance().getWinPoint();
-			int d1 = RuleManager.getInstance().getPayment( true);
-			int d2 = RuleManager.getInstance().getPayment( false);
+			int delta = RuleManager.getInstance().getWinPoint();
+			int dealerPayment = RuleManager.getInstance().getPayment( true);
+			int otherPayment = RuleManager.getInstance().getPayment( false);
 			int win = GameRecord.getInstance().getWinnerIndex();
 			int lose = GameRecord.getInstance().getLoserIndex();
 			int index = GameRecord.getInstance().getRoundSeat();
 
 			String name1 = ResourceManager.getString("UI_You");
 			
-			// With win == 0 the player won and d0 stays at getWinPoint. Otherwise, if another seat
-			// dealt in, the player pays only when lose == 0. With no valid loser, the player
+			// With win == 0 the player won and delta stays at getWinPoint. Otherwise, if another
+			// seat dealt in, the player pays only when lose == 0. With no valid loser, the player
 			// always pays. Round seat 0 uses getPayment(true), any other seat getPayment(false).
 			if(win != 0){
 				if(lose >= 0 && lose != win){
 					if(lose == 0){
 						// 点数を支払う側であった場合
 						if(index != 0){
-							d0 = -d2;
+							delta = -otherPayment;
 						} else {
-							d0 = -d1;
+							delta = -dealerPayment;
 						}
 					} else {
 						// 他家が放銃した場合は支払いなし
-						d0 = 0;
+						delta = 0;
 					}
 				} else {
 					if(index != 0){
-						d0 = -d2;
+						delta = -otherPayment;
 					} else {
-						d0 = -d1;
+						delta = -dealerPayment;
 					}
 				}
 			}
@@ -167,8 +168,8 @@ public class ResultPanel extends Table {
 			Label m1 = new Label(name1, ResourceManager.skin);
 			// The previous score is always shown as 0, so the new score column repeats the delta.
 			Label m2 = new Label(""+0, ResourceManager.skin);
-			Label m3 = new Label(""+d0, ResourceManager.skin);
-			Label m4 = new Label(""+d0, ResourceManager.skin);
+			Label m3 = new Label(""+delta, ResourceManager.skin);
+			Label m4 = new Label(""+delta, ResourceManager.skin);
 
 			table.add(m1).pad(15);
 			table.add(m2).pad(15);

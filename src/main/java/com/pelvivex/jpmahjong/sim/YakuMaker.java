@@ -223,8 +223,8 @@ public class YakuMaker {
     }
 
     /**
-     * Puts the player and the table's dead wall into a known starting state before a scenario builds
-     * its hand.
+     * Puts the player and the table's dead wall into a known starting state before a scenario
+     * builds its hand.
      */
     private void setupDefaultPlayer(Player p, Table2 table) {
         // reset() runs first so that it cannot wipe the flags and winds set after it.
@@ -238,7 +238,8 @@ public class YakuMaker {
         p.setChankan(false);
         p.setKanDrawn(false);
         p.setLastTile(false);
-        // The shared dead wall is reset here as well, so building any scenario also affects the table.
+        // The shared dead wall is reset here as well, so building any scenario also affects the
+        // table.
         table.getDeadWall().reset();
         p.setRiichiYaku(false);
         p.setDoubleRiichi(false);

@@ -27,7 +27,7 @@ public class WwydTest {
         // An option is a tile whose table takes clicks.
         Tile tile = WwydLogic.parseTile(code);
         Headless.click(Headless.first(game,
-                a -> a instanceof DoraTile && ((DoraTile) a).getDora() == tile && !a.getParent().getListeners().isEmpty()));
+                a -> a instanceof DoraTile && ((DoraTile) a).getTile() == tile && !a.getParent().getListeners().isEmpty()));
         game.render();
     }
 
