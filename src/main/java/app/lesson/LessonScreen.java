@@ -1,6 +1,6 @@
 package app.lesson;
 
-import tutorial.script.Action2;
+import tutorial.script.ScriptAction;
 import tutorial.script.ImageAction;
 import tutorial.script.MahjongAction;
 import tutorial.script.MessageAction;
@@ -56,9 +56,9 @@ public class LessonScreen extends BaseScreen {
     private float actorHeight;
     Image sideImage;
 
-    public LessonScreen(String lesson) {
+    public LessonScreen(String lessonPath) {
         super(960, 1600);
-        this.lessonPath = lesson;
+        this.lessonPath = lessonPath;
         MahjongGame.logEvent("lesson_start");
         // Tutorial lessons log first_match_start only once.
         if (isTutorialLesson()) {
@@ -74,20 +74,19 @@ public class LessonScreen extends BaseScreen {
         actorBackground.setColor( 0.12890625f, 0.46484375f, 0.f, 0.5f);
 
         //load game scenario
-        FileHandle scenarioFile = Gdx.files.internal(lesson);
-        // The constructor parameter is the file path; the field holds the parsed scenario.
+        FileHandle scenarioFile = Gdx.files.internal(lessonPath);
         this.lesson = new Json().fromJson(Scenario.class, scenarioFile);
 
         //add panels
-        topPanel = buildPanel("", 0);
-        stage.addActor(topPanel);
-        // The stage's y axis points up, so topPanel sits at the bottom edge (0 to 320).
-        topPanel.setPosition(0, 0);
-
-        bottomPanel = buildPanel("", 3);
+        bottomPanel = buildPanel("", 0);
         stage.addActor(bottomPanel);
-        // bottomPanel sits at the top edge: 1600 - 320 = 1280 to 1600.
-        bottomPanel.setPosition(0, 1600 - panelHeight);
+        // The stage's y axis points up, so bottomPanel sits at the bottom edge (0 to 320).
+        bottomPanel.setPosition(0, 0);
+
+        topPanel = buildPanel("", 3);
+        stage.addActor(topPanel);
+        // topPanel sits at the top edge: 1600 - 320 = 1280 to 1600.
+        topPanel.setPosition(0, 1600 - panelHeight);
 
         //add actor
         miniActor = new MiniGamePanel(this.lesson.buildPresets());
@@ -152,7 +151,7 @@ public class LessonScreen extends BaseScreen {
                 showExitDialog();
             }
         });
-        // Added after the panels, so the button is drawn over bottomPanel at y 1500.
+        // Added after the panels, so the button is drawn over topPanel at y 1500.
         stage.addActor(backButton);
 
         showCurrentStep();
@@ -187,11 +186,11 @@ public class LessonScreen extends BaseScreen {
      * lesson is finished.
      */
     private void showCurrentStep() {
-        topPanel.addAction(Actions.fadeIn(0.25f));
         bottomPanel.addAction(Actions.fadeIn(0.25f));
+        topPanel.addAction(Actions.fadeIn(0.25f));
         // clear panels
-        bottomPanel.<Label>findActor("message").setText("");
         topPanel.<Label>findActor("message").setText("");
+        bottomPanel.<Label>findActor("message").setText("");
 
         Page step = lesson.nextPage();
         if (step == null){
@@ -229,9 +228,9 @@ public class LessonScreen extends BaseScreen {
             return;
         }
 
-        ArrayList<Action2> actions = step.getActions();
+        ArrayList<ScriptAction> actions = step.getActions();
         // Actions run in page order.
-        for(Action2 action : actions) {
+        for(ScriptAction action : actions) {
             action.accept(this);
         }
 
@@ -386,12 +385,11 @@ public class LessonScreen extends BaseScreen {
 
     public void showMessage(MessageAction stepModel) {
         Table panel;
-        // Position 0 uses bottomPanel, which is drawn at the top edge. Any other value uses
-        // topPanel.
+        // Position 0 uses topPanel, at the top edge. Any other value uses bottomPanel.
         if(stepModel.getMessagePosition() == 0) {
-            panel = bottomPanel;
-        } else {
             panel = topPanel;
+        } else {
+            panel = bottomPanel;
         }
         Label label = panel.<Label>findActor("message");
         label.setColor(1,1,1,0);

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import mahjong.Player;
 import mahjong.RuleManager;
 import mahjong.Table2;
@@ -32,7 +33,7 @@ import mahjong.Tile;
  */
 public class CalculatorScreen extends BaseScreen {
     private SelectableRow tileRow;
-    private DoraPanel handView;
+    private DoraPanel doraPanel;
     private SelectableRow prevalentWind;
     private SelectableRow seatWind;
     private SelectBox winModeBox;
@@ -66,7 +67,7 @@ public class CalculatorScreen extends BaseScreen {
             Label.LabelStyle titleStyle = ResourceManager.skin.get("button", Label.LabelStyle.class);
             Label title = new Label(ResourceManager.getString("UI_CALC_TITLE"), titleStyle);
             title.setColor(TITLE_COLOR);
-            title.setAlignment(1);
+            title.setAlignment(Align.center);
             root.add(title).expandX().fillX().pad(18.0f, 30.0f, 4.0f, 30.0f).row();
         }
         // Section 1: Hand
@@ -98,12 +99,12 @@ public class CalculatorScreen extends BaseScreen {
         {
             Table section2 = new Table();
             // Dora panel
-            this.handView = new DoraPanel(model);
+            this.doraPanel = new DoraPanel(model);
             {
                 Label doraLabel = createLabel("UI_CALC_DORA");
                 Table doraSection = new Table();
                 doraSection.add(doraLabel).row();
-                doraSection.add(this.handView).row();
+                doraSection.add(this.doraPanel).row();
                 section2.add(doraSection).pad(20.0f).expand().fill();
             }
             // Wind selectors
@@ -168,7 +169,7 @@ public class CalculatorScreen extends BaseScreen {
                     errDialog.addActor(overlay);
                     Label errMsg = new Label(ResourceManager.getString("UI_CALC_NEED14"), ResourceManager.skin);
                     errMsg.setWrap(true);
-                    errMsg.setAlignment(1);
+                    errMsg.setAlignment(Align.center);
                     TextButton okBtn = new TextButton(ResourceManager.getString("UI_OK"), ResourceManager.skin);
                     errDialog.add(errMsg).expand().fill().pad(20.0f).row();
                     errDialog.add(okBtn).size(180.0f, 75.0f).padBottom(15.0f);
@@ -184,60 +185,59 @@ public class CalculatorScreen extends BaseScreen {
                     return;
                 }
                 RuleManager.getInstance().reset();
-                Player player2 = model.getPlayer(0);
                 Gdx.app.log("agari", "" + handTable.getSelectedTile().getValue());
-                player2.setCurrentTile(handTable.getSelectedTile().getValue());
+                player.setCurrentTile(handTable.getSelectedTile().getValue());
                 // Indices 0 to 3 follow the east, south, west, north order of createWindSelector.
                 // Any other index leaves the earlier value in place.
                 switch (prevalentWind.getSelectedIndex()) {
                     case 0:
-                        player2.setRoundWind(Tile.wind_east.getValue());
+                        player.setRoundWind(Tile.wind_east.getValue());
                         break;
                     case 1:
-                        player2.setRoundWind(Tile.wind_south.getValue());
+                        player.setRoundWind(Tile.wind_south.getValue());
                         break;
                     case 2:
-                        player2.setRoundWind(Tile.wind_west.getValue());
+                        player.setRoundWind(Tile.wind_west.getValue());
                         break;
                     case 3:
-                        player2.setRoundWind(Tile.wind_north.getValue());
+                        player.setRoundWind(Tile.wind_north.getValue());
                         break;
                 }
                 switch (seatWind.getSelectedIndex()) {
                     case 0:
-                        player2.setSeatWind(Tile.wind_east.getValue());
+                        player.setSeatWind(Tile.wind_east.getValue());
                         break;
                     case 1:
-                        player2.setSeatWind(Tile.wind_south.getValue());
+                        player.setSeatWind(Tile.wind_south.getValue());
                         break;
                     case 2:
-                        player2.setSeatWind(Tile.wind_west.getValue());
+                        player.setSeatWind(Tile.wind_west.getValue());
                         break;
                     case 3:
-                        player2.setSeatWind(Tile.wind_north.getValue());
+                        player.setSeatWind(Tile.wind_north.getValue());
                         break;
                 }
                 // Index 0 clears all three flags. Each other index sets exactly one of them.
                 switch (specialBox.getSelectedIndex()) {
                     case 0:
-                        player2.setChankan(false);
-                        player2.setKanDrawn(false);
-                        player2.setLastTile(false);
+                        player.setChankan(false);
+                        player.setKanDrawn(false);
+                        player.setLastTile(false);
                         break;
                     case 1:
-                        player2.setChankan(true);
-                        player2.setKanDrawn(false);
-                        player2.setLastTile(false);
+                        player.setChankan(true);
+                        player.setKanDrawn(false);
+                        player.setLastTile(false);
                         break;
                     case 2:
-                        player2.setChankan(false);
-                        player2.setKanDrawn(true);
-                        player2.setLastTile(false);
+                        player.setChankan(false);
+                        player.setKanDrawn(true);
+                        player.setLastTile(false);
                         break;
                     case 3:
-                        player2.setChankan(false);
-                        player2.setKanDrawn(false);
-                        player2.setLastTile(true);
+                        player.setChankan(false);
+                        player.setKanDrawn(false);
+                        player.setLastTile(true);
                         break;
                 }
                 model.getDeadWall().load();
@@ -245,27 +245,27 @@ public class CalculatorScreen extends BaseScreen {
                 // the other two.
                 switch (riichiBox.getSelectedIndex()) {
                     case 0:
-                        player2.setRiichiYaku(false);
-                        player2.setDoubleRiichi(false);
-                        player2.setIppatsu(false);
+                        player.setRiichiYaku(false);
+                        player.setDoubleRiichi(false);
+                        player.setIppatsu(false);
                         break;
                     case 1:
-                        player2.setRiichiYaku(true);
-                        player2.setDoubleRiichi(false);
-                        player2.setIppatsu(false);
+                        player.setRiichiYaku(true);
+                        player.setDoubleRiichi(false);
+                        player.setIppatsu(false);
                         break;
                     case 2:
-                        player2.setRiichiYaku(true);
-                        player2.setDoubleRiichi(true);
-                        player2.setIppatsu(false);
+                        player.setRiichiYaku(true);
+                        player.setDoubleRiichi(true);
+                        player.setIppatsu(false);
                         break;
                     case 3:
-                        player2.setRiichiYaku(true);
-                        player2.setDoubleRiichi(false);
-                        player2.setIppatsu(true);
+                        player.setRiichiYaku(true);
+                        player.setDoubleRiichi(false);
+                        player.setIppatsu(true);
                         break;
                 }
-                player2.setFromTable(winModeBox.getSelectedIndex() == 0);
+                player.setFromTable(winModeBox.getSelectedIndex() == 0);
                 // replaceScreen does nothing unless this screen is current. The event is logged
                 // either way.
                 CalculatorScreen.this.replaceScreen(new ResultScreen(model, 0));
@@ -337,10 +337,10 @@ public class CalculatorScreen extends BaseScreen {
                         return;
                     case 5:
                         if (tile != null) {
-                            handView.addDora(tile);
+                            doraPanel.addDora(tile);
                             return;
                         } else {
-                            handView.removeDora();
+                            doraPanel.removeDora();
                             return;
                         }
                     default:

@@ -32,27 +32,27 @@ import mahjong.Table2;
 import mahjong.Tile;
 
 /**
- * One-seat play screen: every handler below works on player 0 of sessions. Each new round builds a
+ * One-seat play screen: every handler below works on player 0 of the table. Each new round builds a
  * fresh PlayScreen, so all per-round state starts anew.
  */
 public class PlayScreen extends BaseScreen {
 
-    final Table2 sessions;
+    final Table2 table;
     Table rootTable;
     ActionPanel callPanel;
-    ContainerGrid handView;
-    DoraTable selfTileView;
+    ContainerGrid wallGrid;
+    DoraTable doraTable;
     private Label roundLabel, turnLabel;
-    MascotActor infoPanel;
+    MascotActor mascot;
     Image robotImage;
 
-    DiscardHandTable discardArea;
+    DiscardHandTable hand;
     private Label timerLabel;
 
 
     public PlayScreen() {
         super(960, 1280);
-        this.sessions = new Table2(1);
+        this.table = new Table2(1);
         rootTable = new Table();
         stage.addActor(rootTable);
         rootTable.setFillParent(true);
@@ -70,11 +70,11 @@ public class PlayScreen extends BaseScreen {
             @Override
             public void onDraw() {
                 if (!handled) {
-                    Player player = sessions.getPlayer(0);
-                    infoPanel.showSad();
+                    Player player = table.getPlayer(0);
+                    mascot.showSad();
                     // The transition waits 2.5 s so the reaction can be seen. The flag is set at
                     // once, not inside the delay, so repeat calls during the wait are ignored.
-                    discardArea.addAction(Actions.delay(2.5f, Actions.run(new Runnable() {
+                    hand.addAction(Actions.delay(2.5f, Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             pushScreen(new PlayScreen());
@@ -96,14 +96,14 @@ public class PlayScreen extends BaseScreen {
                     @Override
                     public void run() {
                         Gdx.app.log("playscreen", "autoDiscard");
-                        discardArea.discardSelected();
+                        hand.discardSelected();
                     }
                 })));
             }
 
             @Override
             public void onWinPrompt() {
-                infoPanel.showSmile();
+                mascot.showSmile();
             }
 
             @Override
@@ -111,7 +111,7 @@ public class PlayScreen extends BaseScreen {
                 // A non-null riverTile is put back into the hand. Otherwise the drawn tile is
                 // taken back, so getDrawnTile must be non-null on that path.
                 if (!handled) {
-                    Player player = sessions.getPlayer(0);
+                    Player player = table.getPlayer(0);
                     if (riverTile != null) {
                         player.setCurrentTile(riverTile.getValue());
                         player.restoreTile(riverTile);
@@ -123,13 +123,13 @@ public class PlayScreen extends BaseScreen {
                         player.undoDraw();
                         player.setFromTable(true);
                     }
-                    infoPanel.showSmile();
-                    discardArea.addAction(Actions.delay(2.5f, Actions.run(new Runnable() {
+                    mascot.showSmile();
+                    hand.addAction(Actions.delay(2.5f, Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // Player index 0 is passed on, matching the only seat this screen
                             // uses.
-                            pushScreen(new ResultScreen(sessions, 0));
+                            pushScreen(new ResultScreen(table, 0));
                             PlatformServices platform= ScreenStackGame.instance.getPlatform();
                             if(platform != null){
                                 platform.setUserProperty("calculate");
@@ -154,45 +154,45 @@ public class PlayScreen extends BaseScreen {
 
             @Override
             public void onChow(Tile tile, Tile tile1, Tile tile2) {
-                Player player = sessions.getPlayer(0);
+                Player player = table.getPlayer(0);
                 player.applyChii(tile, tile1, tile2);
-                discardArea.rebuild();
-                discardArea.selectLastDrawn();
+                hand.rebuild();
+                hand.selectLastDrawn();
                 // After a call the player must discard, so only the discard option is shown.
                 callPanel.showDiscardOnly();
             }
 
             @Override
             public void onPon(Tile tile) {
-                ArrayList<PlayerAction> actions = sessions.getPlayer(0).getCandidates();
+                ArrayList<PlayerAction> actions = table.getPlayer(0).getCandidates();
                 // Pon is applied only if a PON candidate exists, and at most once because of the
                 // break. Selection and the panel update happen either way.
                 for (PlayerAction act : actions) {
                     if (act.getOption() == ActionType.PON) {
-                        Player player = sessions.getPlayer(0);
+                        Player player = table.getPlayer(0);
                         player.applyPon(tile);
-                        discardArea.rebuild();
+                        hand.rebuild();
                         break;
                     }
                 }
-                discardArea.selectLastDrawn();
+                hand.selectLastDrawn();
                 callPanel.showDiscardOnly();
             }
 
             @Override
             public void onTing(ArrayList<Tile> waitingTiles) {
-                infoPanel.showConfident();
-                discardArea.setDiscardEnabled(true);
-                discardArea.selectTiles(waitingTiles);
+                mascot.showConfident();
+                hand.setDiscardEnabled(true);
+                hand.selectTiles(waitingTiles);
                 Gdx.app.log("playscreen", "player ting confirmed:set");
             }
 
             @Override
             public void onKong(Tile targetTile, boolean isDark) {
-                ArrayList<PlayerAction> actions = sessions.getPlayer(0).getCandidates();
+                ArrayList<PlayerAction> actions = table.getPlayer(0).getCandidates();
                 for (PlayerAction act : actions) {
                     if (act.getOption() == ActionType.KON) {
-                        Player player = sessions.getPlayer(0);
+                        Player player = table.getPlayer(0);
                         // The kan tile comes from the candidate's first parameter, not from
                         // targetTile. The cast fails if that parameter is not a Tile.
                         Tile kanCandidate = (Tile) act.getParameters().get(0);
@@ -203,36 +203,36 @@ public class PlayScreen extends BaseScreen {
                             if (targetTile !=
                                     kanCandidate) {
                                 player.undoDraw();
-                                discardArea.rebuild();
+                                hand.rebuild();
                             }
                         }
                         Gdx.app.log("player",  player.toString());
                         player.applyKan(kanCandidate, isDark);
                         Gdx.app.log("player",  player.toString());
-                        discardArea.rebuild();
+                        hand.rebuild();
                         // true reveals the next dora and re-evaluates the hand with it.
                         refreshBoardAction(PlayScreen.this, true);
                         break;
                     }
                 }
-                discardArea.selectLastDrawn();
+                hand.selectLastDrawn();
                 callPanel.showDiscardOnly();
             }
 
             @Override
             public void onSkip() {
-                discardArea.clearSelection();
-                discardArea.selectLastDrawn();
-                discardArea.setDiscardEnabled(false);
+                hand.clearSelection();
+                hand.selectLastDrawn();
+                hand.setDiscardEnabled(false);
             }
 
             @Override
             public void onCancel() {
-                Player player = sessions.getPlayer(0);
+                Player player = table.getPlayer(0);
                 // Discard is enabled only after onTing. Here it means the riichi is confirmed: it
                 // is declared once, and discard is switched off again.
-                if (discardArea.isDiscardEnabled()) {
-                    discardArea.setDiscardEnabled(false);
+                if (hand.isDiscardEnabled()) {
+                    hand.setDiscardEnabled(false);
                     player.declareRiichi();
                     callPanel.setInRiichi(true);
                     Gdx.app.log("playscreen", "player ting confirmed:ack");
@@ -240,8 +240,8 @@ public class PlayScreen extends BaseScreen {
                 // With a drawn tile in hand, the selected tile is discarded. Otherwise only the
                 // options are refreshed.
                 if (player.getDrawnTile()!=null){
-                    discardArea.discardSelected();
-                    System.out.print(sessions.toString());
+                    hand.discardSelected();
+                    System.out.print(table.toString());
                 }
                 else refreshAction(PlayScreen.this);
             }
@@ -249,19 +249,17 @@ public class PlayScreen extends BaseScreen {
         Table mainTable = new Table();
         mainTable.setFillParent(true);
         rootTable.addActor(mainTable);
-        Player player = sessions.getPlayer(0);
-        // The seat wind is fixed to east and is also passed as the extra value.
+        Player player = table.getPlayer(0);
+        // The seat wind is fixed to east and is also passed as the round wind.
         Tile seatWind = Tile.wind_east;
         player.setSeatWind(seatWind.getValue());
         player.setRoundWind(seatWind.getValue());
 
-        ContainerGrid topTable = new ContainerGrid(18,2);
-        handView = topTable;
-        mainTable.add(handView).padBottom(20.0f).row();
+        wallGrid = new ContainerGrid(18,2);
+        mainTable.add(wallGrid).padBottom(20.0f).row();
 
-        DoraTable selfTileView = new DoraTable(sessions);
-        this.selfTileView = selfTileView;
-        mainTable.add(selfTileView).padBottom(5.0f).row();
+        doraTable = new DoraTable(table);
+        mainTable.add(doraTable).padBottom(5.0f).row();
 
         roundLabel = new Label(ResourceManager.getRoundLabel(0, 0), ResourceManager.skin);
         turnLabel = new Label("0", ResourceManager.skin);
@@ -273,20 +271,20 @@ public class PlayScreen extends BaseScreen {
         ContainerGrid discardGrid = new ContainerGrid(12,3);
         mainTable.add(discardGrid).padBottom(20.0f).row();
 
-        infoPanel = new MascotActor();
+        mascot = new MascotActor();
         robotImage = new Image(ResourceManager.findSprite("robot"));
         // Placed with absolute coordinates by addActor, so the table layout does not move it.
         robotImage.setBounds(0,1050,176,176);
         mainTable.addActor(robotImage);
         callPanel.setColor(1,1,1,0.75F);
 
-        Table infoPanelWrapper = new Table();
-        infoPanelWrapper.add(infoPanel).size(196).left();
-        infoPanelWrapper.add(callPanel).expandX().right().row();
-        mainTable.add(infoPanelWrapper).expandX().fillX().row();
+        Table mascotWrapper = new Table();
+        mascotWrapper.add(mascot).size(196).left();
+        mascotWrapper.add(callPanel).expandX().right().row();
+        mainTable.add(mascotWrapper).expandX().fillX().row();
 
-        discardArea = new DiscardHandTable(player, Side.BOTTOM);
-        discardArea.setDropListener(new TileDropListener() {
+        hand = new DiscardHandTable(player, Side.BOTTOM);
+        hand.setDropListener(new TileDropListener() {
             @Override
             public void onTileDropped(DoraTile doraTile) {
                 Gdx.app.log("playscreen" , "dropped callback");
@@ -298,12 +296,12 @@ public class PlayScreen extends BaseScreen {
                 drawTileAction(PlayScreen.this);
             }
         });
-        mainTable.add(discardArea).row();
+        mainTable.add(hand).row();
 
         timerLabel = new Label(ResourceManager.getPlayerSeatLabel(0, 0, 25000), ResourceManager.skin);
         mainTable.add(timerLabel).padBottom(20.0f).row();
         refresh();
-        turnLabel.setText("" + sessions.getRemaining());
+        turnLabel.setText("" + table.getRemaining());
         TextButton quitButton = new TextButton("||", ResourceManager.skin);
         // A 120-px square in the top-right corner, using the stage size at construction.
         quitButton.setBounds(stage.getWidth() - 120, stage.getHeight() - 120, 120, 120);
@@ -358,25 +356,25 @@ public class PlayScreen extends BaseScreen {
 
 
     /**
-     * Draws from the wall into handView. It refreshes the remaining count and offers options for
+     * Draws from the wall into wallGrid. It refreshes the remaining count and offers options for
      * the drawn tile. The evaluate result is only logged; candidates are read from the player
      * afterwards.
      */
     private void showDrawnTile() {
-        Player player = sessions.getPlayer(0);
-        Tile drawnTile = sessions.drawTile();
+        Player player = table.getPlayer(0);
+        Tile drawnTile = table.drawTile();
         DoraTile drawnDoraTile = new DoraTile(drawnTile, TileState.X_DOWN_OPEN, false);
         drawnDoraTile.setPosition(0, 0);
-        handView.placeTile(drawnDoraTile);
-        int remainingTiles = sessions.getRemaining();
+        wallGrid.placeTile(drawnDoraTile);
+        int remainingTiles = table.getRemaining();
         turnLabel.setText("" + remainingTiles);
-        if (player.evaluateWith(sessions, drawnTile, SeatDirection.LEFT)) {
+        if (player.evaluateWith(table, drawnTile, SeatDirection.LEFT)) {
             Gdx.app.log("play", "action comes");
         }
         callPanel.checkRiichi(player);
         callPanel.showOptions(player.getCandidates(), false, drawnTile);
 
-        discardArea.rebuild();
+        hand.rebuild();
         updateInfo(player);
     }
 
@@ -389,27 +387,27 @@ public class PlayScreen extends BaseScreen {
      * not refreshed. Otherwise the count is refreshed and the drawn tile is evaluated.
      */
     private void refreshBoard(boolean afterKan) {
-        Player player = sessions.getPlayer(0);
+        Player player = table.getPlayer(0);
         if (afterKan) {
-            Tile doraTile = selfTileView.revealNextDora();
-            player.evaluateDraw(sessions, doraTile);
+            Tile doraTile = doraTable.revealNextDora();
+            player.evaluateDraw(table, doraTile);
         } else {
-            int remainingTiles = sessions.getRemaining();
+            int remainingTiles = table.getRemaining();
             turnLabel.setText("" + remainingTiles);
-            player.evaluateDrawnTile(sessions);
+            player.evaluateDrawnTile(table);
         }
         callPanel.checkRiichi(player);
         callPanel.showOptions(player.getCandidates(), true, null);
         player.getDrawnTile();
         Gdx.app.log("player", player.toString());
-        discardArea.rebuild();
-        discardArea.selectLastDrawn();
+        hand.rebuild();
+        hand.selectLastDrawn();
         updateInfo(player);
     }
 
 
     private void updateInfo(Player player) {
-        infoPanel.reactTo(player.getHandStatus());
+        mascot.reactTo(player.getHandStatus());
 
     }
 }

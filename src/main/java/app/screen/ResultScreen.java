@@ -46,7 +46,7 @@ public class ResultScreen extends BaseScreen {
          * Receives the same three RuleManager values the score table uses, read again when NEXT is
          * pressed.
          */
-        void onRoundFinished(int countD, int resultParent, int resultNoParent);
+        void onRoundFinished(int winPoint, int dealerPayment, int otherPayment);
     }
 
     /**
@@ -250,20 +250,19 @@ public class ResultScreen extends BaseScreen {
             player_table.add(header_previous_point_label).pad(8);
             player_table.add(header_delta_point_label).pad(8);
             player_table.add(header_current_point_label).pad(8).row();
-            int countD = RuleManager.getInstance().getWinPoint();
-            int resultParent = RuleManager.getInstance().getPayment(true);
-            int resultNoParent = RuleManager.getInstance().getPayment(false);
+            int winPoint = RuleManager.getInstance().getWinPoint();
+            int dealerPayment = RuleManager.getInstance().getPayment(true);
+            int otherPayment = RuleManager.getInstance().getPayment(false);
             int winnerNumber = GameRecord.getInstance().getWinnerIndex();
             int loserNumber = GameRecord.getInstance().getLoserIndex();
             int roundSeatNumber = GameRecord.getInstance().getRoundSeat();
 
             if (winnerNumber == 0) {
                 MahjongGame.logEventOnce("first_win");
-                RuleManager.getInstance().getYakuNames();
                 PlayRecord.getInstance().recordWin(
-                        RuleManager.getInstance().getYakuIds(), RuleManager.getInstance().getHan(), countD);
+                        RuleManager.getInstance().getYakuIds(), RuleManager.getInstance().getHan(), winPoint);
                 achievements = AchievementManager.getInstance().checkRoundAchievements(
-                        countD, RuleManager.getInstance().getHan(), RuleManager.getInstance().getYakuIds());
+                        winPoint, RuleManager.getInstance().getHan(), RuleManager.getInstance().getYakuIds());
                 // 今日のチャレンジ達成 (5局以上 × 指定役で和了)
                 if (PlayRecord.getInstance().getTotalRound() >= 5
                         && hasYaku(yakus, GameRecord.getInstance().getDailyChallengeYaku())
@@ -289,7 +288,7 @@ public class ResultScreen extends BaseScreen {
                 PlayRecord.getInstance().recordRound(loserNumber == 0);
             }
             for (int i = 0; i < player_number; i++) {
-                PlayerScore player_score = (PlayerScore) GameRecord.getInstance().getPlayers().get(i);
+                PlayerScore player_score = GameRecord.getInstance().getPlayers().get(i);
                 Label name_label;
                 String s = "UI_PLAYER_";
                 s += player_score.getNameId();
@@ -300,26 +299,26 @@ public class ResultScreen extends BaseScreen {
                 name_label = new Label(ResourceManager.getString(s), ResourceManager.skin);
                 int previous_point = player_score.getPoints();
                 int delta_point = 0;
-                // The winner gains countD. When a loser distinct from the winner exists, only that
-                // player pays: resultParent if seated at roundSeat, resultNoParent otherwise. With
-                // no such loser, every other player pays. Example: winner 2, loser -1, roundSeat
-                // 0, resultParent 2000, resultNoParent 1000 gives player 0 -2000 and players 1 and
+                // The winner gains winPoint. When a loser distinct from the winner exists, only
+                // that player pays: dealerPayment if seated at roundSeat, otherPayment otherwise.
+                // With no such loser, every other player pays. Example: winner 2, loser -1, roundSeat
+                // 0, dealerPayment 2000, otherPayment 1000 gives player 0 -2000 and players 1 and
                 // 3 -1000 each.
                 if (i == winnerNumber) {
-                    delta_point = countD;
+                    delta_point = winPoint;
                 } else if (loserNumber >= 0 && loserNumber != winnerNumber) {
                     if (i == loserNumber) {
                         if (i != roundSeatNumber) {
-                            delta_point = -resultNoParent;
+                            delta_point = -otherPayment;
                         } else {
-                            delta_point = -resultParent;
+                            delta_point = -dealerPayment;
                         }
                     }
                 } else {
                     if (i != roundSeatNumber) {
-                        delta_point = -resultNoParent;
+                        delta_point = -otherPayment;
                     } else {
-                        delta_point = -resultParent;
+                        delta_point = -dealerPayment;
                     }
                 }
                 // The new score is only displayed; nothing in this screen writes current_point
@@ -355,10 +354,10 @@ public class ResultScreen extends BaseScreen {
                     // No listener: just close this screen
                     popScreen();
                 } else {
-                    int cd = RuleManager.getInstance().getWinPoint();
-                    int rp = RuleManager.getInstance().getPayment(true);
-                    int rnp = RuleManager.getInstance().getPayment(false);
-                    listener.onRoundFinished(cd, rp, rnp);
+                    int winPoint = RuleManager.getInstance().getWinPoint();
+                    int dealerPayment = RuleManager.getInstance().getPayment(true);
+                    int otherPayment = RuleManager.getInstance().getPayment(false);
+                    listener.onRoundFinished(winPoint, dealerPayment, otherPayment);
                     // The daily challenge screen takes precedence, so unlocked achievements are
                     // not shown when both apply. The listener is always notified before any
                     // replacement screen.

@@ -4,7 +4,7 @@ import app.lesson.LessonScreen;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 
-public class ImageAction implements Action2, Json.Serializable {
+public class ImageAction implements ScriptAction, Json.Serializable {
 
 	private String regionName;
 	private float messageDelay;

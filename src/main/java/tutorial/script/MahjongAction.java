@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import mahjong.Tile;
 
-public class MahjongAction implements Action2, Json.Serializable {
+public class MahjongAction implements ScriptAction, Json.Serializable {
 
 	private ActionType actionType;
 	private Tile targetTile0;

@@ -4,7 +4,7 @@ import app.lesson.LessonScreen;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 
-public class MessageAction implements Action2, Json.Serializable {
+public class MessageAction implements ScriptAction, Json.Serializable {
 
 	private String message;
 	private int messagePosition;

@@ -38,16 +38,16 @@ public class Page implements Json.Serializable {
 		for (int i = 0; i < actionsJ.size; i++) {
 			JsonValue actionJ = actionsJ.get(i);
 			
-			Action2 action;
+			ScriptAction action;
 			String atypeString = actionJ.getString("atype");
 			// Only "ActionImage" and "ActionMessage" are matched by name; "ActionMahjong" and any
 			// other tag are read as MahjongAction.
 			if (atypeString.equals("ActionImage"))
-				action = (ImageAction) json.readValue(ImageAction.class, actionJ);
+				action = json.readValue(ImageAction.class, actionJ);
 			else if (atypeString.equals("ActionMessage"))
-				action = (MessageAction) json.readValue(MessageAction.class, actionJ);
+				action = json.readValue(MessageAction.class, actionJ);
 			else
-				action = (MahjongAction) json.readValue(MahjongAction.class, actionJ);
+				action = json.readValue(MahjongAction.class, actionJ);
 			
 			actions.add(action);
 		}

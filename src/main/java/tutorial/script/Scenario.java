@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Represents a tutorial scenario containing preset mahjong tiles and multiple
- * pages of sequential {@link Action2}s.
+ * pages of sequential {@link ScriptAction}s.
  *
  */
 public class Scenario implements Json.Serializable {
