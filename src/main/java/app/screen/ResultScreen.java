@@ -301,9 +301,9 @@ public class ResultScreen extends BaseScreen {
                 int delta_point = 0;
                 // The winner gains winPoint. When a loser distinct from the winner exists, only
                 // that player pays: dealerPayment if seated at roundSeat, otherPayment otherwise.
-                // With no such loser, every other player pays. Example: winner 2, loser -1, roundSeat
-                // 0, dealerPayment 2000, otherPayment 1000 gives player 0 -2000 and players 1 and
-                // 3 -1000 each.
+                // With no such loser, every other player pays. Example: winner 2, loser -1,
+                // roundSeat 0, dealerPayment 2000, otherPayment 1000 gives player 0 -2000 and
+                // players 1 and 3 -1000 each.
                 if (i == winnerNumber) {
                     delta_point = winPoint;
                 } else if (loserNumber >= 0 && loserNumber != winnerNumber) {
