@@ -1,13 +1,12 @@
 package coroutines;
 
-import continuations.Context2;
-import dispatch.Dispatched;
-import functions.Function1;
-import functions.Function2;
-import intrinsics.CoroutineIntrinsics;
-import lang.Failures;
-import lang.Result;
-import lang.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 public abstract class CoroutineUtils {
     /**
@@ -15,8 +14,8 @@ public abstract class CoroutineUtils {
      * throw keyword only tells the compiler this method never returns normally, because
      * sneakyThrow always throws.
      */
-    private static void resumeWithException(Context2 completion, Throwable exception) {
-        completion.resumeWith(Result.wrap(Failures.create(exception)));
+    private static void resumeWithException(Continuation completion, Throwable exception) {
+        completion.resumeWith(ResultKt.createFailure(exception));
         throw sneakyThrow(exception);
     }
 
@@ -24,27 +23,27 @@ public abstract class CoroutineUtils {
      * Resumes the intercepted block with Unit. Anything thrown while dispatching is passed to
      * completion and then rethrown to the caller.
      */
-    public static void startCoroutine(Context2 block, Context2 completion) {
+    public static void startCoroutine(Continuation block, Continuation completion) {
         try {
-            Dispatched.resumeCancellableWith(CoroutineIntrinsics.intercepted(block),
-                    Result.wrap(Unit.VALUE), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(block),
+                    Unit.INSTANCE, null);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
     }
 
-    public static void startCoroutineCancellable(Function2 block, Object receiver, Context2 completion, Function1 onCancellation) {
+    public static void startCoroutineCancellable(Function2 block, Object receiver, Continuation completion, Function1 onCancellation) {
         try {
-            Dispatched.startCancellable(
-                    CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(block, receiver, completion)),
-                    Result.wrap(Unit.VALUE),
+            DispatchedContinuationKt.resumeCancellableWith(
+                    IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)),
+                    Unit.INSTANCE,
                     onCancellation);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
     }
 
-    public static void startCoroutineCancellableWithDefaults(Function2 block, Object receiver, Context2 completion,
+    public static void startCoroutineCancellableWithDefaults(Function2 block, Object receiver, Continuation completion,
             Function1 onCancellation, int mask, Object marker) {
         // When bit 4 of mask is set, null is passed instead of the given onCancellation.
         startCoroutineCancellable(block, receiver, completion, (mask & 4) != 0 ? null : onCancellation);

@@ -1,8 +1,8 @@
 package dispatch;
 
-import app.callback.Dispatcher;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Found through ServiceLoader; the factory with the highest getLoadPriority creates the main
@@ -13,7 +13,7 @@ public interface MainDispatcherFactory {
     /**
      * Creates the main dispatcher; {@code allFactories} are all factories found by the loader.
      */
-    Dispatcher createDispatcher(List allFactories) throws IllegalAccessException, InstantiationException,
+    MainCoroutineDispatcher createDispatcher(List allFactories) throws IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException;
 
     /**

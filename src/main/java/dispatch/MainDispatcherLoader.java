@@ -1,17 +1,18 @@
 package dispatch;
 
-import app.callback.Dispatcher;
-import collection.Iterables;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceLoader;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 public final class MainDispatcherLoader {
     public final static MainDispatcherLoader instance = new MainDispatcherLoader();
-    public final static Dispatcher mainDispatcher;
+    public final static MainCoroutineDispatcher mainDispatcher;
 
     static {
-        SystemProperties.setFlag("kotlinx.coroutines.fast.service.loader", true);
+        SystemPropsKt.systemProp("kotlinx.coroutines.fast.service.loader", true);
         // Runs once during class initialization; missingDispatcher always throws, so a missing or
         // failing factory makes initialization fail.
         mainDispatcher = instance.loadMainDispatcher();
@@ -23,10 +24,10 @@ public final class MainDispatcherLoader {
     /**
      * 找到优先加载的MainDispatcherFactory
      */
-    private Dispatcher loadMainDispatcher() {
+    private MainCoroutineDispatcher loadMainDispatcher() {
 		try {
 			ServiceLoader<MainDispatcherFactory> loaded = ServiceLoader.load(MainDispatcherFactory.class, MainDispatcherFactory.class.getClassLoader());
-			List factories = Iterables.toList(Iterables.fromIterator(loaded.iterator()));
+			List factories = SequencesKt.toList(SequencesKt.asSequence(loaded.iterator()));
 			Iterator list = ((Iterable) factories).iterator();
 			MainDispatcherFactory factory;
 			// With no factories, factory stays null and the missing-dispatcher error is thrown
@@ -53,7 +54,7 @@ public final class MainDispatcherLoader {
 			if (factory != null) {
 				// A failure inside createDispatcher is rethrown here, so only a null result
 				// reaches the error below.
-				Dispatcher dispatcher = MainDispatchers.tryCreateDispatcher(factory, factories);
+				MainCoroutineDispatcher dispatcher = MainDispatchers.tryCreateDispatcher(factory, factories);
 				if (dispatcher != null) {
 					return dispatcher;
 				}

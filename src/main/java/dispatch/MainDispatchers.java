@@ -1,8 +1,8 @@
 package dispatch;
 
-import app.callback.Dispatcher;
-import errors.UnreachableException;
 import java.util.List;
+import kotlin.KotlinNothingValueException;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 public abstract class MainDispatchers {
     /**
@@ -14,7 +14,7 @@ public abstract class MainDispatchers {
             if (cause == null) {
                 throwMissingDispatcher();
                 // Never reached; throwMissingDispatcher always throws.
-                throw new UnreachableException();
+                throw new KotlinNothingValueException();
             } else {
                 throw cause;
             }
@@ -25,7 +25,7 @@ public abstract class MainDispatchers {
     }
 
 
-    public static final boolean isMissing(Dispatcher dispatcher) {
+    public static final boolean isMissing(MainCoroutineDispatcher dispatcher) {
         // Tests the result of getImmediate, not the dispatcher itself.
         return dispatcher.getImmediate() instanceof MissingDispatcher;
     }
@@ -34,7 +34,7 @@ public abstract class MainDispatchers {
         throw new IllegalStateException("Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'");
     }
 
-    public static final Dispatcher tryCreateDispatcher(MainDispatcherFactory factory, List factories) {
+    public static final MainCoroutineDispatcher tryCreateDispatcher(MainDispatcherFactory factory, List factories) {
         try {
             return factory.createDispatcher(factories);
         } catch (Throwable cause) {

@@ -1,11 +1,11 @@
 package dispatch;
 
-import app.callback.Dispatcher;
-import app.callback.Waiter;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * isMissing treats a dispatcher as missing when getImmediate returns one of these.
  */
-abstract class MissingDispatcher extends Dispatcher implements Waiter {
+abstract class MissingDispatcher extends MainCoroutineDispatcher implements Delay {
 
 }

@@ -1,12 +1,12 @@
 package dispatch;
 
-import app.callback.DebugNames;
+import kotlinx.coroutines.DebugStringsKt;
 
 public abstract class ObjectNameBase {
     @Override
     public String toString() {
         // Debug form: class name, '@', then the identity hash.
-        return DebugNames.className(this) + '@' + DebugNames.identityHash(this);
+        return DebugStringsKt.getClassSimpleName(this) + '@' + DebugStringsKt.getHexAddress(this);
     }
 
     public abstract Object handle(Object task);

@@ -6,32 +6,48 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 
 import app.result.Results;
-import continuations.Context2;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public class CoroutineUtilsTest {
     private final List<Object> results = new ArrayList<>();
-    private final Context2 completion = results::add;
+    private final Continuation completion = continuation(results::add);
+
+    /** A continuation with an empty context that hands each result to the given block. */
+    private static Continuation continuation(Consumer<Object> block) {
+        return new Continuation() {
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            public void resumeWith(Object result) {
+                block.accept(result);
+            }
+        };
+    }
 
     @Test
     public void startedBlockHandsItsValueToTheCompletion() {
         CoroutineUtils.startCoroutineCancellable((r, c) -> "hello " + r, "R", completion, null);
         assertEquals(List.of("hello R"), results);
-        CoroutineUtils.startCoroutine(results::add, completion);
-        assertSame(Unit.VALUE, results.get(1));
+        CoroutineUtils.startCoroutine(continuation(results::add), completion);
+        assertSame(Unit.INSTANCE, results.get(1));
     }
 
     @Test
     public void failureWhileStartingReachesTheCompletionAndIsRethrown() {
         IllegalStateException boom = new IllegalStateException("boom");
         try {
-            CoroutineUtils.startCoroutine(r -> {
+            CoroutineUtils.startCoroutine(continuation(r -> {
                 throw boom;
-            }, completion);
+            }), completion);
             fail();
         } catch (IllegalStateException e) {
             assertSame(boom, e);

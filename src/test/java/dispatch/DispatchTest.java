@@ -13,10 +13,12 @@ import java.util.List;
 
 import org.junit.Test;
 
-import app.callback.Dispatcher;
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 public class DispatchTest {
-    static class TestDispatcher extends Dispatcher {
+    static class TestDispatcher extends MainCoroutineDispatcher {
         final int priority;
 
         TestDispatcher(int priority) {
@@ -24,13 +26,18 @@ public class DispatchTest {
         }
 
         @Override
-        public Dispatcher getImmediate() {
+        public MainCoroutineDispatcher getImmediate() {
             return this;
+        }
+
+        @Override
+        public void dispatch(CoroutineContext context, Runnable block) {
+            block.run();
         }
     }
 
     public static class LowFactory implements MainDispatcherFactory {
-        public Dispatcher createDispatcher(List all) {
+        public MainCoroutineDispatcher createDispatcher(List all) {
             return new TestDispatcher(1);
         }
 
@@ -45,7 +52,7 @@ public class DispatchTest {
 
     public static class HighFactory extends LowFactory {
         @Override
-        public Dispatcher createDispatcher(List all) {
+        public MainCoroutineDispatcher createDispatcher(List all) {
             assertEquals(2, all.size());
             return new TestDispatcher(2);
         }
@@ -70,15 +77,19 @@ public class DispatchTest {
 
     @Test
     public void loaderTakesTheFactoryWithTheHighestPriority() {
-        Dispatcher main = MainDispatcherLoader.mainDispatcher;
+        MainCoroutineDispatcher main = MainDispatcherLoader.mainDispatcher;
         assertEquals(2, ((TestDispatcher) main).priority);
         assertFalse(MainDispatchers.isMissing(main));
     }
 
     @Test
     public void loaderFailsWithoutAFactory() throws Exception {
-        URL classes = MainDispatcherLoader.class.getProtectionDomain().getCodeSource().getLocation();
-        try (URLClassLoader alone = new URLClassLoader(new URL[] {classes}, null)) {
+        URL[] classes = new URL[3];
+        int i = 0;
+        for (Class c : new Class[] {MainDispatcherLoader.class, MainCoroutineDispatcher.class, Unit.class}) {
+            classes[i++] = c.getProtectionDomain().getCodeSource().getLocation();
+        }
+        try (URLClassLoader alone = new URLClassLoader(classes, null)) {
             Class.forName("dispatch.MainDispatcherLoader", true, alone);
             fail();
         } catch (ExceptionInInitializerError e) {

@@ -1,13 +1,13 @@
 package app.result;
 
-import lang.Failures;
+import kotlin.Result;
 
 /**
- * Reads results made by lang.Result and lang.Failures.
+ * Reads Kotlin results: a value, or a failure made by kotlin.ResultKt.createFailure.
  */
 public abstract class Results {
     /** The exception a failure holds, or null for any other result. */
     public static Throwable exceptionOf(Object result) {
-        return result instanceof Failures.Failure ? ((Failures.Failure) result).exception : null;
+        return result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
     }
 }

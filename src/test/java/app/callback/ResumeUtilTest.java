@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import lang.Failures;
+import kotlin.ResultKt;
 
 public class ResumeUtilTest {
     @Test
@@ -26,7 +26,7 @@ public class ResumeUtilTest {
         });
         Exception ex = new Exception();
         assertTrue(ResumeUtil.deliverResult(c, "v1"));
-        assertTrue(ResumeUtil.deliverResult(c, Failures.create(ex)));
+        assertTrue(ResumeUtil.deliverResult(c, ResultKt.createFailure(ex)));
         assertEquals(List.of("ok v1", ex), seen);
         // Mask bit 1 leaves the body out: nothing takes the result.
         assertFalse(ResumeUtil.deliverResult(ResumeUtil.wrapCallbackDefault(null, 1, null), "v"));

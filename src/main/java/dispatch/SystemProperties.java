@@ -1,7 +1,0 @@
-package dispatch;
-
-abstract class SystemProperties {
-    static void setFlag(String name, boolean value) {
-        System.setProperty(name, String.valueOf(value));
-    }
-}
