@@ -1,5 +1,6 @@
 package support;
 
+import com.google.common.base.Preconditions;
 import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Collection;

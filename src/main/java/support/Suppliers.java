@@ -1,5 +1,7 @@
 package support;
 
+import com.google.common.base.Preconditions;
+import com.google.common.base.Supplier;
 import java.io.Serializable;
 import java.util.Objects;
 
@@ -24,7 +26,7 @@ public abstract class Suppliers {
 
     /**
      * get always returns this same instance. Two such suppliers are equal when their instances are
-     * equal by Equality.equal.
+     * equal by Objects.equals.
      */
     public static <T> Supplier<T> ofInstance(T instance) {
         return new InstanceSupplier<T>(instance);
@@ -46,14 +48,14 @@ public abstract class Suppliers {
         public boolean equals(Object obj) {
            if(obj instanceof InstanceSupplier<?>) {
                var that = (InstanceSupplier<?>) obj;
-               return Equality.equal(instance,that.instance);
+               return Objects.equals(instance,that.instance);
            }
            return false;
         }
 
         @Override
         public int hashCode() {
-            return Equality.hash(instance);
+            return Objects.hashCode(instance);
         }
 
         @Override
@@ -77,7 +79,7 @@ public abstract class Suppliers {
         volatile Supplier<T> delegate;
 
         MemoizingSupplier(Supplier<T> delegate) {
-            this.delegate = (Supplier<T>) Preconditions.checkNotNull(delegate);
+            this.delegate = Preconditions.checkNotNull(delegate);
         }
 
         @Override
@@ -124,7 +126,7 @@ public abstract class Suppliers {
         transient volatile boolean initialized;
 
         SerializingMemoizingSupplier(Supplier<T> delegate) {
-            this.delegate = (Supplier<T>) Preconditions.checkNotNull(delegate);
+            this.delegate = Preconditions.checkNotNull(delegate);
         }
 
         @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import com.google.common.base.Supplier;
+
 public class SupportTest {
     @Test
     public void memoizedSupplierComputesOnce() {

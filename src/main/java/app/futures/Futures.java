@@ -5,7 +5,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
 import com.google.common.base.MoreObjects;
-import support.Preconditions;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 public abstract class Futures extends FuturesBase {
   public static void addCallback(
@@ -21,7 +22,7 @@ public abstract class Futures extends FuturesBase {
   public static Object getDone(Future future) throws ExecutionException {
     // Rejects an unfinished future, so the read below returns without waiting.
     Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
-    return FutureValues.getUninterruptibly(future);
+    return Uninterruptibles.getUninterruptibly(future);
   }
 
   private static final class CallbackListener implements Runnable {

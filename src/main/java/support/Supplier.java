@@ -1,5 +1,0 @@
-package support;
-
-public interface Supplier<T> {
-    T get();
-}
