@@ -1,12 +1,12 @@
 package util;
 
-import context.Context2;
-import failure.FailureException;
-import failure.FailureHandler;
+import androidx.datastore.core.CorruptionException;
+import androidx.datastore.core.CorruptionHandler;
+import kotlin.coroutines.Continuation;
 
-public final class SneakyThrow implements FailureHandler {
+public final class SneakyThrow implements CorruptionHandler {
   @Override
-  public Object handle(FailureException failure, Context2 context) {
+  public Object handleCorruption(CorruptionException failure, Continuation context) {
     // Rethrows the failure unchecked instead of handling it, so this method never returns
     // normally.
     return SneakyThrow.<RuntimeException>rethrow(failure);

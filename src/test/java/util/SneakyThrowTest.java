@@ -4,15 +4,15 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-import failure.FailureException;
+import androidx.datastore.core.CorruptionException;
 
 public class SneakyThrowTest {
     @Test
     public void handlerRethrowsTheFailure() {
-        FailureException failure = new FailureException("x");
+        CorruptionException failure = new CorruptionException("x", null);
         try {
-            new SneakyThrow().handle(failure, null);
-        } catch (FailureException e) {
+            new SneakyThrow().handleCorruption(failure, null);
+        } catch (Exception e) {
             assertSame(failure, e);
             return;
         }

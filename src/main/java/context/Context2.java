@@ -1,7 +1,0 @@
-package context;
-
-/**
- * The context a failure happened in.
- */
-public interface Context2 {
-}
