@@ -7,18 +7,17 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * current state and retries on the next one until it completes.
  */
 public class LockFreeList {
-	private static final AtomicReferenceFieldUpdater updater = AtomicReferenceFieldUpdater.newUpdater(LockFreeList.class, Object.class, "_cur$volatile");
-	private volatile Object _cur$volatile;
+	private static final AtomicReferenceFieldUpdater updater = AtomicReferenceFieldUpdater.newUpdater(LockFreeList.class, Object.class, "cur");
+	private volatile Object cur;
 
 	public LockFreeList(boolean singleConsumer) {
-		this._cur$volatile = new ListState(8, singleConsumer);
+		this.cur = new ListState(8, singleConsumer);
 	}
 
 	//add结构修改操作 需要使用CAS修改cur的引用
 	public final boolean add(Object item) {
-		AtomicReferenceFieldUpdater u = updater;
 		while (true) {
-			ListState state = (ListState) u.get(this);
+			ListState state = (ListState) updater.get(this);
 			int res = state.tryAdd(item);
 			switch (res) {
 				case 0:
@@ -35,9 +34,8 @@ public class LockFreeList {
 	}
 
 	public final void close() {
-		AtomicReferenceFieldUpdater u = updater;
 		while (true) {
-			ListState state = (ListState) u.get(this);
+			ListState state = (ListState) updater.get(this);
 			if (state.isClosed()) return;
 			updater.compareAndSet(this, state, state.next());
 		}
@@ -48,9 +46,8 @@ public class LockFreeList {
 	}
 
 	public final Object removeFirst() {
-		AtomicReferenceFieldUpdater u = updater;
 		while (true) {
-			ListState state = (ListState) u.get(this);
+			ListState state = (ListState) updater.get(this);
 			Object result = state.tryRemoveFirst();
 			if (result != ListState.NOT_REMOVED) {
 				return result;

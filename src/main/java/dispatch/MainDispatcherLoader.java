@@ -28,7 +28,7 @@ public final class MainDispatcherLoader {
 		try {
 			ServiceLoader<MainDispatcherFactory> loaded = ServiceLoader.load(MainDispatcherFactory.class, MainDispatcherFactory.class.getClassLoader());
 			List factories = SequencesKt.toList(SequencesKt.asSequence(loaded.iterator()));
-			Iterator list = ((Iterable) factories).iterator();
+			Iterator list = factories.iterator();
 			MainDispatcherFactory factory;
 			// With no factories, factory stays null and the missing-dispatcher error is thrown
 			// below.
@@ -60,9 +60,9 @@ public final class MainDispatcherLoader {
 				}
 			}
 			//报错异常 主线程没有东西
-			MainDispatchers.missingDispatcher((Throwable) null, (String) null);
+			MainDispatchers.missingDispatcher(null, null);
 		} catch (Throwable cause) {
-			MainDispatchers.missingDispatcher(cause, (String) null);
+			MainDispatchers.missingDispatcher(cause, null);
 		}
         return null;
     }

@@ -12,8 +12,8 @@ public abstract class ResumeUtil {
     }
 
     /** Default-argument bridge: when bit 0 of the mask is set, the body is omitted and null is used. */
-    public static Continuation wrapCallbackDefault(ResumeBody r, int _mask, Object _marker) {
-        return wrapCallback((_mask & 1) == 0 ? r : null);
+    public static Continuation wrapCallbackDefault(ResumeBody r, int mask, Object marker) {
+        return wrapCallback((mask & 1) == 0 ? r : null);
     }
 
     /**

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
-
-import l.f_2;
-import r.h_2;
-import r.s_2;
-import r.u_2;
-import r.v_2;
 
 /**
  * Static helper. insetTop holds the most recent top inset and is shared by every window that goes
@@ -85,24 +85,24 @@ public abstract class EdgeToEdgeHelper {
     }
 
     private static void applyEdgeToEdgeInsets(View root, Window window) {
-        s_2.n(root, new h_2() {
+        ViewCompat.setOnApplyWindowInsetsListener(root, new OnApplyWindowInsetsListener() {
             @Override
-            public v_2 onApplyWindowInsets(View v, v_2 insets) {
-                // Field b is applied as top padding and also reused as the mask height.
-                f_2 systemBars = insets.f(
-                        v_2.l_2.d()
-                                | v_2.l_2.a()
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                // The top inset is applied as top padding and also reused as the mask height.
+                Insets systemBars = insets.getInsets(
+                        WindowInsetsCompat.Type.systemBars()
+                                | WindowInsetsCompat.Type.displayCutout()
                 );
 
                 // 保存顶部 inset 高度，用作遮罩高度
-                insetTop = systemBars.b;
+                insetTop = systemBars.top;
 
                 // ⚠ 只对 root 加 padding（不影响 libGDX 内部）
                 v.setPadding(
-                        systemBars.a,
-                        systemBars.b,
-                        systemBars.c,
-                        systemBars.d
+                        systemBars.left,
+                        systemBars.top,
+                        systemBars.right,
+                        systemBars.bottom
                 );
 
                 // The mask is as tall as the top inset. For example, a 96px top inset gives a 96px
@@ -111,7 +111,7 @@ public abstract class EdgeToEdgeHelper {
                 int backgroundColor = Color.BLACK;
                 updateMaskHeight(window, height, backgroundColor);
 
-                u_2.a(window, window.getDecorView()).b(false);
+                new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(false);
 
                 return insets;
             }

@@ -182,7 +182,7 @@ public abstract class ResourceManager {
     }
 
     /**
-     * Reports 0 until load2 has queued the assets.
+     * Reports 0 until load has queued the assets.
      */
     public static float getLoadProgress() {
         if (loaded && assets != null) {
@@ -207,7 +207,7 @@ public abstract class ResourceManager {
 	 * completes binds the public fields. Returns true once all assets are loaded.
 	 */
 	public static boolean update() {
-        if(!loaded) load2();
+        if(!loaded) load();
         boolean result = assets.update();
         if(result && !skinReady) bindAssets();
 	    return result;
@@ -218,7 +218,7 @@ public abstract class ResourceManager {
      * Idempotent until reset(). The loaded flag is set first, so repeated calls never queue assets
      * twice.
      */
-    public static void load2() {
+    public static void load() {
         if(loaded) return;
         loaded = true;
         skinReady = false;
@@ -291,7 +291,7 @@ public abstract class ResourceManager {
 
 	/**
 	 * When a manager exists it owns the atlases, skin and sounds, so only the manager is disposed.
-	 * Otherwise the fields that are set are disposed directly. Ends with reset(), so load2 can run
+	 * Otherwise the fields that are set are disposed directly. Ends with reset(), so load can run
 	 * again.
 	 */
 	public static void dispose() {

@@ -28,7 +28,7 @@ public class LoadingScreen implements Screen {
         font.setColor(Color.WHITE);
         shapeRenderer = new ShapeRenderer();
         // Loading starts here. render() advances it each frame through ResourceManager.update().
-        ResourceManager.load2();
+        ResourceManager.load();
     }
 
     @Override

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
  */
 public interface ResumeHandler {
 
-    Object tryResume(final Object value, final Continuation context);
+    Object tryResume(final Object value, final Continuation continuation);
 
     void completeResume(final Object marker);
 

@@ -18,8 +18,8 @@ final class SemaphoreSegment extends Segment {
      */
     private final AtomicReferenceArray slots = new AtomicReferenceArray(SemaphoreSupport.getSegmentSize());
 
-    public SemaphoreSegment(long id, SemaphoreSegment prev, int cond) {
-        super(id, prev, cond);
+    public SemaphoreSegment(long id, SemaphoreSegment prev, int pointers) {
+        super(id, prev, pointers);
     }
 
     @Override

@@ -1,21 +1,21 @@
 package app.task;
 
 /**
- * An abstraction for executing a [Task2].
+ * An abstraction for executing a [Task].
  */
 public interface TaskRunner {
     /**
-     * Executes [task][Task2.execute].
+     * Executes [task][Task.execute].
      *
      * @param task The task to execute with this runner
      * @return The result of running the task
      */
-    Object run(Task2 task);
+    Object run(Task task);
 
     /**
      * A task which can be executed by a [TaskRunner].
      */
-    interface Task2 {
+    interface Task {
         /**
          * Executes this task.
          *

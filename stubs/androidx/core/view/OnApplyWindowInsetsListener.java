@@ -1,4 +1,4 @@
-package r;
+package androidx.core.view;
 
 import android.view.View;
 
@@ -6,6 +6,6 @@ import android.view.View;
  * Stand-in for androidx's OnApplyWindowInsetsListener, which this build can't have: it gets the
  * insets a view receives and returns the insets to pass on.
  */
-public interface h_2 {
-    v_2 onApplyWindowInsets(View v, v_2 insets);
+public interface OnApplyWindowInsetsListener {
+    WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets);
 }

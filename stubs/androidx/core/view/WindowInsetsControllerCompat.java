@@ -1,4 +1,4 @@
-package r;
+package androidx.core.view;
 
 import android.view.View;
 import android.view.Window;
@@ -8,19 +8,15 @@ import android.view.WindowInsetsController;
  * Stand-in for androidx's WindowInsetsControllerCompat, which this build can't have, over the
  * window's platform controller (API 30 and above).
  */
-public final class u_2 {
+public final class WindowInsetsControllerCompat {
     private final WindowInsetsController controller;
 
-    private u_2(WindowInsetsController controller) {
-        this.controller = controller;
-    }
-
-    public static u_2 a(Window window, View view) {
-        return new u_2(window.getInsetsController());
+    public WindowInsetsControllerCompat(Window window, View view) {
+        this.controller = window.getInsetsController();
     }
 
     /** Dark status-bar icons when light is set, light icons otherwise. */
-    public void b(boolean light) {
+    public void setAppearanceLightStatusBars(boolean light) {
         controller.setSystemBarsAppearance(light ? WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS : 0,
                 WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }

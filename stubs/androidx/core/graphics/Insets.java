@@ -1,0 +1,23 @@
+package androidx.core.graphics;
+
+/**
+ * Stand-in for androidx's graphics Insets, which this build can't have: the four edges of an
+ * inset, in pixels.
+ */
+public final class Insets {
+    public final int left;
+    public final int top;
+    public final int right;
+    public final int bottom;
+
+    private Insets(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    public static Insets of(int left, int top, int right, int bottom) {
+        return new Insets(left, top, right, bottom);
+    }
+}
