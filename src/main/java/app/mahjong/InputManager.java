@@ -22,7 +22,7 @@ public class InputManager implements RoundListener {
     private Tile drawnTile;
     private Tile[] chiiTiles;
     private Tile[] pendingTiles;
-    private PlayerAction lastOptionTile;
+    private PlayerAction lastOptionAction;
     private int optionPlayer;
     private CallType currentOption;
     private CallType lastOption;
@@ -150,21 +150,21 @@ public class InputManager implements RoundListener {
      * @param currentPlayer
      * @param tileIndex
      * @param fromPlayer
-     * @param optTile
+     * @param optAction
      */
     private void iterateOtherOptions(int iterIndex, int iterTotal,
             ArrayList selected, CallType lastOption, Tile[] tiles,
-            int currentPlayer, int tileIndex, int fromPlayer, PlayerAction optTile) {
+            int currentPlayer, int tileIndex, int fromPlayer, PlayerAction optAction) {
         // Every other player has been asked.
         if (iterIndex == iterTotal)
-            this.requestOtherDrop(optTile, lastOption, tiles, currentPlayer,
+            this.requestOtherDrop(optAction, lastOption, tiles, currentPlayer,
                     tileIndex);
         else {
             // A null entry means this player has no options and is skipped.
             if (selected.get(iterIndex) == null)
                 iterateOtherOptions(iterIndex + 1, iterTotal, selected,
                         lastOption, tiles, currentPlayer, tileIndex, fromPlayer,
-                        optTile);
+                        optAction);
             else {
                 // selected is ordered like getOtherPlayers, so the same index names the player.
                 Player player = controller.getOtherPlayers()[iterIndex];
@@ -280,7 +280,7 @@ public class InputManager implements RoundListener {
     public void onCall(int iterIndex, int iterTotal, ArrayList selected,
             int optionPlayer, int tileIndex) {
         CallType lastOptionCall = CallType.IGNORE;
-        PlayerAction lastTileOpt = null;
+        PlayerAction lastAction = null;
 
         Tile[] tiles = new Tile[2];
         ArrayList options = (ArrayList) selected.get(iterIndex);
@@ -297,7 +297,7 @@ public class InputManager implements RoundListener {
             if (lastOption != CallType.IGNORE) {
                 playerId = controller.getOtherPlayers()[this.optionPlayer].getPlayerId();
                 tiles = chiiTiles;
-                lastTileOpt = lastOptionTile;
+                lastAction = lastOptionAction;
             }
         }
         // this player picked one of his options
@@ -310,7 +310,7 @@ public class InputManager implements RoundListener {
             // Remember this call so that a later player's pass can carry it.
             lastOption = lastOptionCall;
             this.optionPlayer = iterIndex;
-            lastOptionTile = opt;
+            lastOptionAction = opt;
             // chii
             if (option == ActionType.CHII) {
                 Gdx.app.log("inputmanager", opt.toString());
@@ -353,12 +353,12 @@ public class InputManager implements RoundListener {
 
         // iterTotal - 1 is the last other player; after him the collected option is applied.
         if (iterIndex == iterTotal - 1) {
-            requestOtherDrop(lastTileOpt, lastOptionCall, tiles,
+            requestOtherDrop(lastAction, lastOptionCall, tiles,
                     playerId, tileIndex);
         } else {
             this.iterateOtherOptions(iterIndex + 1, iterTotal, selected,
                     lastOptionCall, tiles, playerId, tileIndex,
-                    optionPlayer, lastTileOpt);
+                    optionPlayer, lastAction);
         }
     }
 
@@ -385,7 +385,7 @@ public class InputManager implements RoundListener {
 
         // Stored so that a later player's pass carries the picked tiles and action.
         this.chiiTiles = tiles;
-        lastOptionTile = opt;
+        lastOptionAction = opt;
 
         if (iterIndex == iterTotal - 1) {
             requestOtherDrop(opt, lastCallbackOption, tiles, currentPlayer, tileIndex);
@@ -466,7 +466,7 @@ public class InputManager implements RoundListener {
         optionPlayer = 0;
         lastOption = option;
         chiiTiles = null;
-        lastOptionTile = null;
+        lastOptionAction = null;
 
         iterateOtherOptions(0, iterTotal, options, option, null, currentPlayer,
                 -1, fromPlayer, null);
