@@ -199,8 +199,8 @@ public class SeatMeldPanel {
         win.setPosition(0, 640);
         win.setColor(1, 1, 1, 1);
         // isFromTable picks the tsumo text, otherwise ron.
-        String resultKey = ResourceManager.getString(table.getPlayer(seat).isFromTable() ? "UI_Tsumo" : "UI_RON");
-        Label resultLabel = new Label(resultKey, ResourceManager.skin.get("dark-green-small", Label.LabelStyle.class));
+        String resultText = ResourceManager.getString(table.getPlayer(seat).isFromTable() ? "UI_Tsumo" : "UI_RON");
+        Label resultLabel = new Label(resultText, ResourceManager.skin.get("dark-green-small", Label.LabelStyle.class));
         Table pigTileTable = new Table();
 
         resultLabel.setFontScale(2.4f);
